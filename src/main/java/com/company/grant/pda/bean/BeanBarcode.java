@@ -1,0 +1,9 @@
+package com.company.grant.pda.bean;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * Declares no columns beyond what DataSupport itself supplies.
+ */
+public class BeanBarcode extends DataSupport {
+}
