@@ -1,0 +1,80 @@
+package com.company.grant.pda.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.company.grant.pda.R;
+import com.company.grant.pda.bean.BeanDealer;
+
+import java.util.List;
+
+/**
+ * Stand-in for the missing DealersAdapter: one row per dealer, showing its DealerName.
+ * BillsChangeActivity also fills the list with the two out-type rows (DealID "0" trader,
+ * "1" warehouse), which show the same way.
+ * The caller's list is kept by reference, so what it clears or changes appears after
+ * notifyDataSetChanged, and click positions match the caller's list.
+ */
+public class DealersAdapter extends BaseAdapter {
+
+    Context context;
+    private List<BeanDealer> list;
+    LayoutInflater inflater;
+
+    public DealersAdapter(Context context, List<BeanDealer> list) {
+        this.context = context;
+        this.list = list;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Every position returns 0 as its id; rows are addressed by position only.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        HoldView holdView;
+        if (convertView == null){
+            convertView = inflater.inflate(R.layout.item_dealers,null);
+            holdView = new HoldView(convertView);
+            convertView.setTag(holdView);
+        }else {
+            holdView = (HoldView) convertView.getTag();
+        }
+
+        holdView.dealersNameView.setText(list.get(position).getDealerName());
+        return convertView;
+    }
+
+
+    class HoldView{
+
+        @BindView(R.id.dealersItemNameID)
+        TextView dealersNameView;
+
+        HoldView(View view){
+
+            ButterKnife.bind(this,view);
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+// Replacement for the lorritra library's AsyncWorker: the receiver that Clouder reports results to.
+package com.lorritra.library.assist;
+
+public abstract class AsyncWorker {
+	/** Called when the server gave no response. */
+	public abstract void publishResultError(String tempId, String errMsg, Object tag);
+
+	/** Called with the server's answer; the return value becomes Clouder.Result.data. */
+	public abstract Object publishResult(String tempId, int status, String msg, Object data, String requestCode, Object tag);
+}
