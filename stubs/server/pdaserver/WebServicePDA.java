@@ -1,16 +1,15 @@
 /*
  * Replacement of the company web service WebServicePDA.asmx for tests and local runs.
  *
- * A small HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1 that answers the operations the PDA app calls,
- * as an ASP.NET .asmx answers them: form POSTs to /WebServicePDA.asmx/<operation>, and SOAP 1.1/1.2 POSTs.
- * Replies are .NET DataSet / DataTable XML (schema + diffgram) or <string xmlns="http://tempuri.org/">.
- * State lives in memory; it starts from seed.txt beside this file. GET /files/<name> serves files published
- * by publishFile (the update download).
+ * A small HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 that answers the operations the PDA app calls
+ * the way an ASP.NET .asmx answers them: form POSTs to /WebServicePDA.asmx/<operation>, SOAP 1.1/1.2 POSTs, the
+ * service help page at /WebServicePDA.asmx. Replies are .NET DataSet / DataTable XML (schema + diffgram) or
+ * <string xmlns="http://tempuri.org/">. The state is kept in memory and starts from seed.txt beside this file.
+ * GET /files/<name> serves what a test published with publishFile (the update download).
  */
 package pdaserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Element;
@@ -27,7 +26,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,16 +45,17 @@ public class WebServicePDA {
 
     static final String NS = "http://tempuri.org/";
     static final String ASMX = "/WebServicePDA.asmx";
-    static final String SEED_TIME = "2024-01-01 08:00:00";
+    static final String SEED_TIME = "2024-01-01 08:00:00"; // the change time of every seed record
+    static final String CODE = "\\d{12,14}|\\d{20}"; // box codes 12/13 digits, inner codes 14/20
 
-    /** Operations and the form fields each one requires (a missing one is answered as .NET does: 500). */
-    static final Map<String, String[]> OPS = new TreeMap<String, String[]>();
+    /** The operations with the form fields each requires (a missing one is answered as .NET does, with a 500). */
+    static final Map<String, String[]> OPS = new TreeMap<>();
     static {
-        String[] dt = {"dTime"}, dtS = {"dTime", "Stid"}, dttS = {"dtTime", "Stid"};
+        String[] dtS = {"dTime", "Stid"}, dttS = {"dtTime", "Stid"};
         OPS.put("PDAUser", new String[]{"pdaName", "pdaPwd"});
         OPS.put("GetBillStatusByBillNo", new String[]{"stid"});
         OPS.put("GoodsBillAddJson", new String[]{"JsonBills", "pdaName", "pdaPwd"});
-        OPS.put("SubmitProductBillsJson", new String[]{});
+        OPS.put("SubmitProductBillsJson", new String[]{}); // sent as JsonBiilsProduct, JsonData or JsonBills
         OPS.put("SubmitBarCodeJson", new String[]{"JsonBarcode", "GoodsbillsProcess", "pdaName", "pdaPwd"});
         OPS.put("SubmitBarCodeTJson", new String[]{"JsonBarcode", "GoodsbillsProcess", "Gbid"});
         OPS.put("BarcodeDeleteJson", new String[]{"JsonBarcode"});
@@ -65,13 +64,13 @@ public class WebServicePDA {
         OPS.put("GetUpperDealerBills", new String[]{"dTime", "Stid", "WareHouseID"});
         OPS.put("GetProductBillsByGbid", new String[]{"Gbid"});
         OPS.put("GetProducts", dtS);
-        OPS.put("GetTechnology", dt);
+        OPS.put("GetTechnology", new String[]{"dTime"});
         OPS.put("Warehouse", dtS);
         OPS.put("GetBasicInfoByUser", dttS);
         OPS.put("GetBasicInfoByUserGroup", dttS);
         OPS.put("GetBasicInfoByOnlykind", dttS);
         OPS.put("GetDealer", dttS);
-        OPS.put("GetCity", dt);
+        OPS.put("GetCity", new String[]{"dTime"});
         OPS.put("ReplaceCode", new String[]{"CodeY", "CodeT"});
         OPS.put("BarcodeSmall", new String[]{"Code"});
         OPS.put("ProductCode", new String[]{"Barcode", "GoodsbillsProcess"});
@@ -86,40 +85,59 @@ public class WebServicePDA {
     static final String[] GROUP_COLS = {"groupID", "Stid", "groupName", "groupAuthority", "EusersNote", "EnableStatus", "CreateTime", "GroupType"};
     static final String[] BATCH_COLS = {"Oid", "ProID", "ProductOnlykind", "ProductDate", "Manufacture", "isEnable", "CreateTime"};
     static final String[] PRODUCT_COLS = {"Proid", "Comid", "Bid", "ProductID", "ProductName", "ProductRuls", "ProductColor", "MeteringUnit", "EffectiveData"};
-    static final String[] TECH_COLS = {"Tid", "Proid", "TechnologyNo", "TeamId", "MeterailList", "MaterialDate", "TestReport", "Drawing", "CreateTime", "isEnable", "EusersNote"};
+    static final String[] TECH_COLS = {"Tid", "Proid", "TechnologyNo", "TeamId", "MeterailList", "MaterialDate", "TestReport", "Drawing",
+            "CreateTime", "isEnable", "EusersNote"};
     static final String[] WAREHOUSE_COLS = {"Wid", "Stid", "WarehouseNo", "WarehouseName", "CityID"};
-    static final String[] DEALER_COLS = {"DealID", "UpDealerID", "DealerName", "CityID", "Dlevels", "CreateTime", "isEnable", "EusersNote", "LinkMan", "Telephone", "DetailAddress"};
+    static final String[] DEALER_COLS = {"DealID", "UpDealerID", "DealerName", "CityID", "Dlevels", "CreateTime", "isEnable", "EusersNote",
+            "LinkMan", "Telephone", "DetailAddress"};
     static final String[] CITY_COLS = {"cID", "CityID", "CityN", "AreaNo", "CityLevel"};
     static final String[] BILL_COLS = {"Gbid", "BillsID", "BillsType", "StID", "Out_DealerID", "Out_DealerName", "OutType", "WareHouseID",
             "ScanCodeNum", "ScanCodeYi", "OprID", "OprTime", "CreateTime", "OprIdType", "isEnable", "BillsStatus", "ExChangeType",
             "PeoplePhone", "AuditingPeople", "AuditingStatus", "People", "TransportBills", "TransportDriver", "DriverPhone",
             "EusersNote", "TransportType", "CityID"};
-    static final String[] BILL_PRODUCT_COLS = {"Gbid", "Proid", "CodeNum", "YiScanNum", "YiScanCodeNum"};
-    static final String[] ADD_COLS = {"BillsID", "BillsType", "ReturnValue", "Out_DealerID"};
-    static final String[] CODE_REPLY_COLS = {"barcode", "gbid", "Reason"};
-    static final String[] STATUS_COLS = {"Gbid", "BillsID", "BillsStatus"};
     static final String[] FLOW_COLS = {"BillsType", "BillsID", "DlevelsB", "DealerNameB", "Dlevels", "DealerName", "OutageTime"};
 
     private static HttpServer server;
-    private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
-    private static Map<String, List<Map<String, String>>> tables;
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static Map<String, List<Row>> tables;
     private static int nextGbid;
+
+    /** A record: column name to text (null = DBNull); "_t" holds the time it last changed (ms). */
+    static class Row extends LinkedHashMap<String, String> {
+        Row(String... kv) {
+            for (int i = 0; i + 1 < kv.length; i += 2) {
+                put(kv[i], kv[i + 1]);
+            }
+        }
+
+        Row(Map<String, String> m) {
+            super(m);
+        }
+
+        String s(String k) {
+            String v = get(k);
+            return v == null ? "" : v;
+        }
+
+        Row touch() {
+            put("_t", "" + System.currentTimeMillis());
+            return this;
+        }
+    }
 
     // ---------------------------------------------------------------- start / stop
 
-    /** Starts the server on 127.0.0.1 (port 0 = any free port) with a fresh state from the seed; returns the port. */
+    /** Starts on 127.0.0.1 (port 0 = any free port) with a fresh state from the seed; returns the port. */
     public static synchronized int start(int port) throws IOException {
         stop();
         load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange ex) throws IOException {
-                try {
-                    serve(ex);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    send(ex, 500, "text/plain; charset=utf-8", ("System.Exception: " + e).getBytes("UTF-8"));
-                }
+        server.createContext("/", ex -> {
+            try {
+                serve(ex);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(ex, 500, "text/plain; charset=utf-8", "System.Exception: " + e);
             }
         });
         server.start();
@@ -133,7 +151,7 @@ public class WebServicePDA {
         }
     }
 
-    /** The address to give the app as its server setting (AppConfig.Url_Base form). */
+    /** The address for the app's server setting, in the form of AppConfig.Url_Base. */
     public static String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ASMX + "/";
     }
@@ -152,82 +170,74 @@ public class WebServicePDA {
     // ---------------------------------------------------------------- HTTP
 
     static synchronized void serve(HttpExchange ex) throws Exception {
-        String path = ex.getRequestURI().getPath();
-        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
         byte[] body = readAll(ex.getRequestBody());
-        if (path.startsWith("/files/") && "GET".equals(method)) {
-            byte[] data = files.get(path.substring(7));
-            if (data == null) {
-                send(ex, 404, "text/plain", "Not Found".getBytes("UTF-8"));
-            } else {
-                send(ex, 200, "application/octet-stream", data);
-            }
-            return;
-        }
-        if (!path.equals(ASMX) && !path.startsWith(ASMX + "/")) {
-            send(ex, 404, "text/html; charset=utf-8", "<html><body><h2>404 - File or directory not found.</h2></body></html>".getBytes("UTF-8"));
-            return;
-        }
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase();
-        if ("POST".equals(method) && (type.startsWith("text/xml") || type.startsWith("application/soap+xml"))) {
+        if (path.startsWith("/files/") && "GET".equals(method) && files.containsKey(path.substring(7))) {
+            byte[] data = files.get(path.substring(7));
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, data.length);
+            ex.getResponseBody().write(data);
+            ex.close();
+        } else if (!path.equals(ASMX) && !path.startsWith(ASMX + "/")) {
+            send(ex, 404, "text/html; charset=utf-8", "<html><body><h2>404 - File or directory not found.</h2></body></html>");
+        } else if ("POST".equals(method) && (type.startsWith("text/xml") || type.startsWith("application/soap+xml"))) {
             soap(ex, body, type.startsWith("application/soap+xml"));
-            return;
-        }
-        String op = path.length() > ASMX.length() ? path.substring(ASMX.length() + 1) : null;
-        if (op == null) {
-            send(ex, 200, "text/html; charset=utf-8", helpPage().getBytes("UTF-8"));
-            return;
-        }
-        if (!"POST".equals(method) || !OPS.containsKey(op)) {
-            error(ex, "Request format is unrecognized for URL unexpectedly ending in '/" + op + "'.");
-            return;
-        }
-        Map<String, String> p = form(new String(body, "UTF-8"));
-        for (String name : OPS.get(op)) {
-            if (!p.containsKey(name)) {
-                error(ex, "Missing parameter: " + name + ".");
+        } else if (path.equals(ASMX)) {
+            send(ex, 200, "text/html; charset=utf-8", helpPage());
+        } else {
+            String op = path.substring(ASMX.length() + 1);
+            if (!"POST".equals(method) || !OPS.containsKey(op)) {
+                error(ex, "Request format is unrecognized for URL unexpectedly ending in '/" + op + "'.");
                 return;
             }
+            Map<String, String> p = form(new String(body, "UTF-8"));
+            for (String name : OPS.get(op)) {
+                if (!p.containsKey(name)) {
+                    error(ex, "Missing parameter: " + name + ".");
+                    return;
+                }
+            }
+            send(ex, 200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n" + call(op, p).xml(null));
         }
-        Reply r = call(op, p);
-        send(ex, 200, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n" + r.xml(null)).getBytes("UTF-8"));
     }
 
+    /** SOAP 1.1 (text/xml, SOAPAction) or 1.2 (application/soap+xml): the operation is the element in the Body. */
     static void soap(HttpExchange ex, byte[] body, boolean v12) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
         Element env = f.newDocumentBuilder().parse(new ByteArrayInputStream(body)).getDocumentElement();
-        Element call = firstChild(firstChild(env, "Body"), null);
-        String op = call != null ? call.getLocalName() : "";
+        Element request = child(child(env, "Body"), null);
+        String op = request != null ? request.getLocalName() : "";
         if (!OPS.containsKey(op)) {
             String action = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
             op = action.substring(action.lastIndexOf('/') + 1);
         }
-        String envNs = v12 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/";
-        String head = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + envNs
+        String head = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\""
+                + (v12 ? "http://www.w3.org/2003/05/soap-envelope" : "http://schemas.xmlsoap.org/soap/envelope/")
                 + "\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>";
         String type = (v12 ? "application/soap+xml" : "text/xml") + "; charset=utf-8";
         if (!OPS.containsKey(op)) {
-            String fault = v12
-                    ? "<soap:Fault><soap:Code><soap:Value>soap:Sender</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"en\">Unable to handle request without a valid action parameter.</soap:Text></soap:Reason></soap:Fault>"
-                    : "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Server did not recognize the value of HTTP Header SOAPAction: " + esc(op) + ".</faultstring></soap:Fault>";
-            send(ex, 500, type, (head + fault + "</soap:Body></soap:Envelope>").getBytes("UTF-8"));
+            String fault = v12 ? "<soap:Fault><soap:Code><soap:Value>soap:Sender</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"en\">"
+                    + "Unable to handle request without a valid action parameter.</soap:Text></soap:Reason></soap:Fault>"
+                    : "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>Server did not recognize the value of HTTP Header SOAPAction: "
+                    + esc(op) + ".</faultstring></soap:Fault>";
+            send(ex, 500, type, head + fault + "</soap:Body></soap:Envelope>");
             return;
         }
-        Map<String, String> p = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (String name : OPS.get(op)) {
-            p.put(name, "");
+            p.put(name, ""); // a parameter left out of a SOAP call is null in .NET
         }
-        for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling()) {
+        for (Node n = request.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
                 p.put(n.getLocalName(), n.getTextContent());
             }
         }
-        Reply r = call(op, p);
-        send(ex, 200, type, (head + r.xml(op) + "</soap:Body></soap:Envelope>").getBytes("UTF-8"));
+        send(ex, 200, type, head + call(op, p).xml(op) + "</soap:Body></soap:Envelope>");
     }
 
-    static Element firstChild(Element parent, String localName) {
+    static Element child(Element parent, String localName) {
         for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && (localName == null || localName.equals(n.getLocalName()))) {
                 return (Element) n;
@@ -237,13 +247,14 @@ public class WebServicePDA {
     }
 
     static void error(HttpExchange ex, String message) throws IOException {
-        send(ex, 500, "text/plain; charset=utf-8", ("System.InvalidOperationException: " + message + "\r\n"
-                + "   at System.Web.Services.Protocols.WebServiceHandler.CoreProcessRequest()").getBytes("UTF-8"));
+        send(ex, 500, "text/plain; charset=utf-8", "System.InvalidOperationException: " + message
+                + "\r\n   at System.Web.Services.Protocols.WebServiceHandler.CoreProcessRequest()");
     }
 
-    static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+    static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+        byte[] data = text.getBytes("UTF-8");
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        ex.sendResponseHeaders(code, data.length);
         OutputStream os = ex.getResponseBody();
         os.write(data);
         os.close();
@@ -258,16 +269,14 @@ public class WebServicePDA {
         return out.toByteArray();
     }
 
-    /** Form fields; ASP.NET matches their names without regard to case. */
+    /** The form fields; ASP.NET matches their names regardless of case. */
     static Map<String, String> form(String body) throws IOException {
-        Map<String, String> p = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (String pair : body.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
             int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            p.put(URLDecoder.decode(k, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (!pair.isEmpty()) {
+                p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
         }
         return p;
     }
@@ -284,30 +293,37 @@ public class WebServicePDA {
 
     // ---------------------------------------------------------------- replies
 
-    /** A DataSet (NewDataSet), a DataTable (DocumentElement) or a string. */
+    /** A DataSet (diffgram > NewDataSet > Table rows), a DataTable (diffgram > DocumentElement > dt rows) or a string. */
     static class Reply {
         String kind, text;
         String[] cols;
-        List<Map<String, String>> rows;
+        List<Row> rows;
 
-        /** The root element for a form POST (op null), or <opResponse><opResult> for SOAP. */
+        Reply(String kind, String[] cols, List<Row> rows, String text) {
+            this.kind = kind;
+            this.cols = cols;
+            this.rows = rows;
+            this.text = text;
+        }
+
+        /** The root element of a form POST reply (op null), or the SOAP <opResponse><opResult>. */
         String xml(String op) {
-            String inner;
-            if ("string".equals(kind)) {
-                inner = esc(text);
+            StringBuilder b = new StringBuilder();
+            if (text != null) {
+                b.append(esc(text));
             } else {
                 boolean ds = "DataSet".equals(kind);
                 String table = ds ? "Table" : "dt";
-                StringBuilder b = new StringBuilder("<xs:schema id=\"NewDataSet\" xmlns=\"\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" "
-                        + "xmlns:msdata=\"urn:schemas-microsoft-com:xml-msdata\"><xs:element name=\"NewDataSet\" msdata:IsDataSet=\"true\" ");
-                b.append(ds ? "" : "msdata:MainDataTable=\"" + table + "\" ").append("msdata:UseCurrentLocale=\"true\"><xs:complexType>"
-                        + "<xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:element name=\"").append(table).append("\"><xs:complexType><xs:sequence>");
+                b.append("<xs:schema id=\"NewDataSet\" xmlns=\"\" xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:msdata=\"urn:schemas-microsoft-com:xml-msdata\">"
+                        + "<xs:element name=\"NewDataSet\" msdata:IsDataSet=\"true\" ").append(ds ? "" : "msdata:MainDataTable=\"dt\" ")
+                        .append("msdata:UseCurrentLocale=\"true\"><xs:complexType><xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:element name=\"")
+                        .append(table).append("\"><xs:complexType><xs:sequence>");
                 for (String c : cols) {
-                    boolean date = !rows.isEmpty() && isDate(rows.get(0).get(c));
-                    b.append("<xs:element name=\"").append(c).append("\" type=\"xs:").append(date ? "dateTime" : "string").append("\" minOccurs=\"0\" />");
+                    b.append("<xs:element name=\"").append(c).append("\" type=\"xs:")
+                            .append(!rows.isEmpty() && isDate(rows.get(0).get(c)) ? "dateTime" : "string").append("\" minOccurs=\"0\" />");
                 }
-                b.append("</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element></xs:schema>");
-                b.append("<diffgr:diffgram xmlns:msdata=\"urn:schemas-microsoft-com:xml-msdata\" xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"");
+                b.append("</xs:sequence></xs:complexType></xs:element></xs:choice></xs:complexType></xs:element></xs:schema>"
+                        + "<diffgr:diffgram xmlns:msdata=\"urn:schemas-microsoft-com:xml-msdata\" xmlns:diffgr=\"urn:schemas-microsoft-com:xml-diffgram-v1\"");
                 if (rows.isEmpty()) {
                     b.append(" />");
                 } else {
@@ -326,38 +342,26 @@ public class WebServicePDA {
                     }
                     b.append("</").append(wrap).append("></diffgr:diffgram>");
                 }
-                inner = b.toString();
             }
-            if (op != null) {
-                return "<" + op + "Response xmlns=\"" + NS + "\"><" + op + "Result>" + inner + "</" + op + "Result></" + op + "Response>";
-            }
-            return "<" + kind + " xmlns=\"" + NS + "\">" + inner + "</" + kind + ">";
+            return op != null ? "<" + op + "Response xmlns=\"" + NS + "\"><" + op + "Result>" + b + "</" + op + "Result></" + op + "Response>"
+                    : "<" + kind + " xmlns=\"" + NS + "\">" + b + "</" + kind + ">";
         }
     }
 
-    static Reply reply(String kind, String[] cols, List<Map<String, String>> rows, String text) {
-        Reply r = new Reply();
-        r.kind = kind;
-        r.cols = cols;
-        r.rows = rows;
-        r.text = text;
-        return r;
+    static Reply ds(String[] cols, List<Row> rows) {
+        return new Reply("DataSet", cols, rows, null);
     }
 
-    static Reply ds(String[] cols, List<Map<String, String>> rows) {
-        return reply("DataSet", cols, rows, null);
-    }
-
-    static Reply dt(String[] cols, List<Map<String, String>> rows) {
-        return reply("DataTable", cols, rows, null);
+    static Reply dt(String[] cols, List<Row> rows) {
+        return new Reply("DataTable", cols, rows, null);
     }
 
     static Reply str(String text) {
-        return reply("string", null, null, text);
+        return new Reply("string", null, null, text);
     }
 
     static boolean isDate(String v) {
-        return v != null && v.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d(\\.\\d+)?");
+        return v != null && v.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d");
     }
 
     static String esc(String s) {
@@ -367,319 +371,268 @@ public class WebServicePDA {
     // ---------------------------------------------------------------- operations
 
     static Reply call(String op, Map<String, String> p) {
-        String dTime = p.containsKey("dTime") ? p.get("dTime") : p.get("dtTime");
-        String stid = p.get("Stid");
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        if ("PDAUser".equals(op)) {
-            Map<String, String> u = user(p.get("pdaName"), p.get("pdaPwd"));
-            if (u != null) {
-                Map<String, String> row = new HashMap<String, String>(u);
-                Map<String, String> g = find("group", "groupID", u.get("groupID"));
-                if (g != null) {
-                    row.put("Stid1", g.get("Stid"));
-                    row.put("groupName", g.get("groupName"));
-                    row.put("groupAuthority", g.get("groupAuthority"));
-                    row.put("EusersNote1", g.get("EusersNote"));
-                    row.put("isEnable1", g.get("EnableStatus"));
-                    row.put("CreateTime1", g.get("CreateTime"));
-                    row.put("GroupType", g.get("GroupType"));
-                }
-                rows.add(row);
-            }
-            return ds(LOGIN_COLS, rows);
-        } else if ("GetBasicInfoByUser".equals(op)) {
-            return ds(USER_COLS, since("user", dTime, "Stid", stid));
-        } else if ("GetBasicInfoByUserGroup".equals(op)) {
-            rows = since("group", dTime, "Stid", "0"); // groups of every station, then the station's own
-            if (!"0".equals(stid)) {
-                rows.addAll(since("group", dTime, "Stid", stid));
-            }
-            return ds(GROUP_COLS, rows);
-        } else if ("GetBasicInfoByOnlykind".equals(op)) {
-            return ds(BATCH_COLS, since("batch", dTime, null, null));
-        } else if ("GetProducts".equals(op)) {
-            return ds(PRODUCT_COLS, since("product", dTime, null, null));
-        } else if ("GetTechnology".equals(op)) {
-            return ds(TECH_COLS, since("technology", dTime, null, null));
-        } else if ("Warehouse".equals(op)) {
-            return ds(WAREHOUSE_COLS, since("warehouse", dTime, "Stid", stid));
-        } else if ("GetDealer".equals(op)) {
-            return ds(DEALER_COLS, since("dealer", dTime, null, null));
-        } else if ("GetCity".equals(op)) {
-            return ds(CITY_COLS, since("city", dTime, null, null));
-        } else if ("GetGoodsBills".equals(op)) {
-            // the station's own bills still open
-            for (Map<String, String> b : since("bill", dTime, "StID", stid)) {
-                String type = p.get("BillsType");
-                if (!"2".equals(b.get("BillsStatus")) && (type.isEmpty() || type.equals(b.get("BillsType")))) {
-                    rows.add(b);
-                }
-            }
-            return ds(BILL_COLS, rows);
-        } else if ("GetUpperDealerBills".equals(op)) {
-            // outbound bills of other stations sent to this one, not yet received
-            for (Map<String, String> b : since("bill", dTime, "Out_DealerID", stid)) {
-                if ("2".equals(b.get("BillsType")) && !"2".equals(b.get("BillsStatus")) && !String.valueOf(stid).equals(b.get("StID"))) {
-                    rows.add(b);
-                }
-            }
-            return ds(BILL_COLS, rows);
-        } else if ("GetProductBillsByGbid".equals(op)) {
-            for (Map<String, String> bp : all("billproduct", "Gbid", p.get("Gbid"))) {
-                Map<String, String> row = new HashMap<String, String>(bp);
-                int n = all("billcode", "Gbid", bp.get("Gbid"), "Proid", bp.get("Proid")).size();
-                row.put("YiScanNum", n > 0 ? "" + n : or(bp.get("YiSaoNum"), "0"));
-                row.put("YiScanCodeNum", n > 0 ? "" + n : or(bp.get("YiSaoCodeNum"), "0"));
-                row.put("CodeNum", or(bp.get("CodeNum"), "0"));
-                rows.add(row);
-            }
-            return ds(BILL_PRODUCT_COLS, rows);
-        } else if ("GetBillStatusByBillNo".equals(op)) {
-            // finished bills of the station (its own and those it received), latest first
-            for (Map<String, String> b : t("bill")) {
-                String s = p.get("stid");
-                if ("2".equals(b.get("BillsStatus")) && (s.equals(b.get("StID")) || s.equals(b.get("Out_DealerID")))) {
-                    rows.add(0, b);
-                }
-            }
-            return ds(STATUS_COLS, rows);
-        } else if ("GoodsBillAddJson".equals(op)) {
-            return addBills(p);
-        } else if ("SubmitProductBillsJson".equals(op)) {
-            String json = p.containsKey("JsonBiilsProduct") ? p.get("JsonBiilsProduct") : p.get("JsonData");
-            if (json == null && p.containsKey("JsonBills")) {
-                return addBills(p); // InboundCreatBillsActivity posts its bills here and reads the bill reply
-            }
-            int n = 0;
-            for (Map<String, String> item : json(json)) {
-                if (find("bill", "Gbid", item.get("Gbid")) == null) {
-                    continue;
-                }
-                Map<String, String> bp = first(all("billproduct", "Gbid", item.get("Gbid"), "Proid", item.get("Proid")));
-                if (bp == null) {
-                    t("billproduct").add(bp = new LinkedHashMap<String, String>());
-                }
-                bp.putAll(item);
-                touch(find("bill", "Gbid", item.get("Gbid")));
-                n++;
-            }
-            return str("" + n);
-        } else if ("SubmitBarCodeJson".equals(op) || "SubmitBarCodeTJson".equals(op)) {
-            boolean receipt = "SubmitBarCodeTJson".equals(op);
-            boolean auth = receipt || user(p.get("pdaName"), p.get("pdaPwd")) != null;
-            Map<String, String> source = receipt ? find("bill", "Gbid", p.get("Gbid")) : null;
-            for (Map<String, String> item : json(p.get("JsonBarcode"))) {
-                String code = or(item.get("BarCode"), "");
-                Map<String, String> bill = find("bill", "Gbid", item.get("Gbid"));
-                int reason;
-                if (!auth || bill == null || !code.matches("\\d{12,14}|\\d{20}")) {
-                    reason = -1;
-                } else if (receipt && (source == null || !onBill(code, source.get("Gbid")))) {
-                    reason = -1; // not on the delivery bill
-                } else if (used(code, bill.get("StID"), item.get("BillsType"))) {
-                    reason = -2; // already uploaded with a bill of this type at this station
-                } else {
-                    Map<String, String> bc = new LinkedHashMap<String, String>();
-                    bc.put("Gbid", bill.get("Gbid"));
-                    bc.put("BarCode", code);
-                    bc.put("BillsType", item.get("BillsType"));
-                    bc.put("Proid", item.get("Proid"));
-                    bc.put("Oid", item.get("Oid"));
-                    t("billcode").add(bc);
-                    countCodes(bill);
-                    reason = 1;
-                }
-                if (receipt && bill != null && source != null) {
-                    bill.put("_source", source.get("Gbid"));
-                }
-                Map<String, String> row = new HashMap<String, String>();
-                row.put("barcode", code);
-                row.put("gbid", bill != null ? bill.get("Gbid") : or(item.get("Gbid"), "0"));
-                row.put("Reason", "" + reason);
-                rows.add(row);
-            }
-            return dt(CODE_REPLY_COLS, rows);
-        } else if ("BarcodeDeleteJson".equals(op)) {
-            int n = 0;
-            for (Map<String, String> item : json(p.get("JsonBarcode"))) {
-                List<Map<String, String>> codes = t("billcode");
-                for (int i = codes.size() - 1; i >= 0; i--) { // the latest upload of the code on an open bill
-                    Map<String, String> bill = find("bill", "Gbid", codes.get(i).get("Gbid"));
-                    if (codes.get(i).get("BarCode").equals(item.get("BarCode")) && bill != null && !"2".equals(bill.get("BillsStatus"))) {
-                        codes.remove(i);
-                        countCodes(bill);
-                        n++;
-                        break;
+        String dTime = p.containsKey("dTime") ? p.get("dTime") : p.get("dtTime"), stid = String.valueOf(p.get("Stid"));
+        List<Row> rows = new ArrayList<>();
+        switch (op) {
+            case "PDAUser": {
+                Row u = user(p.get("pdaName"), p.get("pdaPwd")), g = u == null ? null : find("group", "groupID", u.get("groupID"));
+                if (u != null) { // the user joined with its group
+                    rows.add(new Row(u));
+                    if (g != null) {
+                        rows.get(0).putAll(new Row("Stid1", g.get("Stid"), "groupName", g.get("groupName"), "groupAuthority", g.get("groupAuthority"),
+                                "EusersNote1", g.get("EusersNote"), "isEnable1", g.get("EnableStatus"), "CreateTime1", g.get("CreateTime"), "GroupType", g.get("GroupType")));
                     }
                 }
+                return ds(LOGIN_COLS, rows);
             }
-            return str("" + n);
-        } else if ("UpdateBillsStaues".equals(op)) {
-            Map<String, String> bill = find("bill", "Gbid", p.get("Gbid"));
-            if (bill == null) {
-                return str("0");
-            }
-            close(bill);
-            Map<String, String> source = find("bill", "Gbid", bill.get("_source"));
-            if (source == null && "1".equals(bill.get("BillsType"))) { // a receipt copy names its delivery bill in Out_DealerID
-                source = find("bill", "Gbid", bill.get("Out_DealerID"));
-                source = source != null && String.valueOf(bill.get("StID")).equals(source.get("Out_DealerID")) ? source : null;
-            }
-            if (source != null) {
-                close(source);
-            }
-            return str("1");
-        } else if ("ReplaceCode".equals(op)) {
-            Map<String, String> old = find("code", "Code", p.get("CodeY"));
-            if (old == null) {
-                return str("-2");
-            }
-            StringBuilder result = new StringBuilder();
-            String fresh = "";
-            for (String code : p.get("CodeT").split(",")) {
-                int res = -1;
-                if (code.matches("\\d{12,14}|\\d{20}") && find("code", "Code", code) == null) {
-                    Map<String, String> c = new LinkedHashMap<String, String>(old);
-                    c.put("Code", code);
-                    c.put("From", old.get("Code"));
-                    c.put("ReplacedBy", "");
-                    touch(c);
-                    t("code").add(c);
-                    fresh += (fresh.isEmpty() ? "" : ",") + code;
-                    res = 1;
+            case "GetBasicInfoByUser":
+                return ds(USER_COLS, since("user", dTime, "Stid", stid));
+            case "GetBasicInfoByUserGroup": // the groups for every station, then the station's own
+                rows = since("group", dTime, "Stid", "0");
+                rows.addAll("0".equals(stid) ? new ArrayList<Row>() : since("group", dTime, "Stid", stid));
+                return ds(GROUP_COLS, rows);
+            case "GetBasicInfoByOnlykind":
+                return ds(BATCH_COLS, since("batch", dTime));
+            case "GetProducts":
+                return ds(PRODUCT_COLS, since("product", dTime));
+            case "GetTechnology":
+                return ds(TECH_COLS, since("technology", dTime));
+            case "Warehouse":
+                return ds(WAREHOUSE_COLS, since("warehouse", dTime, "Stid", stid));
+            case "GetDealer":
+                return ds(DEALER_COLS, since("dealer", dTime));
+            case "GetCity":
+                return ds(CITY_COLS, since("city", dTime));
+            case "GetGoodsBills": // the station's own open bills
+                for (Row b : since("bill", dTime, "StID", stid)) {
+                    if (!"2".equals(b.get("BillsStatus")) && (p.get("BillsType").isEmpty() || p.get("BillsType").equals(b.get("BillsType")))) {
+                        rows.add(b);
+                    }
                 }
-                result.append(result.length() > 0 ? ";" : "").append(code).append(",").append(res);
-            }
-            if (!fresh.isEmpty()) {
-                old.put("ReplacedBy", fresh);
-                touch(old);
-                for (Map<String, String> inner : all("code", "Box", old.get("Code"))) { // a new box label takes over the contents
-                    inner.put("Box", fresh.split(",")[0]);
+                return ds(BILL_COLS, rows);
+            case "GetUpperDealerBills": // outbound bills of other stations to this one, not received yet
+                for (Row b : since("bill", dTime, "Out_DealerID", stid)) {
+                    if ("2".equals(b.get("BillsType")) && !"2".equals(b.get("BillsStatus")) && !stid.equals(b.get("StID"))) {
+                        rows.add(b);
+                    }
                 }
-            }
-            return str(result.toString());
-        } else if ("BarcodeSmall".equals(op)) {
-            for (Map<String, String> c : all("code", "Box", p.get("Code"), "ReplacedBy", "")) {
-                Map<String, String> row = new HashMap<String, String>();
-                row.put("smallBarcode", c.get("Code"));
-                rows.add(row);
-            }
-            return ds(new String[]{"smallBarcode"}, rows);
-        } else if ("ProductCode".equals(op)) {
-            Map<String, String> c = find("code", "Code", p.get("Barcode"));
-            Map<String, String> batch = c == null ? null : find("batch", "Oid", c.get("Oid"));
-            if (batch != null) {
-                Map<String, String> row = new HashMap<String, String>(batch);
-                Map<String, String> product = find("product", "Proid", c.get("Proid"));
-                row.put("ProductName", product == null ? "" : product.get("ProductName"));
-                rows.add(row);
-            }
-            return ds(new String[]{"Manufacture", "ProductName", "ProductOnlykind", "ProductDate"}, rows);
-        } else { // FlowCode: every bill that carried the code, its box, or the code it replaced
-            Set<String> family = family(p.get("Code"));
-            Map<String, String> old = find("code", "Code", p.get("Code"));
-            if (old != null && old.get("From") != null) {
-                family.addAll(family(old.get("From")));
-            }
-            Set<String> seen = new LinkedHashSet<String>();
-            for (Map<String, String> bc : t("billcode")) {
-                Map<String, String> bill = find("bill", "Gbid", bc.get("Gbid"));
-                if (family.contains(bc.get("BarCode")) && bill != null && seen.add(bill.get("Gbid"))) {
-                    Map<String, String> source = find("bill", "Gbid", bill.get("_source")); // a receipt: from the sender to the station
-                    Map<String, String> from = find("dealer", "DealID", source != null ? source.get("StID") : bill.get("StID"));
-                    Map<String, String> to = find("dealer", "DealID", source != null ? bill.get("StID") : bill.get("Out_DealerID"));
-                    Map<String, String> row = new HashMap<String, String>();
-                    row.put("BillsType", bill.get("BillsType"));
-                    row.put("BillsID", bill.get("BillsID"));
-                    row.put("DlevelsB", from == null ? "" : from.get("Dlevels"));
-                    row.put("DealerNameB", from == null ? "" : from.get("DealerName"));
-                    row.put("Dlevels", to == null ? "" : to.get("Dlevels"));
-                    row.put("DealerName", to == null ? "" : to.get("DealerName"));
-                    row.put("OutageTime", bill.get("OprTime"));
-                    rows.add(row);
+                return ds(BILL_COLS, rows);
+            case "GetProductBillsByGbid":
+                for (Row bp : all("billproduct", "Gbid", p.get("Gbid"))) { // scanned = the codes stored for the product
+                    int n = all("billcode", "Gbid", bp.s("Gbid"), "Proid", bp.s("Proid")).size();
+                    rows.add(new Row("Gbid", bp.get("Gbid"), "Proid", bp.get("Proid"), "CodeNum", or(bp.get("CodeNum"), "0"),
+                            "YiScanNum", n > 0 ? "" + n : or(bp.get("YiSaoNum"), "0"), "YiScanCodeNum", n > 0 ? "" + n : or(bp.get("YiSaoCodeNum"), "0")));
                 }
+                return ds(new String[]{"Gbid", "Proid", "CodeNum", "YiScanNum", "YiScanCodeNum"}, rows);
+            case "GetBillStatusByBillNo": // finished bills of the station (its own and those it received), the latest first
+                for (Row b : t("bill")) {
+                    if ("2".equals(b.get("BillsStatus")) && (p.get("stid").equals(b.get("StID")) || p.get("stid").equals(b.get("Out_DealerID")))) {
+                        rows.add(0, b);
+                    }
+                }
+                return ds(new String[]{"Gbid", "BillsID", "BillsStatus"}, rows);
+            case "GoodsBillAddJson":
+                return addBills(p);
+            case "SubmitProductBillsJson": {
+                String json = p.containsKey("JsonBiilsProduct") ? p.get("JsonBiilsProduct") : p.get("JsonData");
+                if (json == null && p.containsKey("JsonBills")) {
+                    return addBills(p); // InboundCreatBillsActivity posts its bills here and reads the bill reply
+                }
+                int n = 0;
+                for (Row item : json(json)) {
+                    Row bill = find("bill", "Gbid", item.get("Gbid"));
+                    if (bill != null) {
+                        Row bp = first(all("billproduct", "Gbid", item.s("Gbid"), "Proid", item.s("Proid")));
+                        if (bp == null) {
+                            t("billproduct").add(bp = new Row());
+                        }
+                        bp.putAll(item);
+                        bill.touch();
+                        n++;
+                    }
+                }
+                return str("" + n);
             }
-            return ds(FLOW_COLS, rows);
+            case "SubmitBarCodeJson":
+            case "SubmitBarCodeTJson": { // T: receipt of the delivery bill p.Gbid into the bill each code names
+                boolean receipt = op.endsWith("TJson"), auth = receipt || user(p.get("pdaName"), p.get("pdaPwd")) != null;
+                Row source = receipt ? find("bill", "Gbid", p.get("Gbid")) : null;
+                for (Row item : json(p.get("JsonBarcode"))) {
+                    String code = item.s("BarCode");
+                    Row bill = find("bill", "Gbid", item.get("Gbid"));
+                    int reason = 1;
+                    if (!auth || bill == null || !code.matches(CODE) || receipt && (source == null || !onBill(code, source.s("Gbid")))) {
+                        reason = -1;
+                    } else if (used(code, bill.s("StID"), item.s("BillsType"))) {
+                        reason = -2; // uploaded already with a bill of this type of this station
+                    } else {
+                        t("billcode").add(new Row("Gbid", bill.get("Gbid"), "BarCode", code, "BillsType", item.get("BillsType"),
+                                "Proid", item.get("Proid"), "Oid", item.get("Oid")));
+                        countCodes(bill);
+                    }
+                    if (receipt && bill != null && source != null) {
+                        bill.put("_source", source.get("Gbid"));
+                    }
+                    rows.add(new Row("barcode", code, "gbid", bill != null ? bill.get("Gbid") : or(item.get("Gbid"), "0"), "Reason", "" + reason));
+                }
+                return dt(new String[]{"barcode", "gbid", "Reason"}, rows);
+            }
+            case "BarcodeDeleteJson": { // removes the latest upload of each code on an open bill
+                int n = 0;
+                for (Row item : json(p.get("JsonBarcode"))) {
+                    List<Row> codes = t("billcode");
+                    for (int i = codes.size() - 1; i >= 0; i--) {
+                        Row bill = find("bill", "Gbid", codes.get(i).get("Gbid"));
+                        if (codes.get(i).s("BarCode").equals(item.get("BarCode")) && bill != null && !"2".equals(bill.get("BillsStatus"))) {
+                            codes.remove(i);
+                            countCodes(bill);
+                            n++;
+                            break;
+                        }
+                    }
+                }
+                return str("" + n);
+            }
+            case "UpdateBillsStaues": { // closes the bill, and the delivery bill it received
+                Row bill = find("bill", "Gbid", p.get("Gbid"));
+                if (bill == null) {
+                    return str("0");
+                }
+                Row source = find("bill", "Gbid", bill.get("_source"));
+                if (source == null && "1".equals(bill.get("BillsType"))) { // a receipt copy names its delivery bill in Out_DealerID
+                    source = find("bill", "Gbid", bill.get("Out_DealerID"));
+                    source = source != null && bill.s("StID").equals(source.get("Out_DealerID")) ? source : null;
+                }
+                for (Row b : Arrays.asList(bill, source)) {
+                    if (b != null) {
+                        b.put("BillsStatus", "2");
+                        t("bill").remove(b); // keeps the bills in the order they were finished
+                        t("bill").add(b.touch());
+                    }
+                }
+                return str("1");
+            }
+            case "ReplaceCode": { // "code,1" for each new code taken, "code,-1" for one refused; "-2" for an unknown old code
+                Row old = find("code", "Code", p.get("CodeY"));
+                if (old == null) {
+                    return str("-2");
+                }
+                StringBuilder result = new StringBuilder();
+                List<String> fresh = new ArrayList<>();
+                for (String code : p.get("CodeT").split(",")) {
+                    boolean ok = code.matches(CODE) && find("code", "Code", code) == null;
+                    if (ok) {
+                        Row c = new Row(old);
+                        c.putAll(new Row("Code", code, "From", old.get("Code"), "ReplacedBy", ""));
+                        t("code").add(c.touch());
+                        fresh.add(code);
+                    }
+                    result.append(result.length() > 0 ? ";" : "").append(code).append(ok ? ",1" : ",-1");
+                }
+                if (!fresh.isEmpty()) {
+                    old.put("ReplacedBy", String.join(",", fresh));
+                    old.touch();
+                    for (Row inner : all("code", "Box", old.s("Code"))) { // a new box label takes over the contents
+                        inner.put("Box", fresh.get(0));
+                    }
+                }
+                return str(result.toString());
+            }
+            case "BarcodeSmall":
+                for (Row c : all("code", "Box", p.get("Code"), "ReplacedBy", "")) {
+                    rows.add(new Row("smallBarcode", c.get("Code")));
+                }
+                return ds(new String[]{"smallBarcode"}, rows);
+            case "ProductCode": {
+                Row c = find("code", "Code", p.get("Barcode")), batch = c == null ? null : find("batch", "Oid", c.get("Oid"));
+                if (batch != null) {
+                    Row product = find("product", "Proid", c.get("Proid"));
+                    rows.add(new Row(batch));
+                    rows.get(0).put("ProductName", product == null ? "" : product.get("ProductName"));
+                }
+                return ds(new String[]{"Manufacture", "ProductName", "ProductOnlykind", "ProductDate"}, rows);
+            }
+            default: { // FlowCode: the bills that carried the code, its box or the code it replaced, in upload order
+                Set<String> family = family(p.get("Code")), seen = new LinkedHashSet<>();
+                for (Row bc : t("billcode")) {
+                    Row bill = find("bill", "Gbid", bc.get("Gbid"));
+                    if (family.contains(bc.get("BarCode")) && bill != null && seen.add(bill.s("Gbid"))) {
+                        Row source = find("bill", "Gbid", bill.get("_source")); // a receipt: from the sender to the station
+                        Row from = find("dealer", "DealID", source != null ? source.get("StID") : bill.get("StID"));
+                        Row to = find("dealer", "DealID", source != null ? bill.get("StID") : bill.get("Out_DealerID"));
+                        rows.add(new Row("BillsType", bill.get("BillsType"), "BillsID", bill.get("BillsID"),
+                                "DlevelsB", from == null ? "" : from.get("Dlevels"), "DealerNameB", from == null ? "" : from.get("DealerName"),
+                                "Dlevels", to == null ? "" : to.get("Dlevels"), "DealerName", to == null ? "" : to.get("DealerName"),
+                                "OutageTime", bill.get("OprTime")));
+                    }
+                }
+                return ds(FLOW_COLS, rows);
+            }
         }
     }
 
-    /** Stores uploaded bills; a known BillsID keeps its Gbid. */
+    /** Stores uploaded bills under a new Gbid (ReturnValue); a BillsID known already keeps its Gbid. Bad login: -1. */
     static Reply addBills(Map<String, String> p) {
         boolean auth = !p.containsKey("pdaName") || user(p.get("pdaName"), p.get("pdaPwd")) != null;
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        for (Map<String, String> item : json(p.get("JsonBills"))) {
-            Map<String, String> row = new HashMap<String, String>();
-            row.put("BillsID", or(item.get("BillsID"), ""));
-            row.put("BillsType", or(item.get("BillsType"), ""));
-            row.put("Out_DealerID", or(item.get("Out_DealerID"), ""));
-            if (!auth || or(item.get("BillsID"), "").isEmpty()) {
-                row.put("ReturnValue", "-1");
-            } else {
-                Map<String, String> bill = find("bill", "BillsID", item.get("BillsID"));
-                if (bill == null) {
-                    t("bill").add(bill = new LinkedHashMap<String, String>());
-                    bill.put("Gbid", "" + nextGbid++);
-                    bill.put("CreateTime", now());
-                    bill.put("BillsStatus", "1");
-                }
-                String gbid = bill.get("Gbid");
+        List<Row> rows = new ArrayList<>();
+        for (Row item : json(p.get("JsonBills"))) {
+            Row bill = auth && !item.s("BillsID").isEmpty() ? find("bill", "BillsID", item.get("BillsID")) : null;
+            if (auth && !item.s("BillsID").isEmpty() && bill == null) {
+                t("bill").add(bill = new Row("Gbid", "" + nextGbid++, "CreateTime", now(), "BillsStatus", "1"));
+            }
+            if (bill != null) {
                 for (Map.Entry<String, String> e : item.entrySet()) {
-                    if (e.getValue() != null && !e.getValue().isEmpty() || !bill.containsKey(e.getKey())) {
+                    if (!"Gbid".equals(e.getKey()) && (!or(e.getValue(), "").isEmpty() || !bill.containsKey(e.getKey()))) {
                         bill.put(e.getKey(), e.getValue());
                     }
                 }
-                bill.put("Gbid", gbid);
-                if (item.get("GreneNote") != null && or(item.get("EusersNote"), "").isEmpty()) {
+                if (item.get("GreneNote") != null && item.s("EusersNote").isEmpty()) {
                     bill.put("EusersNote", item.get("GreneNote"));
                 }
-                touch(bill);
-                row.put("ReturnValue", gbid);
+                bill.touch();
             }
-            rows.add(row);
+            rows.add(new Row("BillsID", item.s("BillsID"), "BillsType", item.s("BillsType"), "ReturnValue", bill != null ? bill.get("Gbid") : "-1",
+                    "Out_DealerID", item.s("Out_DealerID")));
         }
-        return dt(ADD_COLS, rows);
+        return dt(new String[]{"BillsID", "BillsType", "ReturnValue", "Out_DealerID"}, rows);
     }
 
-    static void close(Map<String, String> bill) {
-        bill.put("BillsStatus", "2");
-        touch(bill);
-        t("bill").remove(bill); // keeps the bills in the order they were finished
-        t("bill").add(bill);
+    static void countCodes(Row bill) {
+        bill.put("ScanCodeYi", "" + all("billcode", "Gbid", bill.s("Gbid")).size());
+        bill.touch();
     }
 
-    static void countCodes(Map<String, String> bill) {
-        bill.put("ScanCodeYi", "" + all("billcode", "Gbid", bill.get("Gbid")).size());
-        touch(bill);
-    }
-
-    static Map<String, String> user(String name, String pwd) {
-        for (Map<String, String> u : t("user")) {
-            if (u.get("EuserName").equalsIgnoreCase(String.valueOf(name)) && u.get("Passwd").equals(pwd)) {
+    static Row user(String name, String pwd) {
+        for (Row u : t("user")) {
+            if (u.s("EuserName").equalsIgnoreCase(String.valueOf(name)) && u.s("Passwd").equals(pwd)) {
                 return u;
             }
         }
         return null;
     }
 
-    /** The code, its box and the codes in it (if it is a box). */
+    /** The code, the code it replaced, its box (and the box that one replaced), and the codes in it if it is a box. */
     static Set<String> family(String code) {
-        Set<String> s = new LinkedHashSet<String>();
+        Set<String> s = new LinkedHashSet<>();
         s.add(code);
-        Map<String, String> c = find("code", "Code", code);
-        if (c != null && !or(c.get("Box"), "").isEmpty()) {
-            s.add(c.get("Box"));
+        Row c = find("code", "Code", code);
+        for (Row x : Arrays.asList(c, c == null ? null : find("code", "Code", c.get("Box")))) {
+            if (x != null) {
+                s.add(x.s("Code"));
+                s.add(or(x.get("From"), code));
+            }
         }
-        for (Map<String, String> inner : all("code", "Box", code)) {
-            s.add(inner.get("Code"));
+        for (Row inner : all("code", "Box", code)) {
+            s.add(inner.s("Code"));
         }
         return s;
     }
 
     /** The code or its box is on the bill. */
     static boolean onBill(String code, String gbid) {
-        Map<String, String> c = find("code", "Code", code);
-        for (Map<String, String> bc : all("billcode", "Gbid", gbid)) {
-            if (bc.get("BarCode").equals(code) || c != null && bc.get("BarCode").equals(c.get("Box"))) {
+        Row c = find("code", "Code", code);
+        for (Row bc : all("billcode", "Gbid", gbid)) {
+            if (bc.s("BarCode").equals(code) || c != null && bc.s("BarCode").equals(c.get("Box"))) {
                 return true;
             }
         }
@@ -689,10 +642,9 @@ public class WebServicePDA {
     /** The code (or its box, or a code in it) was uploaded already with a bill of this type of this station. */
     static boolean used(String code, String stid, String billsType) {
         Set<String> family = family(code);
-        for (Map<String, String> bc : t("billcode")) {
-            Map<String, String> bill = find("bill", "Gbid", bc.get("Gbid"));
-            if (family.contains(bc.get("BarCode")) && String.valueOf(billsType).equals(bc.get("BillsType"))
-                    && bill != null && String.valueOf(stid).equals(bill.get("StID"))) {
+        for (Row bc : t("billcode")) {
+            Row bill = find("bill", "Gbid", bc.get("Gbid"));
+            if (family.contains(bc.s("BarCode")) && billsType.equals(bc.s("BillsType")) && bill != null && stid.equals(bill.get("StID"))) {
                 return true;
             }
         }
@@ -701,21 +653,21 @@ public class WebServicePDA {
 
     // ---------------------------------------------------------------- tables
 
-    static List<Map<String, String>> t(String name) {
-        List<Map<String, String>> l = tables.get(name);
+    static List<Row> t(String name) {
+        List<Row> l = tables.get(name);
         if (l == null) {
-            tables.put(name, l = new ArrayList<Map<String, String>>());
+            tables.put(name, l = new ArrayList<>());
         }
         return l;
     }
 
-    /** Rows whose columns equal the given values (pairs of column, value). */
-    static List<Map<String, String>> all(String table, String... where) {
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : t(table)) {
+    /** The rows whose columns equal the values given (column, value, column, value …). */
+    static List<Row> all(String table, String... where) {
+        List<Row> out = new ArrayList<>();
+        for (Row r : t(table)) {
             boolean ok = true;
             for (int i = 0; i < where.length; i += 2) {
-                ok &= or(r.get(where[i]), "").equals(where[i + 1]);
+                ok &= r.s(where[i]).equals(where[i + 1]);
             }
             if (ok) {
                 out.add(r);
@@ -724,28 +676,24 @@ public class WebServicePDA {
         return out;
     }
 
-    static Map<String, String> find(String table, String col, String value) {
-        return first(all(table, col, String.valueOf(value)));
+    static Row find(String table, String col, String value) {
+        return value == null ? null : first(all(table, col, value));
     }
 
-    static Map<String, String> first(List<Map<String, String>> l) {
+    static Row first(List<Row> l) {
         return l.isEmpty() ? null : l.get(0);
     }
 
-    /** Rows changed at or after dTime (and with col = value when col is given). */
-    static List<Map<String, String>> since(String table, String dTime, String col, String value) {
+    /** The rows (with the column values given) changed at or after dTime. */
+    static List<Row> since(String table, String dTime, String... where) {
         long from = time(dTime);
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> r : col == null ? t(table) : all(table, col, String.valueOf(value))) {
+        List<Row> out = new ArrayList<>();
+        for (Row r : all(table, where)) {
             if (Long.parseLong(r.get("_t")) >= from) {
                 out.add(r);
             }
         }
         return out;
-    }
-
-    static void touch(Map<String, String> row) {
-        row.put("_t", "" + System.currentTimeMillis());
     }
 
     static String or(String v, String dflt) {
@@ -759,23 +707,18 @@ public class WebServicePDA {
     static long time(String s) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.trim().replace('T', ' ')).getTime();
-        } catch (ParseException | RuntimeException e) {
+        } catch (Exception e) {
             return 0;
         }
     }
 
-    // ---------------------------------------------------------------- JSON (arrays of flat objects, as fastjson writes them)
-
-    static List<Map<String, String>> json(String s) {
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+    /** Reads a JSON array of flat objects, as the app writes them with fastjson. */
+    static List<Row> json(String s) {
+        List<Row> out = new ArrayList<>();
         Object v = s == null || s.trim().isEmpty() ? null : value(s, new int[]{0});
-        if (v instanceof List) {
-            for (Object o : (List<?>) v) {
-                if (o instanceof Map) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, String> m = (Map<String, String>) o;
-                    out.add(m);
-                }
+        for (Object o : v instanceof List ? (List<?>) v : new ArrayList<>()) {
+            if (o instanceof Row) {
+                out.add((Row) o);
             }
         }
         return out;
@@ -787,95 +730,74 @@ public class WebServicePDA {
         }
         char c = s.charAt(p[0]);
         if (c == '[' || c == '{') {
-            p[0]++;
-            List<Object> list = new ArrayList<Object>();
-            Map<String, String> map = new LinkedHashMap<String, String>();
-            while (true) {
-                while (Character.isWhitespace(s.charAt(p[0]))) {
+            List<Object> list = new ArrayList<>();
+            Row map = new Row();
+            for (p[0]++; ; ) {
+                while (Character.isWhitespace(s.charAt(p[0])) || s.charAt(p[0]) == ',') {
                     p[0]++;
                 }
-                char d = s.charAt(p[0]);
-                if (d == ']' || d == '}') {
+                if (s.charAt(p[0]) == ']' || s.charAt(p[0]) == '}') {
                     p[0]++;
                     return c == '[' ? list : map;
-                }
-                if (d == ',') {
-                    p[0]++;
-                    continue;
                 }
                 if (c == '[') {
                     list.add(value(s, p));
                 } else {
                     String key = (String) value(s, p);
-                    while (s.charAt(p[0]) != ':') {
-                        p[0]++;
-                    }
-                    p[0]++;
+                    p[0] = s.indexOf(':', p[0]) + 1;
                     Object v = value(s, p);
-                    map.put(key, v == null ? null : String.valueOf(v));
+                    map.put(key, v == null ? null : v.toString());
                 }
             }
         }
+        StringBuilder b = new StringBuilder();
         if (c == '"') {
-            StringBuilder b = new StringBuilder();
             for (p[0]++; s.charAt(p[0]) != '"'; p[0]++) {
                 char d = s.charAt(p[0]);
-                if (d == '\\') {
-                    d = s.charAt(++p[0]);
-                    if (d == 'u') {
-                        d = (char) Integer.parseInt(s.substring(p[0] + 1, p[0] + 5), 16);
-                        p[0] += 4;
-                    } else {
-                        d = d == 'n' ? '\n' : d == 'r' ? '\r' : d == 't' ? '\t' : d == 'b' ? '\b' : d == 'f' ? '\f' : d;
-                    }
+                if (d == '\\' && s.charAt(++p[0]) == 'u') {
+                    d = (char) Integer.parseInt(s.substring(p[0] + 1, p[0] + 5), 16);
+                    p[0] += 4;
+                } else if (d == '\\') {
+                    d = s.charAt(p[0]);
+                    d = d == 'n' ? '\n' : d == 'r' ? '\r' : d == 't' ? '\t' : d == 'b' ? '\b' : d == 'f' ? '\f' : d;
                 }
                 b.append(d);
             }
             p[0]++;
             return b.toString();
         }
-        int start = p[0];
         while (p[0] < s.length() && ",]} \t\r\n".indexOf(s.charAt(p[0])) < 0) {
-            p[0]++;
+            b.append(s.charAt(p[0]++));
         }
-        String literal = s.substring(start, p[0]);
-        return "null".equals(literal) ? null : literal;
+        return "null".equals(b.toString()) ? null : b.toString();
     }
 
     // ---------------------------------------------------------------- seed
 
-    /** Reads the seed: lines "table|Column=value|…"; a "box" line also gives its "Inner" codes; "-Nd" is N days before now. */
+    /** Reads the seed: lines "table|Column=value|…"; a "box" line lists its "Inner" codes; "-Nd" is N days before now. */
     static void load() throws IOException {
-        tables = new HashMap<String, List<Map<String, String>>>();
+        tables = new HashMap<>();
         nextGbid = 1;
-        String seedTime = "" + time(SEED_TIME);
-        BufferedReader r = new BufferedReader(new InputStreamReader(openSeed(), "UTF-8"));
-        try {
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(openSeed(), "UTF-8"))) {
             for (String line; (line = r.readLine()) != null; ) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) {
+                String[] parts = line.trim().split("\\|");
+                if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                     continue;
                 }
-                String[] parts = line.split("\\|");
-                Map<String, String> row = new LinkedHashMap<String, String>();
+                Row row = new Row();
                 for (int i = 1; i < parts.length; i++) {
-                    int eq = parts[i].indexOf('=');
-                    String v = parts[i].substring(eq + 1);
-                    if (v.matches("-\\d+d")) {
-                        v = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()
-                                - Long.parseLong(v.substring(1, v.length() - 1)) * 86400000L));
-                    }
-                    row.put(parts[i].substring(0, eq), v);
+                    String k = parts[i].substring(0, parts[i].indexOf('=')), v = parts[i].substring(k.length() + 1);
+                    row.put(k, !v.matches("-\\d+d") ? v : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                            new Date(System.currentTimeMillis() - Long.parseLong(v.substring(1, v.length() - 1)) * 86400000L)));
                 }
-                row.put("_t", seedTime);
-                if ("box".equals(parts[0])) {
+                row.putAll(new Row("_t", "" + time(SEED_TIME)));
+                if ("box".equals(parts[0])) { // the box and its inner codes go to the code table
                     for (String inner : row.remove("Inner").split(",")) {
-                        Map<String, String> c = new LinkedHashMap<String, String>(row);
-                        c.put("Box", row.get("Code"));
-                        c.put("Code", inner);
+                        Row c = new Row(row);
+                        c.putAll(new Row("Code", inner, "Box", row.get("Code"), "ReplacedBy", ""));
                         t("code").add(c);
                     }
-                    row.put("Box", "");
+                    row.putAll(new Row("Box", "", "ReplacedBy", ""));
                     parts[0] = "code";
                 }
                 t(parts[0]).add(row);
@@ -883,28 +805,18 @@ public class WebServicePDA {
                     nextGbid = Math.max(nextGbid, Integer.parseInt(row.get("Gbid")) + 1);
                 }
             }
-        } finally {
-            r.close();
-        }
-        for (Map<String, String> c : t("code")) {
-            c.put("ReplacedBy", "");
         }
     }
 
     static InputStream openSeed() throws IOException {
-        String path = System.getProperty("pdaserver.seed");
-        if (path != null) {
-            return new FileInputStream(path);
-        }
         InputStream in = WebServicePDA.class.getResourceAsStream("seed.txt");
-        if (in != null) {
-            return in;
+        String[] paths = {System.getProperty("pdaserver.seed", ""), "stubs/server/pdaserver/seed.txt", "../stubs/server/pdaserver/seed.txt"};
+        for (int i = 0; in == null && i < paths.length; i++) {
+            in = new File(paths[i]).isFile() ? new FileInputStream(paths[i]) : null;
         }
-        for (String f : Arrays.asList("stubs/server/pdaserver/seed.txt", "../stubs/server/pdaserver/seed.txt")) {
-            if (new File(f).isFile()) {
-                return new FileInputStream(f);
-            }
+        if (in == null) {
+            throw new IOException("seed.txt not found: class path pdaserver/seed.txt, stubs/server/pdaserver/seed.txt or -Dpdaserver.seed=<file>");
         }
-        throw new IOException("seed.txt not found (class path pdaserver/seed.txt, stubs/server/pdaserver/seed.txt or -Dpdaserver.seed)");
+        return in;
     }
 }
