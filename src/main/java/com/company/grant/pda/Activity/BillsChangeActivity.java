@@ -222,12 +222,6 @@ public class BillsChangeActivity extends BaseActivity{
                     beanLocalGoodsbills.setWareHouseID(warhouseId);
                 }
 
-                //出库经销商
-                if(dealerIDStr != null && !dealerIDStr.equals("")){
-                    beanLocalGoodsbills.setOut_DealerID(dealerIDStr);
-                    beanLocalGoodsbills.setOut_DealerName(dealerNameStr);
-                }
-
                 if(OutTypeStr != null && !OutTypeStr.equals("")){
                     beanLocalGoodsbills.setOutType(OutTypeStr);
                 }
@@ -237,7 +231,7 @@ public class BillsChangeActivity extends BaseActivity{
                 beanLocalGoodsbills.save();
 
                 //设置码数
-                if (TypeStr.equals("2")) {
+                if (TypeStr.equals("2") && beanLocalGoodsBillsProduct != null) {
                     // A blank set-number field is stored as "0", not as an empty string.
                     if (BillsManagementOutetSetNumberText.getText() != null && !BillsManagementOutetSetNumberText.getText().toString().trim().equals("")) {
                         setNumStr = BillsManagementOutetSetNumberText.getText().toString().trim();

@@ -99,14 +99,9 @@ public class BillsManagementActivity extends BaseActivity {
                     builderFinish.setPositiveButton(AppConfig.sure_global, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String sql1 = String.format("BillsID = '%s'", SelectBillsID);
-                            List<BeanLocalGoodsBillsProduct> GoodsBillsProductAry = DataSupport.select().where(sql1).find(BeanLocalGoodsBillsProduct.class);
                             List<BeanScanCode> yiSaoAry = new ArrayList<>();
-                            if(GoodsBillsProductAry.size() > 0)
-                            {
-                                String sql2 = String.format("Pid = '%s' and CodeStatue ='0'", GoodsBillsProductAry.get(0).getId());
-                                yiSaoAry = DataSupport.select().where(sql2).find(BeanScanCode.class);
-                            }
+                            String sql2 = String.format("Pid = '%s' and CodeStatue ='0'", listAry.get(selectIndex).getId());
+                            yiSaoAry = DataSupport.select().where(sql2).find(BeanScanCode.class);
                             if(yiSaoAry.size() > 0){
                                 Toast.makeText(BillsManagementActivity.this, R.string.app_chooseBillNotDel, Toast.LENGTH_SHORT).show();
                             }
@@ -173,22 +168,15 @@ public class BillsManagementActivity extends BaseActivity {
                                 String sql4 = String.format("BillsID = '%s'", goodsbills.getBillsID());
                                 List<BeanLocalGoodsBillsProduct> GoodsBillsProductAry4 = DataSupport.select().where(sql4).find(BeanLocalGoodsBillsProduct.class);
                                 List<BeanScanCode> yiSaoAry4 = new ArrayList<>();
-                                if(GoodsBillsProductAry4.size() == 0)
+                                String sql2 = String.format("Pid = '%s' and CodeStatue ='0'", goodsbills.getId());
+                                yiSaoAry4 = DataSupport.select().where(sql2).find(BeanScanCode.class);
+                                if(yiSaoAry4.size() == 0)
                                 {
                                     goodsbills.delete();
+                                    if(GoodsBillsProductAry4.size() > 0) GoodsBillsProductAry4.get(0).delete();
                                 }
                                 else{
-                                    String sql2 = String.format("Pid = '%s' and CodeStatue ='0'", GoodsBillsProductAry4.get(0).getId());
-                                    yiSaoAry4 = DataSupport.select().where(sql2).find(BeanScanCode.class);
-                                    if(yiSaoAry4.size() == 0)
-                                    {
-                                        goodsbills.delete();
-                                        GoodsBillsProductAry4.get(0).delete();
-                                    }
-                                    else{
-                                        num += 1;
-                                    }
-
+                                    num += 1;
                                 }
                             }
                             catch (Exception e)
@@ -362,9 +350,9 @@ public class BillsManagementActivity extends BaseActivity {
             for (BeanScanCode beanScanCode : codeAry2)
             {
                 String sql4 = String.format("id = %d order by OprTime desc", Integer.parseInt(beanScanCode.getPid()));
-                listAry = DataSupport.select().where(sql4).find(BeanLocalGoodsbills.class);
-                handleSelect();
+                listAry.addAll(DataSupport.select().where(sql4).find(BeanLocalGoodsbills.class));
             }
+            handleSelect();
         }
         else {
             BillsCode = ManagmentBillsNumberEdit.getText().toString();
@@ -568,6 +556,7 @@ public class BillsManagementActivity extends BaseActivity {
                 }
             });
         }
+        else upLoadBarCodeData();
     }
 
 
@@ -583,14 +572,7 @@ public class BillsManagementActivity extends BaseActivity {
             BeanLocalGoodsbills beanLocalGoodsbills = Ary1.get(0);
 
             GbidStr = String.valueOf(beanLocalGoodsbills.getGbid());
-            List<BeanLocalGoodsBillsProduct> Ary2 = new ArrayList<>();
-            String sql2 = String.format("GbidSqliteId = %d", beanLocalGoodsbills.getId());
-            Ary2 = DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
-            if(Ary2.size() > 0)
-            {
-                BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct = Ary2.get(0);
-                PidStr = String.format("%s",beanLocalGoodsBillsProduct.getId());
-            }
+            PidStr = String.format("%s",beanLocalGoodsbills.getId());
         }
 
         List<BeanScanCode> codeAry = DataSupport.findAll(BeanScanCode.class);
@@ -653,7 +635,7 @@ public class BillsManagementActivity extends BaseActivity {
                                                 int Reason = Integer.parseInt(element2.element("Reason").getText());
                                                 if (Reason == 1) {
                                                     String sql2 = "BarCode = ? and BillsType = ?";
-                                                    List<BeanScanCode> reAry = DataSupport.select().where(sql2, barcodeStr, BillsType).find(BeanScanCode.class);
+                                                    List<BeanScanCode> reAry = DataSupport.select().where(sql2, barcodeStr, listAry.get(selectIndex).getBillsType()).find(BeanScanCode.class);
                                                     if(reAry.size() > 0)
                                                     {
                                                         BeanScanCode beanScanCode = reAry.get(0);
@@ -664,7 +646,7 @@ public class BillsManagementActivity extends BaseActivity {
                                                 }
                                                 else if (Reason == -2) {
                                                     String sql2 = "BarCode = ? and BillsType = ?";
-                                                    List<BeanScanCode> reAry = DataSupport.select().where(sql2, barcodeStr, BillsType).find(BeanScanCode.class);
+                                                    List<BeanScanCode> reAry = DataSupport.select().where(sql2, barcodeStr, listAry.get(selectIndex).getBillsType()).find(BeanScanCode.class);
                                                     if(reAry.size() > 0)
                                                     {
                                                         BeanScanCode beanScanCode = reAry.get(0);
