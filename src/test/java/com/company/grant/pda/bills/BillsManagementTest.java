@@ -1,6 +1,5 @@
 package com.company.grant.pda.bills;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
