@@ -2,10 +2,12 @@
  * Replacement of the company web service WebServicePDA.asmx for tests and local runs.
  *
  * A small HTTP server (the JDK's com.sun.net.httpserver) on 127.0.0.1 that answers the operations the PDA app calls
- * the way an ASP.NET .asmx answers them: form POSTs to /WebServicePDA.asmx/<operation>, SOAP 1.1/1.2 POSTs, the
+ * the way an ASP.NET .asmx answers them: form POSTs (and GETs) to /WebServicePDA.asmx/<operation>, SOAP 1.1/1.2 POSTs to /WebServicePDA.asmx, the
  * service help page at /WebServicePDA.asmx. Replies are .NET DataSet / DataTable XML (schema + diffgram) or
  * <string xmlns="http://tempuri.org/">. The state is kept in memory and starts from seed.txt beside this file.
- * GET /files/<name> serves what a test published with publishFile (the update download).
+ * GET /files/<name> serves what a test published with publishFile (the update download) or what was uploaded by a
+ * multipart POST to /files (answered in JSON, for the app's file-upload helpers); a form POST to /files/<name> answers
+ * that file's text in the JSON of the library's Clouder (returnCode -2 for an unknown name).
  */
 package pdaserver;
 
@@ -179,19 +181,22 @@ public class WebServicePDA {
             ex.sendResponseHeaders(200, data.length);
             ex.getResponseBody().write(data);
             ex.close();
+        } else if ("POST".equals(method) && (path.equals("/files") || path.startsWith("/files/"))) {
+            send(ex, 200, "application/json; charset=utf-8", files(path, String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body));
         } else if (!path.equals(ASMX) && !path.startsWith(ASMX + "/")) {
             send(ex, 404, "text/html; charset=utf-8", "<html><body><h2>404 - File or directory not found.</h2></body></html>");
-        } else if ("POST".equals(method) && (type.startsWith("text/xml") || type.startsWith("application/soap+xml"))) {
+        } else if (path.equals(ASMX) && "POST".equals(method) && (type.startsWith("text/xml") || type.startsWith("application/soap+xml"))) {
             soap(ex, body, type.startsWith("application/soap+xml"));
         } else if (path.equals(ASMX)) {
             send(ex, 200, "text/html; charset=utf-8", helpPage());
         } else {
             String op = path.substring(ASMX.length() + 1);
-            if (!"POST".equals(method) || !OPS.containsKey(op)) {
+            if (!"POST".equals(method) && !"GET".equals(method) || !OPS.containsKey(op)) {
                 error(ex, "Request format is unrecognized for URL unexpectedly ending in '/" + op + "'.");
                 return;
             }
-            Map<String, String> p = form(new String(body, "UTF-8"));
+            String query = ex.getRequestURI().getRawQuery(); // HTTP GET: the parameters in the query string
+            Map<String, String> p = form("GET".equals(method) ? (query == null ? "" : query) : new String(body, "UTF-8"));
             for (String name : OPS.get(op)) {
                 if (!p.containsKey(name)) {
                     error(ex, "Missing parameter: " + name + ".");
@@ -235,6 +240,42 @@ public class WebServicePDA {
             }
         }
         send(ex, 200, type, head + call(op, p).xml(op) + "</soap:Body></soap:Envelope>");
+    }
+
+    /** The /files endpoints: a multipart upload stores its file parts; a POST to /files/<name> reads one back. */
+    static String files(String path, String type, byte[] body) throws IOException {
+        if (path.startsWith("/files/")) {
+            Map<String, String> p = form(new String(body, "UTF-8"));
+            byte[] data = files.get(path.substring(7));
+            return "{\"returnCode\":" + (data == null ? "-2,\"returnMsg\":\"no such file\",\"returnData\":null"
+                    : "0,\"returnMsg\":\"ok\",\"returnData\":\"" + jsonEsc(new String(data, "UTF-8")) + "\"")
+                    + ",\"RequestCode\":\"" + jsonEsc(p.containsKey("RequestCode") ? p.get("RequestCode") : "") + "\"}";
+        }
+        String text = new String(body, "ISO-8859-1"), boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        List<String> names = new ArrayList<>();
+        String requestCode = "";
+        for (String part : type.contains("boundary=") ? text.split(java.util.regex.Pattern.quote(boundary)) : new String[0]) {
+            int end = part.indexOf("\r\n\r\n");
+            String head = end < 0 ? "" : part.substring(0, end), content = end < 0 ? "" : part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+            String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1"), file = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"") && !file.isEmpty()) {
+                files.put(file, content.getBytes("ISO-8859-1"));
+                names.add(file);
+            } else if ("RequestCode".equals(name)) {
+                requestCode = new String(content.getBytes("ISO-8859-1"), "UTF-8");
+            }
+        }
+        StringBuilder data = new StringBuilder();
+        for (String n : names) {
+            data.append(data.length() > 0 ? "," : "").append('"').append(jsonEsc(n)).append('"');
+        }
+        String msg = jsonEsc(names.isEmpty() ? "no file" : "saved " + String.join(",", names)); // code/message: OkHttpHelper; the rest: Clouder
+        return "{\"code\":\"" + (names.isEmpty() ? "400" : "200") + "\",\"message\":\"" + msg + "\",\"returnCode\":" + (names.isEmpty() ? -1 : names.size())
+                + ",\"returnMsg\":\"" + msg + "\",\"returnData\":[" + data + "],\"RequestCode\":\"" + jsonEsc(requestCode) + "\"}";
+    }
+
+    static String jsonEsc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
     }
 
     static Element child(Element parent, String localName) {
@@ -375,11 +416,11 @@ public class WebServicePDA {
         List<Row> rows = new ArrayList<>();
         switch (op) {
             case "PDAUser": {
-                Row u = user(p.get("pdaName"), p.get("pdaPwd")), g = u == null ? null : find("group", "groupID", u.get("groupID"));
-                if (u != null) { // the user joined with its group
+                Row u = user(p.get("pdaName"), p.get("pdaPwd")), g = u == null ? null : find("group", "groupID", u.get("AuthorityId"));
+                if (u != null) { // the user joined with its group (AuthorityId); the group's columns named like the user's get a "1"
                     rows.add(new Row(u));
                     if (g != null) {
-                        rows.get(0).putAll(new Row("Stid1", g.get("Stid"), "groupName", g.get("groupName"), "groupAuthority", g.get("groupAuthority"),
+                        rows.get(0).putAll(new Row("groupID", g.get("groupID"), "Stid1", g.get("Stid"), "groupName", g.get("groupName"), "groupAuthority", g.get("groupAuthority"),
                                 "EusersNote1", g.get("EusersNote"), "isEnable1", g.get("EnableStatus"), "CreateTime1", g.get("CreateTime"), "GroupType", g.get("GroupType")));
                     }
                 }

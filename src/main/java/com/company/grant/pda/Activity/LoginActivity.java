@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity {
 
         //判断记住密码
         if (MyApp.shared.getValueByKey("isRemember").equals("true")) {
-            RemoberPassWordCheckBox.setChecked(false);
+            RemoberPassWordCheckBox.setChecked(true);
         } else if (MyApp.shared.getValueByKey("isRemember").equals("false")) {
             RemoberPassWordCheckBox.setChecked(false);
         }
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity {
         if ("true".equals(flag)) {
             MyApp.shared.saveValueByKey("isRemember", "false");
         } else {
-            MyApp.shared.saveValueByKey("isRemember", "false");
+            MyApp.shared.saveValueByKey("isRemember", "true");
         }
     }
 
@@ -375,6 +375,7 @@ public class LoginActivity extends BaseActivity {
                 DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class);
                 DataSupport.deleteAll(BeanOnlykind.class);
                 DataSupport.deleteAll(BeanProducts.class);
+                DataSupport.deleteAll(BeanScanCode.class);
                 DataSupport.deleteAll(BeanSKU.class);
                 DataSupport.deleteAll(BeanUser.class);
                 DataSupport.deleteAll(BeanUserGroup.class);

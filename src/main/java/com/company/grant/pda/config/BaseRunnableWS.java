@@ -47,7 +47,7 @@ public class BaseRunnableWS implements Runnable{
 
     public void getWebServiceInfo() {
         //webservice的地址
-        String serverUrl = AppConfig.Url_Base+AppConfig.URL_END+interName;
+        String serverUrl = AppConfig.Url_Base.replaceFirst("WebServicePDA\\.asmx/?$", "")+AppConfig.URL_END+interName;
         String nameSpace = AppConfig.URL_Name_Space;
         String methodName = interName;
         String soapAction = nameSpace + methodName;
