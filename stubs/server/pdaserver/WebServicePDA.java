@@ -101,6 +101,7 @@ public class WebServicePDA {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static Map<String, List<Row>> tables;
     private static int nextGbid;
+    private static final Map<String, Map<String, String>> lastForms = new ConcurrentHashMap<>();
 
     /** A record: column name to text (null = DBNull); "_t" holds the time it last changed (ms). */
     static class Row extends LinkedHashMap<String, String> {
@@ -156,6 +157,11 @@ public class WebServicePDA {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ASMX + "/";
     }
 
+    /** The form fields of the last form POST of the operation (what the app sent), or null. */
+    public static Map<String, String> lastForm(String op) {
+        return lastForms.get(op);
+    }
+
     /** Serves data at GET /files/name. */
     public static void publishFile(String name, byte[] data) {
         files.put(name, data);
@@ -192,6 +198,7 @@ public class WebServicePDA {
                 return;
             }
             Map<String, String> p = form(new String(body, "UTF-8"));
+            lastForms.put(op, p);
             for (String name : OPS.get(op)) {
                 if (!p.containsKey(name)) {
                     error(ex, "Missing parameter: " + name + ".");
@@ -706,7 +713,8 @@ public class WebServicePDA {
 
     static long time(String s) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.trim().replace('T', ' ')).getTime();
+            s = s.trim().replace('T', ' ');
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.length() == 10 ? s + " 00:00:00" : s).getTime(); // a date alone is its midnight, as .NET reads it
         } catch (Exception e) {
             return 0;
         }
@@ -777,6 +785,7 @@ public class WebServicePDA {
     /** Reads the seed: lines "table|Column=value|…"; a "box" line lists its "Inner" codes; "-Nd" is N days before now. */
     static void load() throws IOException {
         tables = new HashMap<>();
+        lastForms.clear();
         nextGbid = 1;
         try (BufferedReader r = new BufferedReader(new InputStreamReader(openSeed(), "UTF-8"))) {
             for (String line; (line = r.readLine()) != null; ) {

@@ -410,7 +410,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                     Document document = reader.read(new StringReader(response));
                     Element root = document.getRootElement();
                     List<Element> list = root.elements();
-                    if (list.size() > 0) {
+                    if (response.contains("<NewDataSet")) { // a DataSet without rows still holds its schema
                         List<HashMap<String, String>> arr = new ArrayList<>();
                         for (Element element : list) {
                             if ("diffgr:diffgram".equals(element.getQualifiedName())) {
@@ -442,6 +442,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                     } else {
                         //1,没有数据
                         Log.i("经销商--", "无数据");
+                        hiddenView();
                         MyDialog.dismissProgressDialog();
                         MyDialog.showToast(FlowToQueryActivity.this, productInfoNotExist);
                     }
@@ -577,7 +578,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
             case 96:
             case 524:
             case 526:
-                if (!mIsScanKeyDown) {
+                if (!mIsScanKeyDown && mScannerManager != null) { // null in camera mode
                     mScannerManager.dispatchScanKeyEvent(event);
                     mIsScanKeyDown = true;
                 }

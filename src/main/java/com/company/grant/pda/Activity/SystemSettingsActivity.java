@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 import org.litepal.crud.DataSupport;
 
@@ -232,6 +233,7 @@ public class SystemSettingsActivity extends BaseActivity {
                 // A "/" is always appended, so the address used and stored always ends in a slash.
                 // An empty field gives just "/".
                 final String baseUrl = editBaseUrlEdit.getText().toString().trim() + "/";
+                if (HttpUrl.parse(baseUrl) == null) { MyDialog.showToast(this, getString(R.string.app_serverAddressNotExist)); break; }
                 String testing = getResources().getString(R.string.app_testing);
                 MyDialog.showProgressDialog(SystemSettingsActivity.this, "", testing);
 
@@ -244,9 +246,9 @@ public class SystemSettingsActivity extends BaseActivity {
                             public void onError(Call call, Exception e) {
                                 String s = e.toString();
                                 MyDialog.dismissProgressDialog();
-                                // Only an error whose text contains "404" counts as a missing
-                                // address. Any other error takes the success branch.
-                                if (s.contains("404")) {
+                                // Only the service's answer to a POST on its root, HTTP 500, counts
+                                // as success; a 404, a refused connection or a timeout do not.
+                                if (!s.contains("code is : 500")) {
                                     MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_serverAddressNotExist));
                                 } else {
                                     MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_testSucess));
@@ -256,6 +258,7 @@ public class SystemSettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call call, String s) {
                                 try {
+                                    MyDialog.dismissProgressDialog();
                                     MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_testSucess));
                                 }catch (Exception e){
 
@@ -268,6 +271,7 @@ public class SystemSettingsActivity extends BaseActivity {
                 // The address saved below is this trimmed text plus "/", and it is captured before
                 // the request starts.
                 final String baseUrl1 = editBaseUrlEdit.getText().toString().trim() + "/";
+                if (HttpUrl.parse(baseUrl1) == null) { MyDialog.showToast(this, getString(R.string.app_serverAddressNotExistAndNoSave)); break; }
                 String testing2 = getResources().getString(R.string.app_testing);
                 MyDialog.showProgressDialog(SystemSettingsActivity.this, "", testing2);
 
@@ -280,7 +284,7 @@ public class SystemSettingsActivity extends BaseActivity {
                             public void onError(Call call, Exception e) {
                                 String s = e.toString();
                                 MyDialog.dismissProgressDialog();
-                                if (s.contains("404")) {
+                                if (!s.contains("code is : 500")) {
                                     MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_serverAddressNotExistAndNoSave));
                                 } else {
                                     // The second key is whatever AppConfig.Url_Base holds before
@@ -298,6 +302,7 @@ public class SystemSettingsActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call call, String s) {
                                 try {
+                                    MyDialog.dismissProgressDialog();
                                     MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_testSucess));
                                 }catch (Exception e){
                                 }
