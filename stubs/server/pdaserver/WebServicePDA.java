@@ -565,8 +565,9 @@ public class WebServicePDA {
                     Row bill = find("bill", "Gbid", bc.get("Gbid"));
                     if (family.contains(bc.get("BarCode")) && bill != null && seen.add(bill.s("Gbid"))) {
                         Row source = find("bill", "Gbid", bill.get("_source")); // a receipt: from the sender to the station
-                        Row from = find("dealer", "DealID", source != null ? source.get("StID") : bill.get("StID"));
-                        Row to = find("dealer", "DealID", source != null ? bill.get("StID") : bill.get("Out_DealerID"));
+                        boolean in = "1".equals(bill.get("BillsType")); // inbound: into the station (from production unless received)
+                        Row from = find("dealer", "DealID", source != null ? source.get("StID") : in ? null : bill.get("StID"));
+                        Row to = find("dealer", "DealID", in || source != null ? bill.get("StID") : bill.get("Out_DealerID"));
                         rows.add(new Row("BillsType", bill.get("BillsType"), "BillsID", bill.get("BillsID"),
                                 "DlevelsB", from == null ? "" : from.get("Dlevels"), "DealerNameB", from == null ? "" : from.get("DealerName"),
                                 "Dlevels", to == null ? "" : to.get("Dlevels"), "DealerName", to == null ? "" : to.get("DealerName"),

@@ -77,6 +77,14 @@ public class FlowToQueryTest extends QueryBase {
         press(a, EDIT, "30000000000101", QUERY);
         assertEquals("Seed Corn 5kg", panel(a).get(6));
         assertEquals(0, list(a).size());
+        // taken into the station on a new inbound bill (from production), it shows that bill
+        String bill = post("GoodsBillAddJson", "JsonBills", "[{\"BillsID\":\"R1\",\"BillsType\":\"1\",\"StID\":\"101\",\"Out_DealerID\":\"0\"}]",
+                "pdaName", "admin", "pdaPwd", "admin123");
+        String gbid = bill.replaceAll("(?s).*<ReturnValue>(\\d+)<.*", "$1");
+        post("SubmitBarCodeJson", "JsonBarcode", "[{\"BarCode\":\"30000000000101\",\"Gbid\":\"" + gbid + "\",\"BillsType\":\"1\"}]",
+                "GoodsbillsProcess", "1", "pdaName", "admin", "pdaPwd", "admin123");
+        press(a, 0, null, QUERY);
+        assertEquals(Arrays.asList("入库信息", "单据号：", "R1", "发货方：", "发货方级别：", "收货方：", "Nanjing Station", "收货方级别：", "2"), list(a));
     }
 
     @Test

@@ -84,4 +84,14 @@ public abstract class QueryBase extends AppTest {
         show(c, code);
         return shadowOf(c).getResultIntent();
     }
+
+    /** A form POST to the replacement as another PDA makes it; returns the reply. */
+    protected String post(String op, String... fields) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        okhttp3.Request r = new okhttp3.Request.Builder().url(url + op).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(r).execute()) {
+            return response.body().string();
+        }
+    }
 }

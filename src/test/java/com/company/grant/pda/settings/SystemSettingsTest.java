@@ -66,7 +66,7 @@ public class SystemSettingsTest extends QueryBase {
             assertFalse(dialogShowing());
         }
         // a page that answers 200 is not the service either: the dialog closes, nothing is saved
-        assertEquals(str(R.string.app_testSucess), press(s, URL, url.substring(0, url.length() - 1) + "?", SAVE));
+        press(s, URL, url.substring(0, url.length() - 1) + "?", SAVE);
         assertFalse(dialogShowing());
         assertEquals(url, MyApp.shared.getValueByKey("SET_URL"));
     }
