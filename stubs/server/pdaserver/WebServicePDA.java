@@ -103,6 +103,7 @@ public class WebServicePDA {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private static Map<String, List<Row>> tables;
     private static int nextGbid;
+    private static final Map<String, Map<String, String>> lastForms = new ConcurrentHashMap<>();
 
     /** A record: column name to text (null = DBNull); "_t" holds the time it last changed (ms). */
     static class Row extends LinkedHashMap<String, String> {
@@ -158,6 +159,11 @@ public class WebServicePDA {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ASMX + "/";
     }
 
+    /** The form fields of the last form POST of the operation (what the app sent), or null. */
+    public static Map<String, String> lastForm(String op) {
+        return lastForms.get(op);
+    }
+
     /** Serves data at GET /files/name. */
     public static void publishFile(String name, byte[] data) {
         files.put(name, data);
@@ -197,6 +203,7 @@ public class WebServicePDA {
             }
             String query = ex.getRequestURI().getRawQuery(); // HTTP GET: the parameters in the query string
             Map<String, String> p = form("GET".equals(method) ? (query == null ? "" : query) : new String(body, "UTF-8"));
+            lastForms.put(op, p);
             for (String name : OPS.get(op)) {
                 if (!p.containsKey(name)) {
                     error(ex, "Missing parameter: " + name + ".");
@@ -599,8 +606,9 @@ public class WebServicePDA {
                     Row bill = find("bill", "Gbid", bc.get("Gbid"));
                     if (family.contains(bc.get("BarCode")) && bill != null && seen.add(bill.s("Gbid"))) {
                         Row source = find("bill", "Gbid", bill.get("_source")); // a receipt: from the sender to the station
-                        Row from = find("dealer", "DealID", source != null ? source.get("StID") : bill.get("StID"));
-                        Row to = find("dealer", "DealID", source != null ? bill.get("StID") : bill.get("Out_DealerID"));
+                        boolean in = "1".equals(bill.get("BillsType")); // inbound: into the station (from production unless received)
+                        Row from = find("dealer", "DealID", source != null ? source.get("StID") : in ? null : bill.get("StID"));
+                        Row to = find("dealer", "DealID", in || source != null ? bill.get("StID") : bill.get("Out_DealerID"));
                         rows.add(new Row("BillsType", bill.get("BillsType"), "BillsID", bill.get("BillsID"),
                                 "DlevelsB", from == null ? "" : from.get("Dlevels"), "DealerNameB", from == null ? "" : from.get("DealerName"),
                                 "Dlevels", to == null ? "" : to.get("Dlevels"), "DealerName", to == null ? "" : to.get("DealerName"),
@@ -747,7 +755,8 @@ public class WebServicePDA {
 
     static long time(String s) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.trim().replace('T', ' ')).getTime();
+            s = s.trim().replace('T', ' ');
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.length() == 10 ? s + " 00:00:00" : s).getTime(); // a date alone is its midnight, as .NET reads it
         } catch (Exception e) {
             return 0;
         }
@@ -818,6 +827,7 @@ public class WebServicePDA {
     /** Reads the seed: lines "table|Column=value|…"; a "box" line lists its "Inner" codes; "-Nd" is N days before now. */
     static void load() throws IOException {
         tables = new HashMap<>();
+        lastForms.clear();
         nextGbid = 1;
         try (BufferedReader r = new BufferedReader(new InputStreamReader(openSeed(), "UTF-8"))) {
             for (String line; (line = r.readLine()) != null; ) {
