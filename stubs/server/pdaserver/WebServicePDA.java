@@ -156,6 +156,14 @@ public class WebServicePDA {
         return "http://127.0.0.1:" + server.getAddress().getPort() + ASMX + "/";
     }
 
+    /** The back office's edit of a record: sets column col of the rows of table whose keyCol is key. */
+    public static synchronized void set(String table, String keyCol, String key, String col, String value) {
+        for (Row r : all(table, keyCol, key)) {
+            r.put(col, value);
+            r.touch();
+        }
+    }
+
     /** Serves data at GET /files/name. */
     public static void publishFile(String name, byte[] data) {
         files.put(name, data);
@@ -455,13 +463,18 @@ public class WebServicePDA {
             }
             case "SubmitBarCodeJson":
             case "SubmitBarCodeTJson": { // T: receipt of the delivery bill p.Gbid into the bill each code names
-                boolean receipt = op.endsWith("TJson"), auth = receipt || user(p.get("pdaName"), p.get("pdaPwd")) != null;
+                Row u = user(p.get("pdaName"), p.get("pdaPwd"));
+                boolean receipt = op.endsWith("TJson"), auth = receipt || u != null;
+                // a GoodsbillsProcess other than the user's current one comes from an app that must be upgraded
+                boolean old = !receipt && (retired(u) || u != null && !u.s("goodsbillsProcess").equals(p.get("GoodsbillsProcess")));
                 Row source = receipt ? find("bill", "Gbid", p.get("Gbid")) : null;
                 for (Row item : json(p.get("JsonBarcode"))) {
                     String code = item.s("BarCode");
                     Row bill = find("bill", "Gbid", item.get("Gbid"));
                     int reason = 1;
-                    if (!auth || bill == null || !code.matches(CODE) || receipt && (source == null || !onBill(code, source.s("Gbid")))) {
+                    if (old) {
+                        reason = -99; // the service no longer takes uploads from this user's app version
+                    } else if (!auth || bill == null || !code.matches(CODE) || receipt && (source == null || !onBill(code, source.s("Gbid")))) {
                         reason = -1;
                     } else if (used(code, bill.s("StID"), item.s("BillsType"))) {
                         reason = -2; // uploaded already with a bill of this type of this station
@@ -574,10 +587,11 @@ public class WebServicePDA {
     /** Stores uploaded bills under a new Gbid (ReturnValue); a BillsID known already keeps its Gbid. Bad login: -1. */
     static Reply addBills(Map<String, String> p) {
         boolean auth = !p.containsKey("pdaName") || user(p.get("pdaName"), p.get("pdaPwd")) != null;
+        boolean old = retired(user(p.get("pdaName"), p.get("pdaPwd")));
         List<Row> rows = new ArrayList<>();
         for (Row item : json(p.get("JsonBills"))) {
-            Row bill = auth && !item.s("BillsID").isEmpty() ? find("bill", "BillsID", item.get("BillsID")) : null;
-            if (auth && !item.s("BillsID").isEmpty() && bill == null) {
+            Row bill = auth && !old && !item.s("BillsID").isEmpty() ? find("bill", "BillsID", item.get("BillsID")) : null;
+            if (auth && !old && !item.s("BillsID").isEmpty() && bill == null) {
                 t("bill").add(bill = new Row("Gbid", "" + nextGbid++, "CreateTime", now(), "BillsStatus", "1"));
             }
             if (bill != null) {
@@ -591,10 +605,15 @@ public class WebServicePDA {
                 }
                 bill.touch();
             }
-            rows.add(new Row("BillsID", item.s("BillsID"), "BillsType", item.s("BillsType"), "ReturnValue", bill != null ? bill.get("Gbid") : "-1",
+            rows.add(new Row("BillsID", item.s("BillsID"), "BillsType", item.s("BillsType"), "ReturnValue", old ? "-99" : bill != null ? bill.get("Gbid") : "-1",
                     "Out_DealerID", item.s("Out_DealerID")));
         }
         return dt(new String[]{"BillsID", "BillsType", "ReturnValue", "Out_DealerID"}, rows);
+    }
+
+    /** The user's app must be upgraded (user column Upgrade "1", set by the back office): uploads are answered -99. */
+    static boolean retired(Row user) {
+        return user != null && "1".equals(user.get("Upgrade"));
     }
 
     static void countCodes(Row bill) {

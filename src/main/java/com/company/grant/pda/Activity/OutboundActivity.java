@@ -408,11 +408,11 @@ public class OutboundActivity extends BaseActivity {
                                     MyDialog.showToast(OutboundActivity.this,"当前版本已不支持，请升级至最新版本！！");
                                 }
                                 // From here GbidStr holds the server's Gbid instead of the local
-                                // one, and steps 3 and 4 send that value.
+                                // one, and steps 2, 3 and 4 send that value.
                                 GbidStr = ""+currentBeanLocalGoodsbills.getGbid();//新的GbidStr
                                 if(currentBeanLocalGoodsbills.getGbid() > 0){
                                     //单据上传成功
-                                    upLoadBarCodeData();
+                                    upLoadBillProductData();
                                 }else{
                                     MyDialog.dismissProgressDialog();
                                     MyDialog.showToast(OutboundActivity.this,"提交单据失败");
@@ -430,7 +430,7 @@ public class OutboundActivity extends BaseActivity {
     private void upLoadBillProductData(){
         newAryWhole = DataSupport.select().where("BillsID = ?",BillIdStrW).find(BeanLocalGoodsBillsProduct.class);
         if(newAryWhole.size() == 0){
-
+            upLoadBarCodeData();
         }else{
             Map<String,String> newMap = HandleJsonUpdateManager.getInstance().handleUpLoadBillProductData(newAryWhole, GbidStr);
             String updateStr = getResources().getString(R.string.app_crossing);
@@ -444,7 +444,8 @@ public class OutboundActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call,Exception e) {
-
+                            MyDialog.dismissProgressDialog();
+                            MyDialog.showToast(OutboundActivity.this,getString(R.string.app_billProductError));
                         }
 
                         @Override
@@ -469,6 +470,7 @@ public class OutboundActivity extends BaseActivity {
                                 upLoadBarCodeData();
 
                             }catch(Exception e){
+                                MyDialog.dismissProgressDialog();
                                 MyDialog.showToast(OutboundActivity.this,getString(R.string.app_billProductError));
                                 e.toString();
                             }
@@ -509,9 +511,9 @@ public class OutboundActivity extends BaseActivity {
                             @Override
                             public void onResponse(Call call,String s) {
                                 try{
-                                    // -1 stops the chain. Other values go on to the status update
-                                    // in step 4. "2" is passed as the type, matching the outbound
-                                    // type sent to ScanActivity.
+                                    // -1 and -99 stop the chain. Other values go on to the status
+                                    // update in step 4. "2" is passed as the type, matching the
+                                    // outbound type sent to ScanActivity.
                                     int Reason = HandleJsonReturnManager.getInstance().handleUpLoadBarCodeDataReturn(listScanCodeAry,s,"2");
                                     if(Reason == -1){
                                         MyDialog.dismissProgressDialog();
@@ -520,6 +522,7 @@ public class OutboundActivity extends BaseActivity {
                                         if (Reason == -99) {
                                             MyDialog.dismissProgressDialog();
                                             MyDialog.showToast(OutboundActivity.this,"当前版本已不支持，请升级至最新版本！！");
+                                            return;
                                         }
                                         UpdateBilltatus();
                                     }

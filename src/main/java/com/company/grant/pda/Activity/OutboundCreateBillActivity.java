@@ -81,7 +81,6 @@ public class OutboundCreateBillActivity extends BaseActivity {
     private LinearLayout llAddVipNum;
     private ScrollView scrollView;
 
-    private Map<Integer, String> buttonIdMap = new HashMap<>();
     /**
      * Offset added to the product button's layout ID plus its row index, so each row's button gets
      * its own ID: row 0 becomes et_productNameBtnID+10000, row 3 becomes
@@ -152,11 +151,14 @@ public class OutboundCreateBillActivity extends BaseActivity {
                 }
 
 
-                // An empty quantity is stored as "0" scan codes.
+                // Every product row needs its product; getDataList also sums the rows' quantities.
+                if (getDataList().size() > 0) {
+                    Toast.makeText(OutboundCreateBillActivity.this, R.string.app_pleaseSelectProduct, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // An empty quantity is stored as the rows' sum ("0" when they have none).
                 if (OutetSetNumberEdit.getText() != null && !OutetSetNumberEdit.getText().toString().trim().equals("")) {
                     setNumberStr = OutetSetNumberEdit.getText().toString().trim();
-                }else{
-                    setNumberStr="0";
                 }
 
 
@@ -282,9 +284,12 @@ public class OutboundCreateBillActivity extends BaseActivity {
         GoodsbillsAry.add(beanLocalGoodsbills);
         // The bill must be stored before upLoadBillData, which reads it back by BillsID.
         DataSupport.saveAll(GoodsbillsAry);
-        // The upload runs asynchronously; the success toast and finish() follow at once without
-        // waiting for the server reply.
+        handleGoodsBillsProduct(setBillsIDStr, beanLocalGoodsbills.getId());
+        // The upload runs asynchronously; the screen closes with its toast once the reply is in.
         upLoadBillData();
+    }
+
+    private void created() {
         Toast.makeText(OutboundCreateBillActivity.this, R.string.app_creatSucess, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
         intent.putExtra("three","123");
@@ -309,6 +314,7 @@ public class OutboundCreateBillActivity extends BaseActivity {
                 public void onError(Call call, Exception e) {
                     MyDialog.dismissProgressDialog();
                     MyDialog.showToast(OutboundCreateBillActivity.this, "提交单据报错");
+                    created();
                 }
 
                 @Override
@@ -326,6 +332,7 @@ public class OutboundCreateBillActivity extends BaseActivity {
                     }
                     // Dismisses the dialog on every path, including a parse exception.
                     MyDialog.dismissProgressDialog();
+                    created();
                 }
             });
         }
@@ -350,8 +357,8 @@ public class OutboundCreateBillActivity extends BaseActivity {
             View itemView = llVipNumContainer.getChildAt(i);
             Button button = itemView.findViewById(R.id.et_productNameBtnID + i+idInterval);
             if (button != null) {
-                // Product ID comes from buttonIdMap by row index; a row never picked gives null.
-                String value=buttonIdMap.get(i);
+                // Product ID is kept on the row's button; a row never picked gives null.
+                String value=(String) button.getTag();
                 beanLocalGoodsBillsProduct.setProid(value);
             }
             EditText et = itemView.findViewById(R.id.et_pro_number);
@@ -458,7 +465,8 @@ public class OutboundCreateBillActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-
+        initView();
+        setListeners();
     }
 
     @Override
@@ -505,14 +513,12 @@ public class OutboundCreateBillActivity extends BaseActivity {
     private void handleButtonEvent(){
         for (int i = 0; i < llVipNumContainer.getChildCount(); i++) {
             View itemView = llVipNumContainer.getChildAt(i);
-            // A freshly inflated row still carries the layout ID and is renumbered here. Rows
-            // renumbered on an earlier pass are found through the else branch by their computed
-            // ID.
-            Button et = itemView.findViewById(R.id.et_productNameBtnID);
-            if(et!=null)
-                et.setId(R.id.et_productNameBtnID+i+idInterval);
-            else
-                et = itemView.findViewById(R.id.et_productNameBtnID + i+idInterval);
+            // The row keeps its button in its tag, so the button is renumbered to the row's
+            // current index on every pass, also after rows above it were deleted.
+            if(itemView.getTag()==null)
+                itemView.setTag(itemView.findViewById(R.id.et_productNameBtnID));
+            Button et = (Button) itemView.getTag();
+            et.setId(R.id.et_productNameBtnID+i+idInterval);
             if(et!=null) {
                 et.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -690,9 +696,9 @@ public class OutboundCreateBillActivity extends BaseActivity {
                         if(et==null)
                             et = itemView.findViewById(R.id.et_productNameBtnID+i+idInterval);
                         et.setText(ProductNameStr);
-                        // The product ID is kept by row index, and handleGoodsBillsProduct reads
-                        // it back by the same index.
-                        buttonIdMap.put(i,prouctIdStrTemp);
+                        // The product ID is kept on the row's button, where handleGoodsBillsProduct
+                        // reads it back.
+                        et.setTag(prouctIdStrTemp);
                     }
                 }
             }catch(Exception e){

@@ -637,6 +637,9 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
             case 526:
                 // Holding a scan key repeats key-down events. mIsScanKeyDown passes only the first
                 // one to the scanner, and the event is consumed either way.
+                if (mScannerManager == null) {
+                    return super.onKeyDown(keyCode, event);
+                }
                 if (!mIsScanKeyDown) {
                     mScannerManager.dispatchScanKeyEvent(event);
                     mIsScanKeyDown = true;
@@ -660,6 +663,9 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
             case 526:
                 // Key-up is passed on only after a key-down was passed on, so the scanner always
                 // sees matched pairs.
+                if (mScannerManager == null) {
+                    return super.onKeyUp(keyCode, event);
+                }
                 if (mIsScanKeyDown) {
                     mIsScanKeyDown = false;
                     mScannerManager.dispatchScanKeyEvent(event);
@@ -751,20 +757,20 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                             @Override
                             public void onResponse(Call call, String s) {
                                 try {
-                                    currentBeanLocalGoodsbills = HandleJsonReturnManager.getInstance().handleUpLoadBillDataReturn(s);
+                                    BeanLocalGoodsbills re = HandleJsonReturnManager.getInstance().handleUpLoadBillDataReturn(s);
 
                                     // A null result from the return parser is reported as an
                                     // unsupported version and stops the chain.
-                                    if(currentBeanLocalGoodsbills == null){
+                                    if(re == null){
                                         handleDialog("当前版本已不支持，请升级至最新版本！！");
                                         return;
                                     }
 
-                                    // The server gbid is stored before it is checked, so the code
-                                    // upload and status update use the server id, not the local
-                                    // one.
-                                    GbidStr = ""+currentBeanLocalGoodsbills.getGbid();
-                                    if(currentBeanLocalGoodsbills.getGbid() > 0){
+                                    // Only an accepted bill replaces the current one and its gbid,
+                                    // so a refused upload leaves the bill intact for the next scan.
+                                    if(re.getGbid() > 0){
+                                        currentBeanLocalGoodsbills = re;
+                                        GbidStr = ""+re.getGbid();
                                         upLoadBarCodeData();
                                     } else {
                                         handleDialog("上传数据失败");

@@ -714,6 +714,7 @@ public class ScanReceiveActivity extends BaseActivity {
             intent = new Intent(ScanReceiveActivity.this, InboundReceiveActivity.class);
         } else if ("2".equals(typeStr)) {
             intent = new Intent(ScanReceiveActivity.this, OutboundProductActivity.class);
+            intent.putExtra("BillId", BillIdStr);
         }
         startActivity(intent);
         this.finish();
