@@ -289,6 +289,7 @@ public class OutboundCreateBillActivity extends BaseActivity {
         upLoadBillData();
     }
 
+    /** Called once the upload's reply or error is in: the bill is stored, so the screen closes. */
     private void created() {
         Toast.makeText(OutboundCreateBillActivity.this, R.string.app_creatSucess, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();

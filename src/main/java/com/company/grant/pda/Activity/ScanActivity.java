@@ -636,7 +636,8 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
             case 524:
             case 526:
                 // Holding a scan key repeats key-down events. mIsScanKeyDown passes only the first
-                // one to the scanner, and the event is consumed either way.
+                // one to the scanner, and the event is consumed either way. In camera mode there is
+                // no scanner, and the key is left to the default handling.
                 if (mScannerManager == null) {
                     return super.onKeyDown(keyCode, event);
                 }
