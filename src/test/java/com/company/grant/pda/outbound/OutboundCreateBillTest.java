@@ -31,7 +31,16 @@ public class OutboundCreateBillTest extends OutboundTest {
         return ((Button) row(c, i).getChildAt(1)).getText() + "/" + ((TextView) row(c, i).getChildAt(0)).getText();
     }
 
-    /** Area, dealer of the area, rows added, deleted and picked, stored with the rows, sent up; closes when the reply is in. */
+    /** Opens the spinner's drop-down list with its button and takes the entry at pos. */
+    static void choose(OutboundCreateBillActivity c, int spinner, int pos) throws Exception {
+        LorritraSpinner s = c.findViewById(spinner);
+        s.getChildAt(1).performClick();
+        waitUntil(s.getActvText()::isPopupShowing);
+        s.getActvText().setListSelection(pos);
+        s.getActvText().performCompletion();
+    }
+
+    /** Area, out type, dealer of the area, rows added, deleted and picked, stored with the rows, sent up; closes when the reply is in. */
     @Test
     public void createsBillWithProductRows() throws Exception {
         OutboundCreateBillActivity c = open();
@@ -40,11 +49,10 @@ public class OutboundCreateBillTest extends OutboundTest {
         assertEquals("江苏省", ((Button) c.findViewById(R.id.provincesID)).getText().toString());
         assertEquals("南京市", ((Button) c.findViewById(R.id.cityBtnID)).getText().toString());
         AutoCompleteTextView dealer = ((LorritraSpinner) c.findViewById(R.id.dealerID)).getActvText();
+        choose(c, R.id.OutTypeID, 0);
+        assertEquals(str(R.string.app_trader), ((LorritraSpinner) c.findViewById(R.id.OutTypeID)).getActvText().getText().toString());
         assertEquals("Nanjing Station", dealer.getText().toString());
-        ((LorritraSpinner) c.findViewById(R.id.dealerID)).getChildAt(1).performClick(); // the drop-down button
-        waitUntil(dealer::isPopupShowing);
-        dealer.setListSelection(1);
-        dealer.performCompletion();
+        choose(c, R.id.dealerID, 1);
         assertEquals("Nanjing Jiangning Shop", dealer.getText().toString());
 
         click(c, R.id.ll_add_pro_num); // a third row, then the middle one is deleted
@@ -64,7 +72,8 @@ public class OutboundCreateBillTest extends OutboundTest {
         assertEquals(12, shadowOf(c).getResultCode());
 
         BeanLocalGoodsbills b = DataSupport.findAll(BeanLocalGoodsbills.class).get(0);
-        assertEquals("103 Nanjing Jiangning Shop 0301 5", b.getOut_DealerID() + " " + b.getOut_DealerName() + " " + b.getCityID() + " " + b.getScanCodeNum());
+        assertEquals("0 103 Nanjing Jiangning Shop 0301 5",
+                b.getOutType() + " " + b.getOut_DealerID() + " " + b.getOut_DealerName() + " " + b.getCityID() + " " + b.getScanCodeNum());
         assertTrue(b.getGbid() > 0);
         List<BeanLocalGoodsBillsProduct> rows = DataSupport.select().where("BillsID = ?", b.getBillsID()).find(BeanLocalGoodsBillsProduct.class);
         assertEquals(2, rows.size());
