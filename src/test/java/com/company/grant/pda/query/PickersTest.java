@@ -59,7 +59,7 @@ public class PickersTest extends QueryBase {
         assertEquals("3", text(bills, R.id.batchEditBtnID));
 
         TechnologyListActivity t = open(TechnologyListActivity.class); // as the bill rows open it
-        assertEquals("共2条", text(t, R.id.technologyListTotalNumID)); // technology 3 is not in use
+        assertEquals("共3条", text(t, R.id.technologyListTotalNumID));
         ListView lv = t.findViewById(R.id.technologyListViewID);
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         assertEquals(5, shadowOf(t).getResultCode());
