@@ -77,11 +77,10 @@ public class ReturnboundActivity extends BaseActivity {
     private String sevenTime = "";
     private String todayTime = "";
     /**
-     * These suffixes turn the picked day strings into whole-day bounds, from one second past
-     * midnight on the start day to the last second of the end day. A record stamped exactly at
-     * 00:00:00 falls outside the range.
+     * These suffixes turn the picked day strings into whole-day bounds, from midnight on the
+     * start day to the last second of the end day.
      */
-    private String begainTime = " 00:00:01";
+    private String begainTime = " 00:00:00";
     private String endTime = " 23:59:59";
     private List<BeanScanCode> listScanCodeAry = new ArrayList<>();
 
@@ -316,7 +315,7 @@ public class ReturnboundActivity extends BaseActivity {
                             // chain before the bill status is updated. Any other count lets it
                             // continue.
                             int num = HandleJsonReturnManager.getInstance().handleUpLoadBarCodeDataReturn
-                                    (listScanCodeAry, s, "2");
+                                    (listScanCodeAry, s, "3");
                             if (num == -1) {
                                 MyDialog.dismissProgressDialog();
                                 MyDialog.showToast(ReturnboundActivity.this, "上传数据错误");
@@ -389,11 +388,7 @@ public class ReturnboundActivity extends BaseActivity {
                         billIDStr.replace("'", "''"));
             }
             listAry = DataSupport.select().where(sql3).find(BeanLocalGoodsbills.class);
-            // Unlike the query button, the date listeners do not call handleSelect. BillIdStr and
-            // selectIndex keep their old values while listAry is replaced.
-            Adapter = new BoundItemAdapter(ReturnboundActivity.this, listAry);
-            listView.setAdapter(Adapter);
-            Adapter.notifyDataSetChanged();
+            handleSelect();
         }
     };
     private DatePickerDialog.OnDateSetListener mDateEndSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -416,9 +411,7 @@ public class ReturnboundActivity extends BaseActivity {
                         billIDStr.replace("'", "''"));
             }
             listAry = DataSupport.select().where(sql3).find(BeanLocalGoodsbills.class);
-            Adapter = new BoundItemAdapter(ReturnboundActivity.this, listAry);
-            listView.setAdapter(Adapter);
-            Adapter.notifyDataSetChanged();
+            handleSelect();
         }
     };
 
@@ -458,7 +451,7 @@ public class ReturnboundActivity extends BaseActivity {
     /**
      * Rebuilds the adapter and preselects the first row, which is the newest because of the
      * descending order. This keeps BillIdStr, GbidStr and selectIndex pointing at a visible bill.
-     * On an empty list those fields keep their previous values.
+     * On an empty list nothing is selected.
      */
     private void handleSelect() {
         Adapter = new BoundItemAdapter(this, listAry);
@@ -469,7 +462,7 @@ public class ReturnboundActivity extends BaseActivity {
             BillIdStr = beanLocalGoodsbills.getBillsID();
             GbidStr = String.format("%d", beanLocalGoodsbills.getGbid());
             selectIndex = 0;
-        }
+        } else BillIdStr = "";
         Adapter.notifyDataSetChanged();
     }
 

@@ -348,8 +348,9 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
         beanLocalGoodsbills.setCityID(cityId);
 
         GoodsbillsAry.add(beanLocalGoodsbills);
-        // Only the header bill is written here. It is not sent anywhere from this screen.
+        // The bill and its product rows are written here. They are not sent anywhere from this screen.
         DataSupport.saveAll(GoodsbillsAry);
+        handleGoodsBillsProduct(setBillsIDStr, beanLocalGoodsbills.getId());
         // 写入成功
         Toast.makeText(ReturnboundCreateBillActivity.this, R.string.app_creatSucess, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent();
@@ -377,7 +378,7 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
             View itemView = llVipNumContainer.getChildAt(i);
             Button button = (Button) itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
             if (button != null) {
-                String value = buttonIdMap.get(i);
+                String value = (String) button.getTag();
                 beanLocalGoodsBillsProduct.setProid(value);
             }
             EditText et = (EditText) itemView.findViewById(R.id.et_pro_number);
@@ -484,7 +485,8 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-
+        initView();
+        setListeners();
     }
 
     private void setListeners() {
@@ -538,14 +540,11 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
         for (int i = 0; i < llVipNumContainer.getChildCount(); i++) {
             // 得到当前的条目
             View itemView = llVipNumContainer.getChildAt(i);
-            Button et = (Button) itemView.findViewById(R.id.et_productNameBtnID);
-            if (et != null) {
-                // 按行号重设按钮id
-                et.setId(R.id.et_productNameBtnID + i + idInterval);
-            } else {
-                // 已重设过id的按钮按行号查找
-                et = (Button) itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
-            }
+            // 按行号重设按钮id: the row keeps its button in its tag, so the button is renumbered to
+            // the row's current index also after rows above it were deleted.
+            if (itemView.getTag() == null) itemView.setTag(itemView.findViewById(R.id.et_productNameBtnID));
+            Button et = (Button) itemView.getTag();
+            et.setId(R.id.et_productNameBtnID + i + idInterval);
             if (et != null) {
                 et.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -743,8 +742,8 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
                             // If neither lookup finds a button, the exception is caught and the
                             // picked product is dropped without any message.
                             et.setText(ProductNameStr);
-                            // 存入这个map对象
-                            buttonIdMap.put(i, prouctIdStrTemp);
+                            // The product id is kept on the row's button, where handleGoodsBillsProduct reads it.
+                            et.setTag(prouctIdStrTemp);
                         }
                     }
                 } catch (Exception e) {
