@@ -153,8 +153,8 @@ public class ScanReplaceActivity extends BaseActivity {
                             if(codeStatue.equals("1")){
                                 Toast.makeText(ScanReplaceActivity.this, R.string.app_barCodeDelError, Toast.LENGTH_SHORT).show();
                             }else {
-
-                                beanScanCode.delete();
+                                // The new codes scanned for it go with it.
+                                DataSupport.deleteAll(BeanScanReplaceCode.class, "BarCode = ?", beanScanCode.getBarCode());
                                 listAry.remove(selectIndex);
                                 scanCodeNum = scanCodeNum - 1;
                                 scanNumberTextView.setText(String.valueOf(scanCodeNum));
@@ -204,6 +204,7 @@ public class ScanReplaceActivity extends BaseActivity {
 
     //替换码异步处理
     public void handleReplaceCodeResult(int statusCode) {
+        isUpLoading = false;
         // The progress dialog is dismissed on every path. A code of 0 or more, or -2, removes the
         // selected row with different messages. Any other negative code keeps the row so it can be
         // submitted again.
@@ -245,6 +246,7 @@ public class ScanReplaceActivity extends BaseActivity {
         // The dialog shown here is dismissed only in handleReplaceCodeResult.
         String app_crossing = getString(R.string.app_crossing);
         MyDialog.showProgressDialog(this, "", app_crossing);
+        isUpLoading = true;
         ReplaceCodeHandleManager.getInstance().handle(typeStr, BillIdStr, this, null);
     }
 

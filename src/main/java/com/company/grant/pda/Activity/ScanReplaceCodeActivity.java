@@ -71,6 +71,8 @@ public class ScanReplaceCodeActivity extends BaseActivity {
     private int selectIndex = 0;
     String typeStr = "";
     String BillIdStr = "";
+    /** The qrCode of the tapped row; "" when no row is chosen. */
+    String selCode = "";
     private BeanScanReplaceCode beanScanReplaceCodeWhole;
 
     @Override
@@ -145,9 +147,9 @@ public class ScanReplaceCodeActivity extends BaseActivity {
                 break;
             case R.id.DoneBtnID:
                 Log.i("点击","删除");
-                // An empty BillIdStr means no row is chosen. It is cleared after each delete, so a
+                // An empty selCode means no row is chosen. It is cleared after each delete, so a
                 // row must be clicked again before the next delete.
-                if(BillIdStr == null || BillIdStr.equals("")){
+                if(selCode.equals("")){
                     Toast.makeText(this,R.string.app_pleaseChooseBill,Toast.LENGTH_SHORT).show();
                 }else {
                     AlertDialog.Builder builderFinish = new AlertDialog.Builder(this);
@@ -170,7 +172,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
                                 beanScanReplaceCodeWhole.setCount(String.valueOf(scanCodeNum));
                                 beanScanReplaceCodeWhole.save();
                                 adapter.notifyDataSetChanged();
-                                BillIdStr = "";
+                                selCode = "";
                             }
                         }
                     });
@@ -209,6 +211,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
      * submit error. Every branch dismisses the progress dialog.
      */
     public  void handleReplaceCodeResult(int result){
+        isUpLoading = false;
 
         if (result >= 0) {
             MyDialog.dismissProgressDialog();
@@ -223,6 +226,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
 
                 listAry.clear();
                 adapter.notifyDataSetChanged();
+                scanCodeNum = 0;
                 scanNumberTextView.setText("0");
             }
         } else if(result == -2){
@@ -248,6 +252,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
             String app_crossing = getString(R.string.app_crossing);
             // The progress dialog stays up until handleReplaceCodeResult dismisses it.
             MyDialog.showProgressDialog(this, "", app_crossing);
+            isUpLoading = true;
             ReplaceCodeHandleManager rc = ReplaceCodeHandleManager.getInstance();
             rc.handle(typeStr,BillIdStr,null,this);
         } catch (Exception e) {
@@ -415,7 +420,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Single selection: all rows are cleared and then only the clicked row is marked.
-                // BillIdStr becomes that row's BarCode, which is its bill id.
+                // selCode becomes that row's new code.
                 for (BeanScanReplaceCode beanScanReplaceCode: listAry ) {
                     beanScanReplaceCode.setSelect("0");
                 }
@@ -424,7 +429,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
                 b.setSelect("1");
 
                 selectIndex = i;
-                BillIdStr = b.getBarCode();
+                selCode = b.getQrCode();
                 adapter.notifyDataSetChanged();
             }
         });

@@ -14,7 +14,9 @@ import com.company.grant.pda.bean.BeanDealer;
 import com.company.grant.pda.bean.BeanWarehouse;
 
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -44,6 +46,12 @@ public abstract class ReturnsTest extends AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent i) throws Exception {
         return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+    }
+
+    /** A screen with its lifecycle, started as Android starts it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> screen(Intent i) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */
