@@ -152,14 +152,19 @@ public class ScanReplaceTest extends ReturnsTest {
         broadcast("90000000000033");
         assertEquals("1", count(src.get()));
         assertEquals("1", rows(BeanScanReplaceCode.class, "codeType = '1'").get(0).getCount());
-        // deleting an old code on the list takes its new codes with it, so it can be scanned again
+    }
+
+    @Test
+    public void deletingAnOldCodeTakesItsNewCodes() throws Exception {
+        ActivityController<ScanReplaceCodeActivity> src = replace("100000000002");
+        broadcast("90000000000041");
         backTo(src);
         tap(sr.get(), R.id.ScanListviewID, 0);
         click(sr.get(), R.id.DoneBtnID);
         confirm();
+        assertTrue(rows(BeanScanReplaceCode.class, "1 = 1").isEmpty());
         sound(1);
-        broadcast("100000000002");
+        broadcast("100000000002"); // it can be scanned again
         assertTrue(sound(1));
-        assertEquals(1, rows(BeanScanReplaceCode.class, "1 = 1").size());
     }
 }
