@@ -59,10 +59,17 @@ public class ScanReplaceTest extends ReturnsTest {
         sr = screen(i);
     }
 
-    void submit(Activity a) throws Exception {
-        click(a, R.id.SubmitBtnID);
-        confirm();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog closes
+    /** Submits; a scan that arrives before the service answers is ignored. */
+    void submit(Activity a, String scanMeanwhile) throws Exception {
+        Dialog progress;
+        synchronized (WebServicePDA.class) { // the service answers once the scan is in
+            click(a, R.id.SubmitBtnID);
+            confirm();
+            progress = ShadowDialog.getLatestDialog();
+            broadcast(scanMeanwhile);
+        }
+        waitUntil(() -> !progress.isShowing()); // the progress dialog closes
+        assertTrue(rows(BeanScanReplaceCode.class, "BarCode = ? or qrCode = ?", scanMeanwhile, scanMeanwhile).isEmpty());
     }
 
     boolean recorded(String code) throws Exception {
@@ -97,19 +104,12 @@ public class ScanReplaceTest extends ReturnsTest {
     }
 
     @Test
-    public void submitOldCodeThroughReplaceCodeIgnoringScans() throws Exception {
+    public void submitOldCodeThroughReplaceCode() throws Exception {
         ActivityController<ScanReplaceCodeActivity> src = replace("100000000001");
         broadcast("90000000000011");
         backTo(src);
         tap(sr.get(), R.id.ScanListviewID, 0);
-        Dialog progress;
-        synchronized (WebServicePDA.class) { // the service answers once the scan below is in
-            click(sr.get(), R.id.SubmitBtnID);
-            confirm();
-            progress = ShadowDialog.getLatestDialog();
-            broadcast("90000000000001");
-        }
-        waitUntil(() -> !progress.isShowing());
+        submit(sr.get(), "90000000000001");
         assertEquals(str(R.string.app_crossed), toast());
         assertEquals("0", count(sr.get()));
         assertTrue(rows(BeanScanReplaceCode.class, "1 = 1").isEmpty());
@@ -129,7 +129,7 @@ public class ScanReplaceTest extends ReturnsTest {
         confirm();
         assertEquals("2", count(src.get()));
         assertEquals("2", rows(BeanScanReplaceCode.class, "codeType = '1'").get(0).getCount());
-        submit(src.get());
+        submit(src.get(), "90000000000024");
         assertEquals(str(R.string.app_crossed), toast());
         assertEquals("0", count(src.get()));
         assertTrue(recorded("90000000000021") && recorded("90000000000022"));
@@ -147,7 +147,7 @@ public class ScanReplaceTest extends ReturnsTest {
         click(src.get(), R.id.DoneBtnID);
         confirm();
         broadcast("90000000000032"); // still for the old code
-        submit(src.get());
+        submit(src.get(), "90000000000034");
         assertTrue(recorded("90000000000032"));
         broadcast("90000000000033");
         assertEquals("1", count(src.get()));
