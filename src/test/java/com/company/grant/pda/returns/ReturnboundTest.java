@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,7 @@ public class ReturnboundTest extends ReturnsTest {
         assertEquals("2", row(0).getScanCodeYi());
         done();
         assertEquals("完成", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress dialog closed
         assertEquals(0, list().getCount());
         assertTrue(rows(BeanLocalGoodsbills.class, "BillsID = ?", a).isEmpty());
         assertTrue(rows(BeanScanCode.class, "BillsType = '3'").isEmpty());
