@@ -302,6 +302,7 @@ public class InboundActivity extends BaseActivity {
 
     private void handleInBoundResult()
     {
+        BillIdStr = "";
         // Runs before the local query on every reload.
         HandleLocalGoodBillsManager.getInstance().downLoadGoodsbillsList();
 

@@ -260,9 +260,7 @@ public class InboundCreateBillsByProductActivity extends BaseActivity {
     }
     
     /**
-     * The fields are joined without zero padding or milliseconds, so the length varies. Hour 1
-     * with minute 23 and hour 12 with minute 3 both give "123", and different times can therefore
-     * produce the same bill id.
+     * The time to the millisecond, zero-padded (yyyyMMddHHmmssSSS), so that bill ids do not repeat.
      */
     public String getNowTime(){
         Calendar Cld=Calendar.getInstance();
@@ -277,7 +275,7 @@ public class InboundCreateBillsByProductActivity extends BaseActivity {
         System.out.println(YY+"/"+MM+"/"+DD+"-"+HH+":"+mm+":"+SS+":"+MI);
         Calendar cal=Calendar.getInstance();//初始化Calendar对象
         Date date=cal.getTime();//Calendar --> Date
-        String getNewDate=YY+strMM+DD+HH+mm+SS;
+        String getNewDate=new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
         return getNewDate;
     }
     

@@ -383,8 +383,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
     }
 
     /**
-     * Builds yyyyMdHms without zero padding, so lengths vary. Month 1 day 12 and month 11 day 2
-     * both give "112".
+     * The time to the millisecond, zero-padded (yyyyMMddHHmmssSSS), so that bill ids do not repeat.
      */
     public String getNowTime() {
         String tsStr = "";
@@ -399,8 +398,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
         String MI = "" + Cld.get(Calendar.MILLISECOND);
         System.out.println(YY + "/" + MM1 + "/" + DD + "-" + HH + ":" + mm + ":" + SS + ":" + MI);
         Calendar cal = Calendar.getInstance();
-        cal.getTime();
-        tsStr = YY + strMM + DD + HH + mm + SS;
+        tsStr = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(cal.getTime());
         return tsStr;
     }
 

@@ -266,6 +266,7 @@ public class InboundReceiveActivity extends BaseActivity {
     }
 
     private void handleInBoundResult() {
+        BillIdStr = "";
 
         String BillIDStr = InInputocumentumberEdit.getText().toString();
 

@@ -154,6 +154,9 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                 Log.i("手机扫描","开始手机扫描");
                 initPhoneScanner();
                 break;
+            case R.id.RemoveBtnID:
+                if (!"".equals(barCodeDelStr)) handleDelete(barCodeDelStr, "0");
+                break;
             default:
                 break;
         }
@@ -199,6 +202,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
 
         /*处理监听*/
         ListeningToTheBox();
+        if (!BillIdStr.equals(BillIdStrR)) handleBillProduct(); // handed a product row: its product and planned count
         boolean result = handleBill();
         if (result) {
 
@@ -218,7 +222,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
     {
         List<BeanLocalGoodsbills> Ary1 = new ArrayList<BeanLocalGoodsbills>();
         String sql1 = "BillsID = ?";
-        Ary1 = DataSupport.select().where(sql1, String.valueOf(BillIdStr)).find(BeanLocalGoodsbills.class);
+        Ary1 = DataSupport.select().where(sql1, String.valueOf(BillIdStrR)).find(BeanLocalGoodsbills.class);
         if(Ary1.size() > 0 ){
 
             currentBeanLocalGoodsbills = Ary1.get(0);
@@ -765,7 +769,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                                     // one.
                                     GbidStr = ""+currentBeanLocalGoodsbills.getGbid();
                                     if(currentBeanLocalGoodsbills.getGbid() > 0){
-                                        upLoadBarCodeData();
+                                        upLoadBillProductData();
                                     } else {
                                         handleDialog("上传数据失败");
                                     }
@@ -824,6 +828,8 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                             }
                         }
                     });
+        } else {
+            upLoadBarCodeData();
         }
     }
 

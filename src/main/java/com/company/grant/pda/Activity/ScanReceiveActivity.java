@@ -102,10 +102,11 @@ public class ScanReceiveActivity extends BaseActivity {
 
                         String sql2 = String.format("oldBillId = %d ", gbIdNum);
                         List<BeanLocalGoodsbills> Ary2 = DataSupport.select().where(sql2).find(BeanLocalGoodsbills.class);
-                        if (Ary2.size() == 0) {
+                        if (Ary2.size() == 0 || Ary2.get(0).getGbid() <= 0) {
                             //不存在，走弹窗
                             Intent intentIn = new Intent(ScanReceiveActivity.this, InboundCreateReceiveBillsJingdianActivity.class);
                             intentIn.putExtra("type", "1");
+                            intentIn.putExtra("BillType", "1");
                             intentIn.putExtra("BillId", BillIdStr);
                             intentIn.putExtra("BillStatus", "2");
                             startActivityForResult(intentIn, REQUESTCODE);
@@ -140,10 +141,11 @@ public class ScanReceiveActivity extends BaseActivity {
 
                         String sql2 = String.format("oldBillId = %d ", gbIdNum);
                         List<BeanLocalGoodsbills> Ary2 = DataSupport.select().where(sql2).find(BeanLocalGoodsbills.class);
-                        if (Ary2.size() == 0) {
+                        if (Ary2.size() == 0 || Ary2.get(0).getGbid() <= 0) {
                             //不存在，走弹窗
                             Intent intentIn = new Intent(ScanReceiveActivity.this, InboundCreateReceiveBillsJingdianActivity.class);
                             intentIn.putExtra("type", "1");
+                            intentIn.putExtra("BillType", "1");
                             intentIn.putExtra("BillId", BillIdStr);
                             intentIn.putExtra("BillStatus", "1");
                             intentIn.putExtra("typeStr", typeStr);
@@ -654,6 +656,7 @@ public class ScanReceiveActivity extends BaseActivity {
                             BeanLocalGoodsbills goodsbills = Ary1.get(0);//父订单
 
                             DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlF1);
+                            DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, String.format("GbidSqliteId = '%d'", goodsbills.getId()));
 
                             DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlStr);
 

@@ -187,6 +187,7 @@ public class HandleGoodBillsManager {
                                 List<Element> list = root.elements();
                                 if (list.size() > 0) {
                                     List<BeanScanCode> listAry = new ArrayList<BeanScanCode>();
+                                    boolean sent = false;
                                     for (Element elementDiff : list) { //diffgr:diffgram
                                         if ("diffgr:diffgram".equals(elementDiff.getQualifiedName())) {
                                             List<Element> aryDiff = elementDiff.elements();
@@ -211,6 +212,7 @@ public class HandleGoodBillsManager {
                                                             bean.setGbid(ReturnValue);
                                                             bean.save();
 
+                                                            sent = true;
                                                             upLoadBillProductData();
                                                         }
                                                     }
@@ -218,10 +220,9 @@ public class HandleGoodBillsManager {
                                             }
                                         }
                                     }
-                                    // This is reported as soon as the response is parsed. The
-                                    // product and barcode uploads started inside the loop are
-                                    // async, finish afterwards and report their own codes.
-                                    handleResult(1);
+                                    // A bill the service took goes on to its products and codes,
+                                    // which report the outcome; a refused one is reported here.
+                                    if (!sent) handleResult(-1);
                                 } else {
                                     Log.i("产品列表--", "无数据");
                                     handleResult(1);
@@ -323,8 +324,9 @@ public class HandleGoodBillsManager {
                     if (!"1".equals(inBountType)) {
                         if (billsStatusW.equals("2")) {
                             UpdateBilltatus();
+                        } else {
+                            handleResult(1);
                         }
-                        handleResult(1);
                         return;
                     } else {
                         // For inbound type "1" an empty code list still triggers the post. One
@@ -418,9 +420,7 @@ public class HandleGoodBillsManager {
                                                                 List<BeanScanCode> reAry = DataSupport.select().where(sql, barcodeStr).find(BeanScanCode.class);
                                                                 if (reAry.size() > 0) {
                                                                     BeanScanCode beanScanCode = reAry.get(0);
-                                                                    beanScanCode.setGbid(gbidStr);
-                                                                    beanScanCode.setCodeStatue("1");
-                                                                    beanScanCode.save();
+                                                                    beanScanCode.delete();
                                                                 } else {
                                                                     isAllOK = true;
                                                                 }
@@ -446,28 +446,25 @@ public class HandleGoodBillsManager {
 
                                     if (billsStatusW.equals("2")) {
                                         UpdateBilltatus();
+                                    } else {
+                                        handleResult(100);
                                     }
 
                                 } catch (Exception e) {
                                     handleResult(-1);
                                     String eee = e.toString();
                                 }
-                                // This runs after the try/catch, so it fires on success and on
-                                // failure. A response that fails to parse reports -1 and then 100,
-                                // and a status update started above may report again later.
-                                handleResult(100);
                             }
                         });
             } else {
-                // The result 1 is reported before the status update is posted, so the activity can
-                // get 1 and then the status update's own code.
-                handleResult(1);
+                // With a status update to post, that update reports the result.
+                if (!billsStatusW.equals("2")) handleResult(1);
                 if (billsStatusW.equals("2")) {
                     UpdateBilltatus();
                 }
             }
         } else {
-            handleResult(1);
+            if (!billsStatusW.equals("2")) handleResult(1);
             if (billsStatusW.equals("2")) {
                 UpdateBilltatus();
             }
