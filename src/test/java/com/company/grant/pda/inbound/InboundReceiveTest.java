@@ -1,5 +1,6 @@
 package com.company.grant.pda.inbound;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -9,6 +10,7 @@ import com.company.grant.pda.Activity.InboundCreateReceiveBillsJingdianActivity;
 import com.company.grant.pda.Activity.InboundReceiveActivity;
 import com.company.grant.pda.Activity.ScanReceiveActivity;
 import com.company.grant.pda.R;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanScanCode;
@@ -18,54 +20,136 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Receiving bills sent down: InboundReceiveActivity, ScanReceiveActivity, the receipt screen and HandleGoodBillsManager. */
 public class InboundReceiveTest extends InboundTest {
 
-    void dump(android.app.Activity a) throws Exception {
-        System.out.println("sound " + sound() + " toasts " + ShadowToast.shownToastCount() + " " + toast() + texts(a.getWindow().getDecorView()));
-        for (BeanScanCode c : DataSupport.findAll(BeanScanCode.class)) System.out.println("  code " + c.getBarCode() + " pid " + c.getPid() + " " + c.getBillProductID() + " " + c.getCodeStatue()+" "+c.getGbid()+" "+c.getBillsType());
-        for (BeanLocalGoodsbills b : DataSupport.findAll(BeanLocalGoodsbills.class)) System.out.println("  bill "+b.getId()+" "+b.getBillsID() + " " + b.getGbid() + " " + b.getScanCodeYi() + " " + b.getScanCodeYiF()+" old "+b.getOldBillId()+" wh "+b.getWareHouseID()+" loss "+b.getLoseNum());
-        for (BeanLocalGoodsBillsProduct b : DataSupport.findAll(BeanLocalGoodsBillsProduct.class)) System.out.println("  prod "+b.getId()+" "+b.getBillsID() + " " + b.getGbidSqliteId() + " " + b.getProid() + " " + b.getCodeNum()+" "+b.getYiSaoCodeNumF());
+    private static void broadcast(String code) {
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", code));
+        idle();
+    }
+
+    /** Opens the receipt screen that the intent names, chooses warehouse 2 and the loss, creates and waits for the outcome. */
+    private InboundCreateReceiveBillsJingdianActivity receipt(Intent i, String loss) throws Exception {
+        InboundCreateReceiveBillsJingdianActivity a = start(InboundCreateReceiveBillsJingdianActivity.class, i);
+        EditText lossField = a.findViewById(R.id.scanLossNumID);
+        assertTrue(lossField.isEnabled());
+        lossField.setText(loss);
+        LorritraSpinner warehouse = a.findViewById(R.id.dealerID);
+        ((ViewGroup) warehouse).getChildAt(1).performClick();
+        idle();
+        AutoCompleteTextView text = warehouse.getActvText();
+        text.setListSelection(1);
+        text.performCompletion();
+        ShadowToast.reset();
+        click(a, R.id.createInButtonID);
+        waitUntil(a::isFinishing);
+        settle(300);
+        return a;
+    }
+
+    /** How many toasts were shown since the last reset, and the latest. */
+    private static String toasts() {
+        String out = ShadowToast.shownToastCount() + " " + toast();
+        ShadowToast.reset();
+        return out;
+    }
+
+    private static List<String> codes(String status) {
+        List<String> out = new java.util.ArrayList<>();
+        for (BeanScanCode c : DataSupport.select().where("CodeStatue = ?", status).find(BeanScanCode.class)) out.add(c.getBarCode());
+        return out;
     }
 
     @Test
-    public void receive() throws Exception {
+    public void receiveBillSentDown() throws Exception {
         loginAndSync();
         InboundReceiveActivity list = start(InboundReceiveActivity.class, new Intent());
-        System.out.println(rows(list, R.id.InListviewID));
+        assertEquals(Arrays.asList("C20240101000000001", "C20240101000000003"), rows(list, R.id.InListviewID));
         click(list, R.id.scanBtnID);
-        Intent si = next(list);
-        System.out.println(si.getExtras());
-        ScanReceiveActivity scan = start(ScanReceiveActivity.class, si);
-        dump(scan);
-        for (String code : new String[]{"100000000001", "300000000001"}) {
-            app.sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", code));
-            idle();
-            dump(scan);
-        }
-        ShadowToast.reset();
+        ScanReceiveActivity scan = start(ScanReceiveActivity.class, next(list));
+        broadcast("100000000001");
+        assertEquals(1, sound());
         click(scan, R.id.SubmitBtnID);
         confirm();
-        Intent ji = next(scan);
-        System.out.println(ji + " " + ji.getExtras());
-        InboundCreateReceiveBillsJingdianActivity jd = start(InboundCreateReceiveBillsJingdianActivity.class, ji);
-        dump(jd);
-        System.out.println("loss enabled " + jd.findViewById(R.id.scanLossNumID).isEnabled());
-        LorritraSpinner sp = jd.findViewById(R.id.dealerID);
-        ((ViewGroup) sp).getChildAt(1).performClick();
-        idle();
-        AutoCompleteTextView actv = sp.getActvText();
-        System.out.println("popup " + actv.isPopupShowing());
-        actv.setListSelection(1);
-        actv.performCompletion();
-        idle();
-        click(jd, R.id.createInButtonID);
-        settle(3000);
-        dump(jd);
-        Intent n;
-        while ((n = next(jd)) != null) System.out.println("started " + n + " " + n.getExtras());
-        System.out.println("jd finishing " + jd.isFinishing());
+        receipt(next(scan), "1");
+        assertEquals("1 " + str(R.string.app_crossed), toasts());
+        List<String> opened = started();
+        assertEquals(Collections.singletonList("ScanReceiveActivity"), opened);
+
+        Map<String, String> copy = server("bill", "Out_DealerID", "5001", "BillsType", "1").get(0);
+        assertEquals(Arrays.asList("2", "1"), Arrays.asList(copy.get("WareHouseID"), copy.get("LoseNum")));
+        assertEquals(2, server("billproduct", "Gbid", copy.get("Gbid")).size());
+        assertEquals(Collections.singletonList("100000000001"), codes("1"));
+
+        // the scan screen opens again (camera mode): one more code, then Done
+        MyApp.shared.saveValueByKey("false", "true");
+        ScanReceiveActivity camera = start(ScanReceiveActivity.class, scan.getIntent());
+        click(camera, R.id.iphoneScanDoneBtnID);
+        camera(camera, "100000000002");
+        assertEquals(1, sound());
+        click(camera, R.id.DoneBtnID);
+        confirm();
+        waitUntil(camera::isFinishing);
+        assertEquals(str(R.string.app_finish), toast());
+        assertEquals(Arrays.asList("2", "2"), Arrays.asList(server("bill", "Gbid", copy.get("Gbid")).get(0).get("BillsStatus"),
+                server("bill", "Gbid", "5001").get(0).get("BillsStatus")));
+        assertEquals(2, server("billcode", "Gbid", copy.get("Gbid")).size());
+        assertEquals(0, DataSupport.select().where("BillsID = ?", "C20240101000000001").find(BeanLocalGoodsBillsProduct.class).size());
+
+        // confirm receipt of the other bill without scanning: warehouse and loss chosen, closed at once
+        list = start(InboundReceiveActivity.class, new Intent());
+        assertEquals(Collections.singletonList("C20240101000000003"), rows(list, R.id.InListviewID));
+        started();
+        click(list, R.id.receiveBillsBtnID);
+        receipt(next(list), "0");
+        assertEquals("1 " + str(R.string.app_crossed), toasts());
+        assertEquals(Collections.singletonList("InboundReceiveActivity"), started());
+        assertEquals("2", server("bill", "Gbid", "5003").get(0).get("BillsStatus"));
+        list = start(InboundReceiveActivity.class, new Intent());
+        assertEquals(0, rows(list, R.id.InListviewID).size());
+    }
+
+    @Test
+    public void refusedUploadKeepsTheCodes() throws Exception {
+        loginAndSync();
+        InboundReceiveActivity list = start(InboundReceiveActivity.class, new Intent());
+        click(list, R.id.scanBtnID);
+        ScanReceiveActivity scan = start(ScanReceiveActivity.class, next(list));
+        broadcast("100000000001");
+        broadcast("300000000001"); // not on the bill
+        MyApp.shared.saveValueByKey("pwd_update", "wrong"); // the service refuses the receipt bill
+        click(scan, R.id.SubmitBtnID);
+        confirm();
+        receipt(next(scan), "0");
+        assertEquals("1 " + str(R.string.app_sumbitBillError), toasts());
+        assertEquals(Collections.emptyList(), started());
+        assertEquals(2, codes("0").size());
+
+        // the copy is kept without a Gbid: a second Submit goes through the receipt screen again
+        MyApp.shared.saveValueByKey("pwd_update", "admin123");
+        click(scan, R.id.SubmitBtnID);
+        confirm();
+        receipt(next(scan), "0");
+        assertEquals("1 " + str(R.string.app_crossed), toasts());
+        assertEquals(Collections.singletonList("100000000001"), codes("1"));
+        assertEquals(Collections.emptyList(), codes("0")); // the refused code is not kept as sent
+        assertEquals(1, DataSupport.select().where("oldBillId = 5001").find(BeanLocalGoodsbills.class).size());
+
+        // confirm receipt of the copy made: the bill is closed and leaves the list
+        started();
+        click(list, R.id.receiveBillsBtnID);
+        waitUntil(() -> toast() != null);
+        settle(300);
+        assertEquals("1 " + str(R.string.app_crossed), toasts());
+        assertEquals(Collections.singletonList("C20240101000000003"), rows(list, R.id.InListviewID));
+        assertEquals("2", server("bill", "Gbid", "5001").get(0).get("BillsStatus"));
     }
 }
