@@ -58,6 +58,7 @@ public class InboundBillsTest extends InboundTest {
         shadowOf(list).receiveResult(i, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         BeanLocalGoodsbills bill = inboundBills().get(0);
         assertEquals(Collections.singletonList(bill.getBillsID()), rows(list, R.id.InListviewID));
+        assertTrue(bill.getBillsID(), bill.getBillsID().matches("R\\d{17}")); // to the millisecond, zero-padded
         assertEquals(Arrays.asList("2024-03-05", "3", "0", "101", "1"),
                 Arrays.asList(bill.getCreateTime(), bill.getScanCodeNum(), bill.getScanCodeYi(), bill.getStID(), bill.getOprID()));
         BeanLocalGoodsBillsProduct row = DataSupport.findAll(BeanLocalGoodsBillsProduct.class).get(4);

@@ -85,7 +85,7 @@ public class InboundReceiveTest extends InboundTest {
         assertEquals(Collections.singletonList("ScanReceiveActivity"), opened);
 
         Map<String, String> copy = server("bill", "Out_DealerID", "5001", "BillsType", "1").get(0);
-        assertEquals(Arrays.asList("2", "1"), Arrays.asList(copy.get("WareHouseID"), copy.get("LoseNum")));
+        assertEquals(Arrays.asList("2", "1", true), Arrays.asList(copy.get("WareHouseID"), copy.get("LoseNum"), copy.get("BillsID").matches("R\\d{17}")));
         assertEquals(2, server("billproduct", "Gbid", copy.get("Gbid")).size());
         assertEquals(Collections.singletonList("100000000001"), codes("1"));
 

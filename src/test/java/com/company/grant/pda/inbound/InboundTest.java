@@ -44,18 +44,14 @@ public abstract class InboundTest extends AppTest {
      * they are set here as the mended login stores them.
      */
     protected void loginAndSync() throws Exception {
-        long t0 = System.currentTimeMillis();
         Intent home = login("admin", "admin123");
-        System.out.println("login " + (System.currentTimeMillis() - t0));
         String[] keys = {"UserID", "1", "stid", "101", "Warehouseid", "1", "AuthorityId", "13800000001"};
         for (int i = 0; i < keys.length; i += 2) MyApp.shared.saveValueByKey(keys[i], keys[i + 1]);
         start(HomePageActivity.class, home);
-        System.out.println("home " + (System.currentTimeMillis() - t0));
         waitUntil(() -> DataSupport.findAll(BeanWarehouse.class).size() == 2
                 && DataSupport.findAll(BeanLocalGoodsBillsProduct.class).size() == 4);
         sound();
         started();
-        System.out.println("sync " + (System.currentTimeMillis() - t0));
     }
 
     /** The screens started since the last call (by any activity), by class name. */
