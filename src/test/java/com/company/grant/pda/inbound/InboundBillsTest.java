@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.company.grant.pda.Activity.InboundActivity;
+import com.company.grant.pda.Activity.InboundCreatBillsActivity;
 import com.company.grant.pda.Activity.InboundCreateBillsByProductActivity;
 import com.company.grant.pda.Activity.ProductListActivity;
 import com.company.grant.pda.Activity.ScanActivity;
@@ -64,6 +65,9 @@ public class InboundBillsTest extends InboundTest {
         BeanLocalGoodsBillsProduct row = DataSupport.findAll(BeanLocalGoodsBillsProduct.class).get(4);
         assertEquals(Arrays.asList(bill.getBillsID(), bill.getId(), "2", "3"),
                 Arrays.asList(row.getBillsID(), row.getGbidSqliteId(), row.getProid(), row.getCodeNum()));
+        // the earlier form of this screen, which nothing starts, still opens
+        Activity old = start(InboundCreatBillsActivity.class, new Intent());
+        assertTrue(texts(old.getWindow().getDecorView()).contains(str(R.string.app_incomeWarehouseCreateBill)));
     }
 
     @Test

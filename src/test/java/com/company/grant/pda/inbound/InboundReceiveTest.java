@@ -1,6 +1,5 @@
 package com.company.grant.pda.inbound;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -18,8 +17,10 @@ import com.lorritra.library.view.LorritraSpinner;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class InboundReceiveTest extends InboundTest {
 
     private static void broadcast(String code) {
-        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", code));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("ACTION_BAR_SCAN").putExtra("EXTRA_SCAN_DATA", code));
         idle();
     }
 
@@ -63,7 +64,7 @@ public class InboundReceiveTest extends InboundTest {
     }
 
     private static List<String> codes(String status) {
-        List<String> out = new java.util.ArrayList<>();
+        List<String> out = new ArrayList<>();
         for (BeanScanCode c : DataSupport.select().where("CodeStatue = ?", status).find(BeanScanCode.class)) out.add(c.getBarCode());
         return out;
     }

@@ -19,17 +19,17 @@ import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanWarehouse;
 
 import org.litepal.crud.DataSupport;
-
-import pdaserver.WebServicePDA;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import pdaserver.WebServicePDA;
 
 import static org.robolectric.Shadows.shadowOf;
 
