@@ -119,9 +119,19 @@ public class InboundReceiveTest extends InboundTest {
     }
 
     @Test
-    public void refusedUploadKeepsTheCodes() throws Exception {
+    public void queryAndRefusedUpload() throws Exception {
         loginAndSync();
         InboundReceiveActivity list = start(InboundReceiveActivity.class, new Intent());
+        EditText number = list.findViewById(R.id.InInputocumentumberID);
+        number.setText("0003");
+        click(list, R.id.queryButtonID);
+        assertEquals(Collections.singletonList("C20240101000000003"), rows(list, R.id.InListviewID));
+        number.setText("0004"); // finds nothing: nothing stays selected
+        click(list, R.id.queryButtonID);
+        click(list, R.id.receiveBillsBtnID);
+        assertEquals(str(R.string.app_pleaseChooseBill), toast());
+        number.setText("");
+        click(list, R.id.queryButtonID);
         click(list, R.id.scanBtnID);
         ScanReceiveActivity scan = start(ScanReceiveActivity.class, next(list));
         broadcast("100000000001");
