@@ -458,15 +458,17 @@ public class HandleGoodBillsManager {
                         });
             } else {
                 // With a status update to post, that update reports the result.
-                if (!billsStatusW.equals("2")) handleResult(1);
                 if (billsStatusW.equals("2")) {
                     UpdateBilltatus();
+                } else {
+                    handleResult(1);
                 }
             }
         } else {
-            if (!billsStatusW.equals("2")) handleResult(1);
             if (billsStatusW.equals("2")) {
                 UpdateBilltatus();
+            } else {
+                handleResult(1);
             }
         }
     }
