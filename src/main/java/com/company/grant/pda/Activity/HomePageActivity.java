@@ -133,6 +133,7 @@ public class HomePageActivity extends BaseActivity {
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_basesData), R.mipmap.home_a_06, UpdateDataActivity.class, 5));// 更新基础数据
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_businessData), R.mipmap.home_a_07, UpdateBusinessDataActivity.class, 6));// 更新业务数据
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_flowToTheQuery), R.mipmap.home_a_08, FlowToQueryActivity.class, 7));// 流向查询
+            menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_statisticalAnalysis), R.mipmap.home_a_09, StatisticalAnalysisActivity.class, 8));// 统计分析
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_systemSettings), R.mipmap.home_a_10, SystemSettingsActivity.class, 9));// 系统设置
         }
         menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_exitProgram), R.mipmap.home_a_11, LoginActivity.class, 80));//退出登录
