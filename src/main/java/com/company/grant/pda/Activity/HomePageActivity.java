@@ -403,7 +403,7 @@ public class HomePageActivity extends BaseActivity {
                                                     String sqlStr = "Gbid = ?";
                                                     List<BeanLocalGoodsbills> newAry2 = DataSupport.select().where(sqlStr, GbidStr).find(BeanLocalGoodsbills.class);
                                                     if (newAry2.size() == 0) {
-                                                        return;
+                                                        continue;
                                                     }
                                                     BeanLocalGoodsbills beanBills = newAry2.get(0);
                                                     // 一、删除本地单据表
@@ -425,8 +425,6 @@ public class HomePageActivity extends BaseActivity {
                                                             continue;
                                                         }
                                                     }
-                                                    // 产品或流通码不存在时结束处理
-                                                    return;
                                                 }
                                             }
                                         }
@@ -512,14 +510,10 @@ public class HomePageActivity extends BaseActivity {
                                                     bean.setProID(iTable.element("ProID").getText());
                                                     bean.setProductOnlykind(iTable.element("ProductOnlykind").getText());
                                                     bean.setProductDate(iTable.element("ProductDate").getText());
-                                                    if (iTable.element("Manufacture") == null) {
-                                                        bean.setProductOnlykind(iTable.element("Manufacture").getText());
-                                                    } else {
-                                                        bean.setProductOnlykind(iTable.element("Manufacture").getText());
-                                                    }
                                                     bean.setManufacture(iTable.element("Manufacture").getText());
                                                     bean.setIsEnable(iTable.element("isEnable").getText());
                                                     bean.setCreateTime(iTable.element("CreateTime").getText());
+                                                    DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", bean.getOid());
                                                     listAry.add(bean);
                                                 }
                                             }
@@ -756,8 +750,8 @@ public class HomePageActivity extends BaseActivity {
                             try {
 
                                 billsAry = HandleJsonReturnManager.getInstance().handleUpLoadBillDataReturnList(response);
-                                if (billsAry.size() > 0) {
-
+                                if (billsAry != null && billsAry.size() > 0) {
+                                    upLoadBillProductData();
                                 }
                                 if (billsAry == null) {
                                     //返回错误接口版本
@@ -795,7 +789,7 @@ public class HomePageActivity extends BaseActivity {
                             SAXReader reader = new SAXReader();
                             Document document = reader.read(new StringReader(response));
                             Element root = document.getRootElement();
-
+                            upLoadBarCodeData();
                         } catch (Exception ex) {
                             ex.toString();
                         }

@@ -269,6 +269,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                                 }
                                 Log.i("产品列表--", "数据请求成功");
                             } catch (Exception e) {
+                                MyDialog.dismissProgressDialog();
                                 MyDialog.showToast(activity, AppConfig.network_wifi_low);
                                 e.toString();
                             }
@@ -294,10 +295,11 @@ public class HomeGridItemAdapter extends SimpleAdapter {
             String sql2 = String.format("GbidSqliteId = '%d'",GbidSqliteId);
             newAry = DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
             if(newAry.size()==0){
+                MyDialog.dismissProgressDialog();
                 MyDialog.showToast(activity,AppConfig.billProductNotExist);
                 return;
             }else{
-                BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct = newAry.get(0);
+                for (BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct : newAry) {
                 Map<String,String> map = new HashMap<>();
                 map.put("Gbid",billsMap.get("Gbid"));
                 map.put("Proid",beanLocalGoodsBillsProduct.getProid());
@@ -309,6 +311,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                 map.put("KuCun",beanLocalGoodsBillsProduct.getKuCun());
 
                 JsonAry1.add(map);
+                }
             }
         }
 
@@ -323,6 +326,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyDialog.dismissProgressDialog();
                         MyDialog.showToast(activity, AppConfig.network_wifi_low);
                     }
 
@@ -340,6 +344,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                             Log.i("产品列表--", "数据请求成功");
                         } catch (Exception e) {
                             upLoadBarCodeData();
+                            MyDialog.dismissProgressDialog();
                             MyDialog.showToast(activity, AppConfig.network_wifi_low);
                             e.toString();
                         }

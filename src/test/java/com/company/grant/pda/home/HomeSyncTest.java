@@ -1,0 +1,105 @@
+package com.company.grant.pda.home;
+
+import android.content.Intent;
+
+import com.company.grant.pda.Activity.HomePageActivity;
+import com.company.grant.pda.R;
+import com.company.grant.pda.bean.BeanDealer;
+import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
+import com.company.grant.pda.bean.BeanLocalGoodsbills;
+import com.company.grant.pda.bean.BeanOnlykind;
+import com.company.grant.pda.bean.BeanProducts;
+import com.company.grant.pda.bean.BeanScanCode;
+import com.company.grant.pda.bean.BeanTechnologys;
+import com.company.grant.pda.bean.BeanUser;
+import com.company.grant.pda.bean.BeanUserGroup;
+import com.company.grant.pda.bean.BeanWarehouse;
+
+import org.junit.Test;
+
+import pdaserver.WebServicePDA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Home's sync on opening and the "upload data" menu item. */
+public class HomeSyncTest extends HomeTest {
+
+    private void assertUploaded(BeanLocalGoodsbills bill) throws Exception {
+        assertTrue(bill(bill.getBillsID()).getGbid() > 0);
+        String products = serverProducts(bill);
+        assertTrue(products, products.contains("<Proid>1</Proid>") && products.contains("<Proid>2</Proid>"));
+        assertEquals(2, rows(BeanScanCode.class, "CodeStatue = ?", "1").size());
+        assertEquals(0, rows(BeanScanCode.class, "CodeStatue = ?", "0").size());
+    }
+
+    @Test
+    public void openingHomeSendsUnsentBillsUpAndBringsStationDataDown() throws Exception {
+        Intent toHome = login("admin", "admin123");
+        BeanLocalGoodsbills bill = unsentBill("R20240102080000001", "1:100000000001", "2:2000000000013");
+        open(toHome);
+        assertUploaded(bill);
+        assertEquals(3, rows(BeanProducts.class).size());
+        assertEquals(3, rows(BeanTechnologys.class).size());
+        assertEquals(2, rows(BeanWarehouse.class).size());
+        assertEquals(3, rows(BeanUser.class).size());
+        assertEquals(3, rows(BeanUserGroup.class).size());
+        assertEquals(3, rows(BeanOnlykind.class).size());
+        assertEquals(6, rows(BeanDealer.class).size());
+        assertEquals(2, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000001").size()); // sent down to 101
+        assertEquals(1, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000002").size()); // its own open bill
+    }
+
+    @Test
+    public void finishedBillsAreRemovedPastOnesUnknownOrWithoutCodes() throws Exception {
+        Intent toHome = login("admin", "admin123");
+        for (String gbid : new String[]{"5002", "5003"}) { // held locally: 5002 with a scanned code, 5003 without; 5001 not
+            BeanLocalGoodsbills bill = unsentBill("C2024010100000000" + gbid.charAt(3), "3:30000000000" + gbid.charAt(3) + "01");
+            bill.setGbid(Integer.parseInt(gbid));
+            bill.save();
+        }
+        org.litepal.crud.DataSupport.deleteAll(BeanScanCode.class, "BarCode = ?", "30000000000301");
+        for (String gbid : new String[]{"5002", "5003", "5001"}) post("UpdateBillsStaues", "Gbid", gbid); // reported 5001, 5003, 5002
+        open(toHome);
+        assertNull(bill("C20240101000000003"));
+        assertNull(bill("C20240101000000002"));
+        assertEquals(0, rows(BeanLocalGoodsBillsProduct.class).size());
+        assertEquals(0, rows(BeanScanCode.class).size());
+    }
+
+    @Test
+    public void uploadDataSendsUnsentBillsWithAllTheirProductsAndCodes() throws Exception {
+        HomePageActivity home = open(login("admin", "admin123"));
+        BeanLocalGoodsbills bill = unsentBill("R20240102080000002", "1:100000000001", "2:2000000000013");
+        tap(home, str(R.string.app_sumbitData));
+        confirm();
+        quiet();
+        assertEquals(str(R.string.app_request_completed), toast());
+        assertFalse(progressShowing());
+        assertUploaded(bill);
+    }
+
+    @Test
+    public void uploadDataClosesItsDialogOnARefusalOrAnError() throws Exception {
+        HomePageActivity home = open(login("admin", "admin123"));
+        unsentBill("R20240102080000003"); // no products: the app refuses it
+        tap(home, str(R.string.app_sumbitData));
+        confirm();
+        quiet();
+        assertEquals(str(R.string.app_billProductNotExist), toast());
+        assertFalse(progressShowing());
+
+        unsentBill("R20240102080000004", "1:100000000001");
+        tap(home, str(R.string.app_sumbitData));
+        synchronized (WebServicePDA.class) { // the bill waits at the server until its products can't go up any more
+            confirm();
+        }
+        repliesQueued();
+        WebServicePDA.stop();
+        quiet();
+        assertEquals(str(R.string.network_wifi_low), toast());
+        assertFalse(progressShowing());
+    }
+}
