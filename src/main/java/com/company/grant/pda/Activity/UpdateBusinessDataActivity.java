@@ -157,6 +157,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        MyDialog.dismissProgressDialog();
                     }
                     @Override
                     public void onResponse(Call call, String s) {
@@ -289,6 +290,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                             handler.sendMessage(message);
                             Log.i("产品列表--","数据请求成功");
                         } catch(Exception e) {
+                            MyDialog.dismissProgressDialog();
                         }
                     }
                 });
@@ -307,6 +309,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(++num);
                     }
                     @Override
                     public void onResponse(Call call, String s) {
@@ -374,14 +377,14 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                             } else {
                                 Log.i("产品列表--","无数据");
                             }
-                            // Counted only when parsing finished without an exception.
+                            // Counted here when parsing finished; a failure is counted in the catch.
                             num++;
                             Message message = new Message();
                             message.what = num;
                             handler.sendMessage(message);
                             Log.i("产品列表--","数据请求成功");
                         } catch(Exception e) {
-
+                            handler.sendEmptyMessage(++num);
                         }
                     }
                 });

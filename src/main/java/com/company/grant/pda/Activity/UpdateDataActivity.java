@@ -51,10 +51,10 @@ import org.xml.sax.InputSource;
 public class UpdateDataActivity extends BaseActivity {
 
     /**
-     * Must stay a compile-time constant so it can serve as the case label in the handler. The
-     * count kept by handleMessage is compared against it.
+     * Replies to wait for: the nine requests of a click, plus one product list for each bill that
+     * GetUpperDealerBillsManager brings down. The count kept by handleMessage is compared against it.
      */
-    public static final int Total = 8;
+    public int Total = 9;
     @BindView(R.id.DownLoadDataButtonID)
     Button downLoadButton;
     private int num = 0;
@@ -66,11 +66,9 @@ public class UpdateDataActivity extends BaseActivity {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            switch (message.what){
-                case Total:
+            if (message.what == Total) {
                     MyDialog.dismissProgressDialog();
                     MyDialog.showToast(UpdateDataActivity.this,getString(R.string.app_downloadOver));
-                    break;
             }
             return false;
         }
@@ -99,6 +97,7 @@ public class UpdateDataActivity extends BaseActivity {
                 Log.i("开始","下载数据");
                 // Reset before the network check, so each click counts from zero.
                 num = 0;
+                Total = 9;
                 //判断网络
                 int n = NetworkHelper.isNetworkAvailable(this);
                 if(n == 0){
@@ -205,14 +204,10 @@ public class UpdateDataActivity extends BaseActivity {
                                                     bean.setProID(e3.element("ProID").getText());
                                                     bean.setProductOnlykind(e3.element("ProductOnlykind").getText());
                                                     bean.setProductDate(e3.element("ProductDate").getText());
-                                                    if (e3.element("Manufacture") == null){
-                                                        bean.setProductOnlykind(e3.element("Manufacture").getText());
-                                                    } else{
-                                                        bean.setProductOnlykind(e3.element("Manufacture").getText());
-                                                    }
                                                     bean.setManufacture(e3.element("Manufacture").getText());
                                                     bean.setIsEnable(e3.element("isEnable").getText());
                                                     bean.setCreateTime(e3.element("CreateTime").getText());
+                                                    DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", bean.getOid());
                                                     listAry.add(bean);
                                                 }
                                             }

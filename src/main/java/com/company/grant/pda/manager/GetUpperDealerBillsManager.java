@@ -176,6 +176,7 @@ public class GetUpperDealerBillsManager {
                                                         bean.save();
 
                                                         String GBIDStr = String.format("%d",GbidNum);
+                                                        if (ua != null) ua.Total++;
                                                         downLoadGoodsBillsProductList(GBIDStr);
                                                     }
                                                 }

@@ -1,0 +1,115 @@
+package com.company.grant.pda.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.company.grant.pda.Activity.HomePageActivity;
+import com.company.grant.pda.Activity.UpdateBusinessDataActivity;
+import com.company.grant.pda.Activity.UpdateDataActivity;
+import com.company.grant.pda.R;
+import com.company.grant.pda.application.MyApp;
+import com.company.grant.pda.bean.BeanCity;
+import com.company.grant.pda.bean.BeanDealer;
+import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
+import com.company.grant.pda.bean.BeanLocalGoodsbills;
+import com.company.grant.pda.bean.BeanOnlykind;
+import com.company.grant.pda.bean.BeanProducts;
+import com.company.grant.pda.bean.BeanTechnologys;
+import com.company.grant.pda.bean.BeanUser;
+import com.company.grant.pda.bean.BeanUserGroup;
+import com.company.grant.pda.bean.BeanWarehouse;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import pdaserver.WebServicePDA;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The base-data and business-data update screens (opened by Home's menu with no extras). */
+public class DataUpdateTest extends HomeTest {
+
+    private <T extends Activity> T screen(Class<T> cls) throws Exception {
+        login("admin", "admin123");
+        return start(cls, new Intent(app, cls));
+    }
+
+    @Test
+    public void baseDataComesDownAndTheDialogClosesWhenEveryReplyIsIn() throws Exception {
+        UpdateDataActivity a = screen(UpdateDataActivity.class);
+        synchronized (WebServicePDA.class) { // nothing is answered before the click is over
+            click(a, R.id.DownLoadDataButtonID);
+        }
+        assertTrue(progressShowing());
+        repliesQueued(); // the nine replies wait on the main looper
+        synchronized (WebServicePDA.class) { // handled while the product lists of the bills sent down wait at the server
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(progressShowing());
+            assertNotEquals(str(R.string.app_downloadOver), toast());
+        }
+        quiet();
+        assertFalse(progressShowing());
+        assertEquals(str(R.string.app_downloadOver), toast());
+        assertEquals(3, rows(BeanProducts.class).size());
+        assertEquals(3, rows(BeanTechnologys.class).size());
+        assertEquals(2, rows(BeanWarehouse.class).size());
+        assertEquals(3, rows(BeanUser.class).size());
+        assertEquals(3, rows(BeanUserGroup.class).size());
+        assertEquals(3, rows(BeanOnlykind.class).size());
+        assertEquals(6, rows(BeanDealer.class).size());
+        assertEquals(9, rows(BeanCity.class, "CId > 0").size());
+        assertEquals(2, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000001").size());
+        assertEquals(1, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000003").size());
+    }
+
+    @Test
+    public void aBatchKeepsItsNameAndIsStoredOnce() throws Exception {
+        HomePageActivity home = open(login("admin", "admin123")); // Home's sync brings the batches down
+        assertEquals("B20240101", rows(BeanOnlykind.class, "Oid = ?", "1").get(0).getProductOnlykind());
+        MyApp.shared.saveValueByKey("DataTime", "2016-01-01 00:00:00"); // as System Settings sets the base-data date back
+        Activity a = startFromMenu(home, str(R.string.app_basesData));
+        click(a, R.id.DownLoadDataButtonID);
+        quiet();
+        List<BeanOnlykind> batches = rows(BeanOnlykind.class, "Oid = ?", "1");
+        assertEquals(1, batches.size());
+        assertEquals("B20240101", batches.get(0).getProductOnlykind());
+        assertEquals("Grant Agro Co., Ltd.", batches.get(0).getManufacture());
+    }
+
+    @Test
+    public void businessDataBringsTheStationsBillsWithTheirProducts() throws Exception {
+        UpdateBusinessDataActivity a = screen(UpdateBusinessDataActivity.class);
+        click(a, R.id.DownLoadDataButtonID);
+        quiet();
+        assertFalse(progressShowing());
+        assertEquals(str(R.string.app_downloadOver), toast());
+        BeanLocalGoodsbills bill = bill("C20240101000000002");
+        assertEquals(5002, bill.getGbid());
+        assertEquals("3", rows(BeanLocalGoodsBillsProduct.class, "GbidSqliteId = ?", "" + bill.getId()).get(0).getProid());
+    }
+
+    @Test
+    public void businessDataClosesItsDialogAfterAFailure() throws Exception {
+        UpdateBusinessDataActivity a = screen(UpdateBusinessDataActivity.class);
+        synchronized (WebServicePDA.class) { // the bill list is answered, then the server goes before the products are asked
+            click(a, R.id.DownLoadDataButtonID);
+        }
+        repliesQueued();
+        WebServicePDA.stop();
+        quiet();
+        assertNotNull(bill("C20240101000000002"));
+        assertEquals(0, rows(BeanLocalGoodsBillsProduct.class).size());
+        assertFalse(progressShowing());
+
+        click(a, R.id.DownLoadDataButtonID); // no server at all
+        quiet();
+        assertFalse(progressShowing());
+    }
+}
