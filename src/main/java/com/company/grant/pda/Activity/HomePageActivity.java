@@ -513,7 +513,6 @@ public class HomePageActivity extends BaseActivity {
                                                     bean.setManufacture(iTable.element("Manufacture").getText());
                                                     bean.setIsEnable(iTable.element("isEnable").getText());
                                                     bean.setCreateTime(iTable.element("CreateTime").getText());
-                                                    DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", bean.getOid());
                                                     listAry.add(bean);
                                                 }
                                             }
@@ -521,6 +520,7 @@ public class HomePageActivity extends BaseActivity {
                                     }
                                 }
                                 // 100 -- 存储唯一码表
+                                for (BeanOnlykind b : listAry) DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", b.getOid());
                                 DataSupport.saveAll(listAry);
                             } else {
                                 Log.i("产品列表--", "无数据");

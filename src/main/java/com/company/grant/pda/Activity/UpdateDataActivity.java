@@ -207,7 +207,6 @@ public class UpdateDataActivity extends BaseActivity {
                                                     bean.setManufacture(e3.element("Manufacture").getText());
                                                     bean.setIsEnable(e3.element("isEnable").getText());
                                                     bean.setCreateTime(e3.element("CreateTime").getText());
-                                                    DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", bean.getOid());
                                                     listAry.add(bean);
                                                 }
                                             }
@@ -216,6 +215,7 @@ public class UpdateDataActivity extends BaseActivity {
                                 }
                                 // Rows are saved in one batch after the whole response is parsed,
                                 // so an exception during parsing saves none of them.
+                                for (BeanOnlykind b : listAry) DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", b.getOid());
                                 DataSupport.saveAll(listAry);
                             } else {
                                 Log.i("产品列表--","无数据");
