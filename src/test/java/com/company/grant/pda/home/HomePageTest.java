@@ -1,5 +1,6 @@
 package com.company.grant.pda.home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import com.pgyersdk.update.javabean.AppBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +55,6 @@ public class HomePageTest extends HomeTest {
             assertEquals("com.company.grant.pda.Activity." + screens[i] + "Activity", next(guest).getComponent().getClassName());
         }
         tap(guest, str(R.string.app_exitProgram));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         confirm();
         assertEquals("com.company.grant.pda.Activity.LoginActivity", next(guest).getComponent().getClassName());
         assertTrue(guest.isFinishing());
@@ -103,9 +104,9 @@ public class HomePageTest extends HomeTest {
         start(HomePageActivity.class, toHome);
         assertEquals(str(R.string.network_try_again), toast());
         assertEquals("", MyApp.shared.getValueByKey("DataTime")); // no sync started
-        for (Class<? extends android.app.Activity> screen : Arrays.asList(UpdateDataActivity.class, UpdateBusinessDataActivity.class)) {
-            android.app.Activity a = start(screen, new Intent(app, screen));
-            org.robolectric.shadows.ShadowToast.reset();
+        for (Class<? extends Activity> screen : Arrays.asList(UpdateDataActivity.class, UpdateBusinessDataActivity.class)) {
+            Activity a = start(screen, new Intent(app, screen));
+            ShadowToast.reset();
             click(a, R.id.DownLoadDataButtonID);
             assertEquals(str(R.string.network_try_again), toast());
             assertFalse(progressShowing());

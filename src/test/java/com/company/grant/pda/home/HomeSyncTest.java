@@ -16,6 +16,7 @@ import com.company.grant.pda.bean.BeanUserGroup;
 import com.company.grant.pda.bean.BeanWarehouse;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 
 import pdaserver.WebServicePDA;
 
@@ -55,13 +56,14 @@ public class HomeSyncTest extends HomeTest {
     @Test
     public void finishedBillsAreRemovedPastOnesUnknownOrWithoutCodes() throws Exception {
         Intent toHome = login("admin", "admin123");
-        for (String gbid : new String[]{"5002", "5003"}) { // held locally: 5002 with a scanned code, 5003 without; 5001 not
-            BeanLocalGoodsbills bill = unsentBill("C2024010100000000" + gbid.charAt(3), "3:30000000000" + gbid.charAt(3) + "01");
-            bill.setGbid(Integer.parseInt(gbid));
-            bill.save();
-        }
-        org.litepal.crud.DataSupport.deleteAll(BeanScanCode.class, "BarCode = ?", "30000000000301");
-        for (String gbid : new String[]{"5002", "5003", "5001"}) post("UpdateBillsStaues", "Gbid", gbid); // reported 5001, 5003, 5002
+        BeanLocalGoodsbills own = unsentBill("C20240101000000002", "3:30000000000201"); // held locally, with its scanned code
+        BeanLocalGoodsbills received = unsentBill("C20240101000000003", "3:30000000000202"); // held locally, its code gone
+        DataSupport.deleteAll(BeanScanCode.class, "BarCode = ?", "30000000000202");
+        own.setGbid(5002);
+        own.save();
+        received.setGbid(5003);
+        received.save();
+        for (String gbid : new String[]{"5002", "5003", "5001"}) post("UpdateBillsStaues", "Gbid", gbid); // reported 5001 (not held), 5003, 5002
         open(toHome);
         assertNull(bill("C20240101000000003"));
         assertNull(bill("C20240101000000002"));

@@ -35,10 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Steps shared by the home-page tests. */
 public abstract class HomeTest extends AppTest {
 
-    /** Opens Home with the intent login started, and waits until its sync on opening is over. */
+    /**
+     * Opens Home with the intent login started, and waits until its sync on opening is over. What Home started so far
+     * (its permission request) is taken off the app's list of started screens, which next() and login() read.
+     */
     protected static HomePageActivity open(Intent fromLogin) throws Exception {
         HomePageActivity home = start(HomePageActivity.class, fromLogin);
         quiet();
+        while (next(home) != null) ;
         return home;
     }
 
