@@ -133,6 +133,7 @@ public class HomePageActivity extends BaseActivity {
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_basesData), R.mipmap.home_a_06, UpdateDataActivity.class, 5));// 更新基础数据
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_businessData), R.mipmap.home_a_07, UpdateBusinessDataActivity.class, 6));// 更新业务数据
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_flowToTheQuery), R.mipmap.home_a_08, FlowToQueryActivity.class, 7));// 流向查询
+            menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_statisticalAnalysis), R.mipmap.home_a_09, StatisticalAnalysisActivity.class, 8));// 统计分析
             menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_systemSettings), R.mipmap.home_a_10, SystemSettingsActivity.class, 9));// 系统设置
         }
         menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_exitProgram), R.mipmap.home_a_11, LoginActivity.class, 80));//退出登录
@@ -402,7 +403,7 @@ public class HomePageActivity extends BaseActivity {
                                                     String sqlStr = "Gbid = ?";
                                                     List<BeanLocalGoodsbills> newAry2 = DataSupport.select().where(sqlStr, GbidStr).find(BeanLocalGoodsbills.class);
                                                     if (newAry2.size() == 0) {
-                                                        return;
+                                                        continue;
                                                     }
                                                     BeanLocalGoodsbills beanBills = newAry2.get(0);
                                                     // 一、删除本地单据表
@@ -424,8 +425,6 @@ public class HomePageActivity extends BaseActivity {
                                                             continue;
                                                         }
                                                     }
-                                                    // 产品或流通码不存在时结束处理
-                                                    return;
                                                 }
                                             }
                                         }
@@ -511,11 +510,6 @@ public class HomePageActivity extends BaseActivity {
                                                     bean.setProID(iTable.element("ProID").getText());
                                                     bean.setProductOnlykind(iTable.element("ProductOnlykind").getText());
                                                     bean.setProductDate(iTable.element("ProductDate").getText());
-                                                    if (iTable.element("Manufacture") == null) {
-                                                        bean.setProductOnlykind(iTable.element("Manufacture").getText());
-                                                    } else {
-                                                        bean.setProductOnlykind(iTable.element("Manufacture").getText());
-                                                    }
                                                     bean.setManufacture(iTable.element("Manufacture").getText());
                                                     bean.setIsEnable(iTable.element("isEnable").getText());
                                                     bean.setCreateTime(iTable.element("CreateTime").getText());
@@ -526,6 +520,7 @@ public class HomePageActivity extends BaseActivity {
                                     }
                                 }
                                 // 100 -- 存储唯一码表
+                                for (BeanOnlykind b : listAry) DataSupport.deleteAll(BeanOnlykind.class, "Oid = ?", b.getOid());
                                 DataSupport.saveAll(listAry);
                             } else {
                                 Log.i("产品列表--", "无数据");
@@ -755,8 +750,8 @@ public class HomePageActivity extends BaseActivity {
                             try {
 
                                 billsAry = HandleJsonReturnManager.getInstance().handleUpLoadBillDataReturnList(response);
-                                if (billsAry.size() > 0) {
-
+                                if (billsAry != null && billsAry.size() > 0) {
+                                    upLoadBillProductData();
                                 }
                                 if (billsAry == null) {
                                     //返回错误接口版本
@@ -794,7 +789,7 @@ public class HomePageActivity extends BaseActivity {
                             SAXReader reader = new SAXReader();
                             Document document = reader.read(new StringReader(response));
                             Element root = document.getRootElement();
-
+                            upLoadBarCodeData();
                         } catch (Exception ex) {
                             ex.toString();
                         }
