@@ -104,9 +104,10 @@ public abstract class AppTest {
         ((TextView) a.findViewById(R.id.UserNameID)).setText(user);
         ((TextView) a.findViewById(R.id.PassWordID)).setText(pwd);
         ShadowToast.reset();
+        while (next(a) != null) ; // screens started before, e.g. a permission request of an earlier Home
         click(a, R.id.loginBtnID);
         final Intent[] started = new Intent[1];
-        waitUntil(() -> (started[0] = next(a)) != null || toast() != null);
+        waitUntil(() -> (started[0] = next(a)) != null && started[0].getComponent() != null || toast() != null);
         return started[0];
     }
 
