@@ -100,6 +100,7 @@ public class BillsManagementTest extends BillsBase {
         BeanLocalGoodsbills out = bill("2", true);
         BillsManagementActivity bm = manager();
         pickType(bm, 1);
+        tap(bm, out); // the list is by OprTime desc: the station's bill of today may share the second and come first
         click(bm, R.id.managmentChangeBillsBtnID);
         Intent i = next(bm);
         assertEquals(BillsChangeActivity.class.getName(), i.getComponent().getClassName());
@@ -125,9 +126,11 @@ public class BillsManagementTest extends BillsBase {
         shadowOf(bm).receiveResult(i, 0x10, shadowOf(bc).getResultIntent());
 
         scan(out, "30000000000101");
+        tap(bm, out);
         click(bm, R.id.managmentSumbitBtnID);
         waitUntil(() -> str(R.string.app_crossed).equals(toast()));
         click(bm, R.id.ManagmentQueryButtonID);
+        tap(bm, out);
         click(bm, R.id.managmentChangeBillsBtnID);
         assertEquals(str(R.string.app_sumbitBillNotDel), toast());
         assertNull(next(bm));
@@ -141,6 +144,7 @@ public class BillsManagementTest extends BillsBase {
         scan(out, "30000000000101", "30000000000102");
         BillsManagementActivity bm = manager();
         pickType(bm, 1);
+        tap(bm, out);
         click(bm, R.id.managmentSumbitBtnID);
         waitUntil(() -> str(R.string.app_crossed).equals(toast()));
         int gbid = reload(out).getGbid();
@@ -208,6 +212,7 @@ public class BillsManagementTest extends BillsBase {
         assertEquals(asList("2", "0"), asList(reload(in).getWareHouseID(), reload(in).getOut_DealerID()));
 
         pickType(bm, 1);
+        tap(bm, out);
         click(bm, R.id.managmentChangeBillsBtnID);
         bc = start(BillsChangeActivity.class, next(bm));
         assertEquals(str(R.string.app_billProductNotExist), toast());

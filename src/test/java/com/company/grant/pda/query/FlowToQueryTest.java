@@ -101,8 +101,8 @@ public class FlowToQueryTest extends QueryBase {
         settle(0);
         assertEquals("10000000000101", text(a, EDIT));
         press(a, 0, null, QUERY);
-        // an unknown code says so and does not keep the product shown before
-        press(a, EDIT, "90000000000001", QUERY);
+        // an unknown code says so and does not keep the product shown before; its flow query still ends the step
+        assertEquals(str(R.string.app_completeQuery), press(a, EDIT, "90000000000001", QUERY, 2));
         assertTrue(ShadowToast.showedToast(str(R.string.app_productInfoNotExist)));
         assertEquals(0, panel(a).size());
         assertEquals(str(R.string.app_boxcodeNoQRCode), press(a, EDIT, "999999999999", QUERY));

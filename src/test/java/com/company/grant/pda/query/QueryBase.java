@@ -31,10 +31,15 @@ public abstract class QueryBase extends AppTest {
 
     /** Types into a field, clicks a button and waits for the toast that ends the request; returns it. */
     protected static String press(Activity a, int field, String text, int button) throws Exception {
+        return press(a, field, text, button, 1);
+    }
+
+    /** As press, for a step whose replies show that many toasts: waits for the last, so none arrives late in the next step. */
+    protected static String press(Activity a, int field, String text, int button, int toasts) throws Exception {
         if (field != 0) ((TextView) a.findViewById(field)).setText(text);
         ShadowToast.reset();
         click(a, button);
-        waitUntil(() -> toast() != null);
+        waitUntil(() -> ShadowToast.shownToastCount() >= toasts);
         return toast();
     }
 
