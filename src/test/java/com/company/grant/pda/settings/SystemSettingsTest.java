@@ -94,7 +94,7 @@ public class SystemSettingsTest extends QueryBase {
         saveDate(s, 1, 2023, 12, 31); // base data since before the seed's change
         assertEquals("2023-12-31", MyApp.shared.getValueByKey("DataTime"));
         click(open(UpdateDataActivity.class), R.id.DownLoadDataButtonID);
-        waitUntil(() -> DataSupport.findAll(BeanWarehouse.class).size() == 2);
+        waitUntil(() -> DataSupport.findAll(BeanWarehouse.class).size() == 2 && WebServicePDA.lastForm("GetProducts") != null);
         assertEquals("2023-12-31", WebServicePDA.lastForm("GetProducts").get("dTime"));
 
         s = open(SystemSettingsActivity.class);
