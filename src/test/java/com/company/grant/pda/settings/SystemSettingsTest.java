@@ -16,6 +16,7 @@ import com.company.grant.pda.query.QueryBase;
 import com.lorritra.library.view.LorritraSpinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,8 +94,10 @@ public class SystemSettingsTest extends QueryBase {
         assertEquals(str(R.string.app_noSaveWarehouseData), press(s, 0, null, R.id.sysSettingWarhouseSaveButtonID));
         saveDate(s, 1, 2023, 12, 31); // base data since before the seed's change
         assertEquals("2023-12-31", MyApp.shared.getValueByKey("DataTime"));
+        ShadowToast.reset();
         click(open(UpdateDataActivity.class), R.id.DownLoadDataButtonID);
-        waitUntil(() -> DataSupport.findAll(BeanWarehouse.class).size() == 2 && WebServicePDA.lastForm("GetProducts") != null);
+        waitUntil(() -> str(R.string.app_downloadOver).equals(toast()));
+        assertEquals(2, DataSupport.findAll(BeanWarehouse.class).size());
         assertEquals("2023-12-31", WebServicePDA.lastForm("GetProducts").get("dTime"));
 
         s = open(SystemSettingsActivity.class);
