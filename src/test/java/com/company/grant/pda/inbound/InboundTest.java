@@ -38,15 +38,9 @@ public abstract class InboundTest extends AppTest {
     private static final int[][] SOUNDS = {{R.raw.correct, R.raw.correcty}, {R.raw.error, R.raw.errory},
             {R.raw.repeat, R.raw.repeaty}, {R.raw.complete, R.raw.completey}};
 
-    /**
-     * Logs in as admin and lets the home page sync (bills sent down, their products, warehouses). Online login stores
-     * UserID, stid, Warehouseid and AuthorityId only with "remember" on, which it never is (LoginActivity, issue 3):
-     * they are set here as the mended login stores them.
-     */
+    /** Logs in as admin and lets the home page sync (bills sent down, their products, warehouses). */
     protected void loginAndSync() throws Exception {
         Intent home = login("admin", "admin123");
-        String[] keys = {"UserID", "1", "stid", "101", "Warehouseid", "1", "AuthorityId", "13800000001"};
-        for (int i = 0; i < keys.length; i += 2) MyApp.shared.saveValueByKey(keys[i], keys[i + 1]);
         start(HomePageActivity.class, home);
         waitUntil(() -> DataSupport.findAll(BeanWarehouse.class).size() == 2
                 && DataSupport.findAll(BeanLocalGoodsBillsProduct.class).size() == 4);
