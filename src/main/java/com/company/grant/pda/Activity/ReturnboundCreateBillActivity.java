@@ -139,11 +139,6 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
     private LinearLayout llAddVipNum;
 
     /**
-     * Button的id与ProductId的map对象
-     */
-    private Map<Integer, String> buttonIdMap = new HashMap<>();
-
-    /**
      * 每增加商品名称控件 就会有10000的间隔
      */
     private int idInterval = 10000;
