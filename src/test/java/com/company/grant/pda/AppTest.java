@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.company.grant.pda.Activity.LoginActivity;
@@ -104,8 +103,6 @@ public abstract class AppTest {
         final LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) a.findViewById(R.id.UserNameID)).setText(user);
         ((TextView) a.findViewById(R.id.PassWordID)).setText(pwd);
-        // "remember password" on, as a user keeps it: only then does login store UserID, stid and the rest
-        if (!((CheckBox) a.findViewById(R.id.remoberPassWordBtnID)).isChecked()) click(a, R.id.remoberPassWordBtnID);
         ShadowToast.reset();
         while (next(a) != null) ; // screens started before, e.g. a permission request of an earlier Home
         click(a, R.id.loginBtnID);

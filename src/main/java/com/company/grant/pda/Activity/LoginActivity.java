@@ -249,30 +249,27 @@ public class LoginActivity extends BaseActivity {
                                             String GoodsBillsProcessStr = ElementUtils.handleElement(element1.element("goodsbillsProcess"));
                                             String    IsDelete=ElementUtils.handleElement(element1.element("IsDelete"));
                                             //保存用户信息
-                                            String isRember = MyApp.shared.getValueByKey("isRemember");
-                                            if (isRember.equals("true")) {
-                                                MyApp.shared.saveValueByKey("UserID", UserIDStr);
-                                                MyApp.shared.saveValueByKey("Comid", ComidStr);
-                                                MyApp.shared.saveValueByKey("Did", DidStr);
-                                                MyApp.shared.saveValueByKey("Warehouseid", WarehouseidStr);
-                                                MyApp.shared.saveValueByKey("EuserName", EuserNameStr);
-                                                MyApp.shared.saveValueByKey("EtureName", EtureNameStr);
-                                                MyApp.shared.saveValueByKey("AuthorityId", PeoplePhoneStr);
-                                                MyApp.shared.saveValueByKey("WarehouseID", AuthorityIdStr);
-                                                MyApp.shared.saveValueByKey("CreateTime", CreateTimeStr);
-                                                MyApp.shared.saveValueByKey("EusersNote", EusersNoteStr);
-                                                MyApp.shared.saveValueByKey("groupID", groupIDStr);
-                                                MyApp.shared.saveValueByKey("Stid1", Stid1Str);
-                                                MyApp.shared.saveValueByKey("groupName", groupNameStr);
-                                                MyApp.shared.saveValueByKey("groupRemark", groupRemarkStr);
-                                                MyApp.shared.saveValueByKey("EnableStatus", EnableStatusStr);
-                                                MyApp.shared.saveValueByKey("CreateTime1", CreateTime1Str);
-                                                MyApp.shared.saveValueByKey("GroupType", GroupTypeStr);
-                                                MyApp.shared.saveValueByKey("loginName", EuserNameStr);  //保存用户名
-                                                MyApp.shared.saveValueByKey("pwd", "");
+                                            MyApp.shared.saveValueByKey("UserID", UserIDStr);
+                                            MyApp.shared.saveValueByKey("Comid", ComidStr);
+                                            MyApp.shared.saveValueByKey("Did", DidStr);
+                                            MyApp.shared.saveValueByKey("Warehouseid", WarehouseidStr);
+                                            MyApp.shared.saveValueByKey("EuserName", EuserNameStr);
+                                            MyApp.shared.saveValueByKey("EtureName", EtureNameStr);
+                                            MyApp.shared.saveValueByKey("AuthorityId", PeoplePhoneStr);
+                                            MyApp.shared.saveValueByKey("WarehouseID", AuthorityIdStr);
+                                            MyApp.shared.saveValueByKey("CreateTime", CreateTimeStr);
+                                            MyApp.shared.saveValueByKey("EusersNote", EusersNoteStr);
+                                            MyApp.shared.saveValueByKey("groupID", groupIDStr);
+                                            MyApp.shared.saveValueByKey("Stid1", Stid1Str);
+                                            MyApp.shared.saveValueByKey("groupName", groupNameStr);
+                                            MyApp.shared.saveValueByKey("groupRemark", groupRemarkStr);
+                                            MyApp.shared.saveValueByKey("EnableStatus", EnableStatusStr);
+                                            MyApp.shared.saveValueByKey("CreateTime1", CreateTime1Str);
+                                            MyApp.shared.saveValueByKey("GroupType", GroupTypeStr);
+                                            MyApp.shared.saveValueByKey("loginName", EuserNameStr);  //保存用户名
+                                            MyApp.shared.saveValueByKey("pwd", "");
 
-                                                MyApp.shared.saveValueByKey("stid",StidStr);
-                                            }
+                                            MyApp.shared.saveValueByKey("stid",StidStr);
                                             if (RemoberPassWordCheckBox.isChecked()) {
                                                 MyApp.shared.saveValueByKey("loginName", UserStr);  //保存用户名
                                                 MyApp.shared.saveValueByKey("pwd", "");

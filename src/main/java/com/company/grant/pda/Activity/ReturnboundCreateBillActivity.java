@@ -197,7 +197,8 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
                 break;
             case R.id.createOutButtonID:
                 Log.i("点击", "创建");
-                // The checks run in order: type first, then the consignee that matches the type.
+                // The checks run in order: type first, then the consignee that matches the type,
+                // then each product row's product.
                 // Any failure shows a toast and nothing is saved.
                 if (StringHelper.isNullOrEmpty(OutTypeStr)) {
                     Toast.makeText(ReturnboundCreateBillActivity.this,
@@ -213,6 +214,12 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
                 } else if (OutTypeStr.equals("1") && "".equals(warhouseIDStr)) {
                     Toast.makeText(ReturnboundCreateBillActivity.this,
                             R.string.app_pleaseChooseConsigneeWarehouse,
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (getDataList().size() > 0) {
+                    Toast.makeText(ReturnboundCreateBillActivity.this,
+                            R.string.app_pleaseSelectProduct,
                             Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -170,6 +170,9 @@ public class ScanReceiveActivity extends BaseActivity {
                 Log.i("手机扫描", "开始手机扫描");
                 initPhoneScanner();
                 break;
+            case R.id.RemoveBtnID:
+                if (!"".equals(barCodeDelStr)) deletebarCodeBarCodeData(barCodeDelStr);
+                break;
             default:
                 break;
         }
@@ -588,6 +591,10 @@ public class ScanReceiveActivity extends BaseActivity {
                             Document document = reader.read(new StringReader(s));
                             Element rootElement = document.getRootElement();
                             //回退到列表页面，隐藏没了的条码
+                            DataSupport.deleteAll(BeanScanCode.class, "BarCode = ? and Pid = ?", BarCodeStr, PidStr);
+                            listAry.remove(selectIndex);
+                            adapter.notifyDataSetChanged();
+                            barCodeDelStr = "";
 
                             Intent intent = new Intent();
                             intent.putExtra("three", "123");
@@ -656,7 +663,7 @@ public class ScanReceiveActivity extends BaseActivity {
                             BeanLocalGoodsbills goodsbills = Ary1.get(0);//父订单
 
                             DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlF1);
-                            DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, String.format("GbidSqliteId = '%d'", goodsbills.getId()));
+                            DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, "GbidSqliteId = ?", String.valueOf(goodsbills.getId()));
 
                             DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlStr);
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.company.grant.pda.Activity.InboundCreateReceiveBillsJingdianActivity;
 import com.company.grant.pda.Activity.InboundReceiveActivity;
@@ -135,6 +136,17 @@ public class InboundReceiveTest extends InboundTest {
         click(list, R.id.scanBtnID);
         ScanReceiveActivity scan = start(ScanReceiveActivity.class, next(list));
         broadcast("100000000001");
+        broadcast("100000000009"); // a wrong code, taken out with Remove
+        ShadowToast.reset();
+        click(scan, R.id.RemoveBtnID); // no code tapped: nothing happens
+        assertEquals(2, rows(scan, R.id.ScanListviewID).size());
+        tapRow(scan, R.id.ScanListviewID, 1);
+        click(scan, R.id.RemoveBtnID);
+        waitUntil(() -> toast() != null);
+        assertEquals(str(R.string.app_deleted), toast());
+        assertEquals(Collections.singletonList("100000000001"), rows(scan, R.id.ScanListviewID));
+        assertEquals(Collections.singletonList("100000000001"), codes("0"));
+        assertEquals("1", ((TextView) scan.findViewById(R.id.scanNumberTextViewID)).getText().toString());
         broadcast("300000000001"); // not on the bill
         MyApp.shared.saveValueByKey("pwd_update", "wrong"); // the service refuses the receipt bill
         click(scan, R.id.SubmitBtnID);

@@ -38,8 +38,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void onlineLoginStoresTheUserAndOpensHome() throws Exception {
-        LoginActivity a = open();
-        click(a, R.id.remoberPassWordBtnID); // "remember password": the user's data are kept (LoginActivity 252-275)
+        LoginActivity a = open(); // "remember password" off, as on a fresh install
         ((TextView) a.findViewById(R.id.UserNameID)).setText("admin");
         ((TextView) a.findViewById(R.id.PassWordID)).setText("admin123");
         click(a, R.id.loginBtnID);
@@ -49,6 +48,8 @@ public class LoginTest extends AppTest {
         assertEquals("1|101|1|1|admin|admin123|1,2,3,7,14,15,16,17,10|13800000001",
                 String.join("|", pref("UserID"), pref("stid"), pref("Warehouseid"), pref("loginName_author"), pref("loginName"),
                         pref("pwd_update"), pref("groupAuthority"), pref("AuthorityId")));
+        login("clerk", "123456"); // the next user's own data replace them
+        assertEquals("2|clerk", pref("UserID") + "|" + pref("loginName"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.company.grant.pda.bean.BeanScanCode;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +56,18 @@ public class ReturnboundTest extends ReturnsTest {
         click(rb, R.id.createBillsBtnID);
         Intent i = next(rb);
         Activity c = open(i);
+        product(c, 0, 1);
         click(c, R.id.createOutButtonID);
         back(rb, i, c);
         return last(BeanLocalGoodsbills.class).getBillsID();
+    }
+
+    /** Picks product (technology) id for the create screen's row r, as TechnologyListActivity hands it back. */
+    static void product(Activity c, int r, int id) {
+        ((ViewGroup) ((ViewGroup) c.findViewById(R.id.ll_pro_num_container)).getChildAt(r)).getChildAt(1).performClick();
+        Intent t = next(c);
+        assertEquals("com.company.grant.pda.Activity.TechnologyListActivity", t.getComponent().getClassName());
+        shadowOf(c).receiveResult(t, 5, new Intent().putExtra("technologyId", "" + id).putExtra("technologyNo", "T-000" + id));
     }
 
     /** Selects the bill with this number in the list. */
@@ -196,14 +206,13 @@ public class ReturnboundTest extends ReturnsTest {
         click(c, R.id.ll_add_pro_num);
         assertEquals(3, rows.getChildCount());
         ((ViewGroup) rows.getChildAt(0)).findViewById(R.id.ll_delete).performClick();
-        for (int r = 0; r < 2; r++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(r);
-            row.getChildAt(1).performClick();
-            Intent t = next(c);
-            assertEquals("com.company.grant.pda.Activity.TechnologyListActivity", t.getComponent().getClassName());
-            shadowOf(c).receiveResult(t, 5, new Intent().putExtra("technologyId", "" + (r + 1)).putExtra("technologyNo", "T-000" + (r + 1)));
-            ((EditText) row.findViewById(R.id.et_pro_number)).setText("" + (r + 2));
-        }
+        product(c, 0, 1);
+        int before = DataSupport.findAll(BeanLocalGoodsbills.class).size();
+        click(c, R.id.createOutButtonID); // the second row has no product: nothing is saved
+        assertEquals(str(R.string.app_pleaseSelectProduct), toast());
+        assertEquals(before, DataSupport.findAll(BeanLocalGoodsbills.class).size());
+        product(c, 1, 2);
+        for (int r = 0; r < 2; r++) ((EditText) rows.getChildAt(r).findViewById(R.id.et_pro_number)).setText("" + (r + 2));
         click(c, R.id.createOutButtonID);
         assertEquals(12, shadowOf(c).getResultCode());
         BeanLocalGoodsbills bill = last(BeanLocalGoodsbills.class);
