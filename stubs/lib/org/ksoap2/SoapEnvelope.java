@@ -1,4 +1,4 @@
-// Stand-in for ksoap2's org.ksoap2.SoapEnvelope: the SOAP version and the request/response bodies.
+// Replacement for ksoap2's org.ksoap2.SoapEnvelope: the SOAP version and the request/response bodies.
 package org.ksoap2;
 
 public class SoapEnvelope {

@@ -1,4 +1,4 @@
-// Stand-in for LitePal 1.x org.litepal.LitePal: opens the SQLite database named in assets/litepal.xml and makes a table per mapped bean.
+// Replacement for LitePal 1.x org.litepal.LitePal: opens the SQLite database named in assets/litepal.xml and makes a table per mapped bean.
 package org.litepal;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for LitePal 1.x org.litepal.LitePalApplication: an Application that keeps a static context for the database.
+// Replacement for LitePal 1.x org.litepal.LitePalApplication: an Application that keeps a static context for the database.
 package org.litepal;
 
 import android.app.Application;

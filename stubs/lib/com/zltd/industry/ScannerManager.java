@@ -1,10 +1,7 @@
-// Stand-in for the Zltd PDA scanner SDK's ScannerManager: keeps connection state and listeners, decodes nothing (no scan engine here).
+// Stand-in for the Zltd PDA scanner SDK's ScannerManager: its calls do nothing (no scan engine here).
 package com.zltd.industry;
 
 import android.view.KeyEvent;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ScannerManager {
 
@@ -16,9 +13,6 @@ public class ScannerManager {
 
     private static ScannerManager instance;
 
-    private final List<IScannerStatusListener> listeners = new ArrayList<>();
-    private boolean connected;
-
     public static synchronized ScannerManager getInstance() {
         if (instance == null) {
             instance = new ScannerManager();
@@ -27,21 +21,15 @@ public class ScannerManager {
     }
 
     public void connectDecoderSRV() {
-        connected = true;
     }
 
     public void disconnectDecoderSRV() {
-        connected = false;
     }
 
     public void addScannerStatusListener(IScannerStatusListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void removeScannerStatusListener(IScannerStatusListener listener) {
-        listeners.remove(listener);
     }
 
     /** 1 = single scan, 2 = continuous; the device default is single. */

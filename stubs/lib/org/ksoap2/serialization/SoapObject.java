@@ -1,4 +1,4 @@
-// Stand-in for ksoap2's SoapObject: a named element with ordered named properties (Strings for leaf elements, SoapObjects otherwise).
+// Replacement for ksoap2's SoapObject: a named element with ordered named properties (Strings for leaf elements, SoapObjects otherwise).
 package org.ksoap2.serialization;
 
 import java.util.ArrayList;

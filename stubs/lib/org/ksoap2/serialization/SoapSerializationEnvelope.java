@@ -1,4 +1,4 @@
-// Stand-in for ksoap2's SoapSerializationEnvelope: adds the .NET flag (parameters written in the method's namespace).
+// Replacement for ksoap2's SoapSerializationEnvelope: adds the .NET flag (parameters written in the method's namespace).
 package org.ksoap2.serialization;
 
 import org.ksoap2.SoapEnvelope;

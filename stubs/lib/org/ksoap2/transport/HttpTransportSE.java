@@ -1,4 +1,4 @@
-// Stand-in for ksoap2's HttpTransportSE: POSTs a SOAP 1.1/1.2 envelope over HttpURLConnection and parses the reply body.
+// Replacement for ksoap2's HttpTransportSE: POSTs a SOAP 1.1/1.2 envelope over HttpURLConnection and parses the reply body.
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;

@@ -1,4 +1,4 @@
-// Stand-in for LitePal 1.x org.litepal.crud.ClusterQuery: the query built by DataSupport.select(...).where(...).
+// Replacement for LitePal 1.x org.litepal.crud.ClusterQuery: the query built by DataSupport.select(...).where(...).
 package org.litepal.crud;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for LitePal 1.x org.litepal.crud.DataSupport: a bean extending it is a row of the table named after its class.
+// Replacement for LitePal 1.x org.litepal.crud.DataSupport: a bean extending it is a row of the table named after its class.
 package org.litepal.crud;
 
 import android.content.ContentValues;

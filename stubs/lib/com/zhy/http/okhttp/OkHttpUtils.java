@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' com.zhy.http.okhttp.OkHttpUtils: entry point for GET and form POST requests, on okhttp3.
+// Replacement for okhttputils' com.zhy.http.okhttp.OkHttpUtils: entry point for GET and form POST requests, on okhttp3.
 package com.zhy.http.okhttp;
 
 import com.zhy.http.okhttp.builder.GetBuilder;

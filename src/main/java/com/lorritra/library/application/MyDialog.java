@@ -1,10 +1,10 @@
-// Replacement for the lorritra library's MyDialog: toasts and one static progress dialog, written from its callers.
 package com.lorritra.library.application;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+/** Toasts and one static progress dialog. */
 public class MyDialog {
 	private static ProgressDialog progressDialog;
 

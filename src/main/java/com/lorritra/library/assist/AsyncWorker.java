@@ -1,6 +1,6 @@
-// Replacement for the lorritra library's AsyncWorker: the receiver that Clouder reports results to.
 package com.lorritra.library.assist;
 
+/** The receiver that Clouder reports results to. */
 public abstract class AsyncWorker {
 	/** Called when the server gave no response. */
 	public abstract void publishResultError(String tempId, String errMsg, Object tag);

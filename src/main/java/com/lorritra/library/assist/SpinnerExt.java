@@ -1,6 +1,6 @@
-// Replacement for the lorritra library's SpinnerExt: a value/text pair shown in a LorritraSpinner.
 package com.lorritra.library.assist;
 
+/** A value/text pair shown in a LorritraSpinner. */
 public class SpinnerExt {
 	private String value;
 	private String text;

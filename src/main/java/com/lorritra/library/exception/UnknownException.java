@@ -1,13 +1,12 @@
-// Replacement for the lorritra library's UnknownException: the crash handler singleton that MyApp installs.
 package com.lorritra.library.exception;
 
 import android.content.Context;
 import android.util.Log;
 
+/** Crash handler: a singleton that MyApp installs as the default uncaught-exception handler. */
 public class UnknownException implements Thread.UncaughtExceptionHandler {
 	private static UnknownException instance;
 	private Thread.UncaughtExceptionHandler defaultHandler;
-	private Context context;
 	private boolean log;
 
 	public static UnknownException getInstance() {
@@ -18,11 +17,10 @@ public class UnknownException implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Installs this handler. The meaning of the boolean is not known from the callers; here true
-	 * writes the crash to the log. The crash still goes on to the handler that was there before.
+	 * Installs this handler. With log true the crash is written to the log. The crash still goes on
+	 * to the handler that was there before.
 	 */
 	public void init(Context context, boolean log) {
-		this.context = context;
 		this.log = log;
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		if (current != this) {

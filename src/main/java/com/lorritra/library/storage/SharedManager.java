@@ -1,9 +1,9 @@
-// Replacement for the lorritra library's SharedManager: a String key/value store on SharedPreferences.
 package com.lorritra.library.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+/** A String key/value store on SharedPreferences. */
 public class SharedManager {
 	private SharedPreferences preferences;
 

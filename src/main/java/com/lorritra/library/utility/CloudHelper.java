@@ -1,4 +1,3 @@
-// Replacement for the lorritra library's CloudHelper: a form POST over HttpURLConnection, written from Clouder.
 package com.lorritra.library.utility;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +9,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 
+/** A form POST over HttpURLConnection. */
 public class CloudHelper {
 	/**
 	 * POSTs params (may be null) as application/x-www-form-urlencoded in the given charset.

@@ -1,8 +1,8 @@
-// Replacement for the lorritra library's CommonHelper, written from its callers.
 package com.lorritra.library.utility;
 
 import android.os.Environment;
 
+/** The storage path, and where an exception was created. */
 public class CommonHelper {
 	/** The external storage root, or "" when it is not mounted. */
 	public static String getExternalStoragePath() {

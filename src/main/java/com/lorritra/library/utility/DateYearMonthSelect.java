@@ -1,4 +1,3 @@
-// Replacement for the lorritra library's DateYearMonthSelect, written from its callers.
 package com.lorritra.library.utility;
 
 import android.app.DatePickerDialog;
@@ -6,6 +5,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 
+/** Date picker dialogs preset to today. */
 public class DateYearMonthSelect {
 	/** Returns a date picker preset to today, not yet shown. */
 	public static DatePickerDialog showYearMonthDatePickerDialog(Context context, DatePickerDialog.OnDateSetListener listener) {

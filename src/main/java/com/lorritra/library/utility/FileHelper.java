@@ -1,4 +1,3 @@
-// Replacement for the lorritra library's FileHelper: file copy/write and a multipart upload, written from their callers.
 package com.lorritra.library.utility;
 
 import android.content.Context;
@@ -14,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+/** File copy and write, and a multipart file upload. */
 public class FileHelper {
 	/** One file part of a multipart form. */
 	public static class FormFile {

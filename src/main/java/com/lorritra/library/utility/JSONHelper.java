@@ -1,9 +1,9 @@
-// Replacement for the lorritra library's JSONHelper: null-safe reads on org.json, written from Clouder.
 package com.lorritra.library.utility;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/** Null-safe reads on org.json objects. */
 public class JSONHelper {
 	/** The parsed object, or null for null or text that is not a JSON object. */
 	public static JSONObject getJSONObject(String json) {

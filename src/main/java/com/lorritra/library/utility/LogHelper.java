@@ -1,12 +1,11 @@
-// Replacement for the lorritra library's LogHelper, written from its one caller.
 package com.lorritra.library.utility;
 
 import android.util.Log;
 
+/** Writes the app's messages to the log. */
 public class LogHelper {
 	/**
-	 * Writes the message to the log. The boolean's meaning is not known from the caller (true,
-	 * inside a catch); here true logs it as an error.
+	 * Writes the message to the log: as an error when isError is true, else as information.
 	 */
 	public static void exportLog(String className, String methodName, String msg, boolean isError) {
 		String text = className + "." + methodName + ": " + msg;

@@ -1,10 +1,10 @@
-// Replacement for the lorritra library's NetworkHelper, written from its callers.
 package com.lorritra.library.utility;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+/** Network state checks. */
 public class NetworkHelper {
 	/** 0 when offline, 1 when a network is connected. */
 	public static int isNetworkAvailable(Context context) {

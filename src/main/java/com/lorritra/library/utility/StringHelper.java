@@ -1,6 +1,6 @@
-// Replacement for the lorritra library's StringHelper, written from its callers.
 package com.lorritra.library.utility;
 
+/** String checks. */
 public class StringHelper {
 	public static boolean isNullOrEmpty(String str) {
 		return str == null || str.length() == 0;

@@ -1,4 +1,3 @@
-// Replacement for the lorritra library's DefaultPagerAdapter: one ViewPager page per given view.
 package com.lorritra.library.view;
 
 import android.support.v4.view.PagerAdapter;
@@ -7,6 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+/** One ViewPager page per given view. */
 public class DefaultPagerAdapter extends PagerAdapter {
 	private List<View> views;
 

@@ -1,4 +1,3 @@
-// Replacement for the lorritra library's LorritraSpinner: an editable text box with a drop-down button, built in code.
 package com.lorritra.library.view;
 
 import android.content.Context;
@@ -15,9 +14,10 @@ import android.widget.LinearLayout;
 import com.lorritra.library.assist.ArrayAdapter;
 import com.lorritra.library.assist.SpinnerExt;
 
+/** An editable text box with a drop-down button, built in code. */
 public class LorritraSpinner extends LinearLayout {
 	public enum StyleEnum {
-		BLUE(Color.rgb(0x21, 0x96, 0xF3)), GREEN(Color.rgb(0x4C, 0xAF, 0x50)), RED(Color.rgb(0xF4, 0x43, 0x36));
+		BLUE(Color.rgb(0x21, 0x96, 0xF3));
 
 		private final int color;
 
@@ -29,10 +29,6 @@ public class LorritraSpinner extends LinearLayout {
 	private AutoCompleteTextView actvText;
 	private ImageButton ibtnDropdown;
 	private ArrayAdapter<SpinnerExt> adapter;
-
-	public LorritraSpinner(Context context) {
-		this(context, null);
-	}
 
 	public LorritraSpinner(Context context, AttributeSet attrs) {
 		super(context, attrs);

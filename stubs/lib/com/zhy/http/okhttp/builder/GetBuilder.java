@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' GetBuilder: a GET request whose params go into the query string.
+// Replacement for okhttputils' GetBuilder: a GET request whose params go into the query string.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' PostFormBuilder: a form POST, multipart when a file is added.
+// Replacement for okhttputils' PostFormBuilder: a form POST, multipart when a file is added.
 package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;

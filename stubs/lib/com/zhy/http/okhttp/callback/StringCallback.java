@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' StringCallback, in the two-method form this app overrides (no request id).
+// Replacement for okhttputils' StringCallback, in the two-method form this app overrides (no request id).
 package com.zhy.http.okhttp.callback;
 
 import okhttp3.Call;

@@ -1,4 +1,4 @@
-// Stand-in for okhttputils' RequestCall: sets per-call timeouts and runs the request asynchronously.
+// Replacement for okhttputils' RequestCall: sets per-call timeouts and runs the request asynchronously.
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;

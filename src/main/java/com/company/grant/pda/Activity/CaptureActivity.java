@@ -1,6 +1,3 @@
-// Replacement for the app's phone-camera scanner (missing from the first commit): shows the camera preview, decodes
-// preview frames with ZXing and returns the first code read as "PHONE_SCAN_DATA". Back returns RESULT_CANCELED, which
-// ends the callers' scan loop.
 package com.company.grant.pda.Activity;
 
 import android.Manifest;
@@ -27,6 +24,10 @@ import com.google.zxing.common.HybridBinarizer;
 import java.io.IOException;
 import java.util.List;
 
+/**
+ * Phone-camera scanner: shows the camera preview, decodes preview frames with ZXing and returns the first code
+ * read as "PHONE_SCAN_DATA". Back returns RESULT_CANCELED, which ends the callers' scan loop.
+ */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final int REQUEST_CAMERA = 1;

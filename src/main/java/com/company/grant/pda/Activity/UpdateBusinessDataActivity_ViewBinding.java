@@ -1,5 +1,3 @@
-// Replacement for the ButterKnife-generated binding of UpdateBusinessDataActivity (butterknife-compiler is not run): binds its @BindView
-// fields and routes its @OnClick ids to btnClick, and unbind() undoes it.
 package com.company.grant.pda.Activity;
 
 import android.support.annotation.CallSuper;

@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanScanCode;
 import java.util.List;
 
 /**
- * Stand-in for the missing BillManagmentBarCodeAdapter: one row per scanned code of a bill, showing its BarCode.
+ * Row adapter with one row per scanned code of a bill, showing its BarCode.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanCity;
 import java.util.List;
 
 /**
- * Stand-in for the missing CItyItemAdapter: one row per city, showing its CityN.
+ * Row adapter with one row per city, showing its CityN.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

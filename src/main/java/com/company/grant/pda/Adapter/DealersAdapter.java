@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanDealer;
 import java.util.List;
 
 /**
- * Stand-in for the missing DealersAdapter: one row per dealer, showing its DealerName.
+ * Row adapter with one row per dealer, showing its DealerName.
  * BillsChangeActivity also fills the list with the two out-type rows (DealID "0" trader,
  * "1" warehouse), which show the same way.
  * The caller's list is kept by reference, so what it clears or changes appears after

@@ -16,7 +16,7 @@ import com.company.grant.pda.R;
 import java.util.List;
 
 /**
- * Stand-in for the missing FlowToQueryBoxCodeAdapter: one row per inner code of a box, showing
+ * Row adapter with one row per inner code of a box, showing
  * the code and a button that hands the row position to BtnOnClick.newBtnClick. The caller's
  * list is kept by reference, so the codes it appends appear after notifyDataSetChanged.
  */

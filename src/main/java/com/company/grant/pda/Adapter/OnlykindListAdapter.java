@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanOnlykind;
 import java.util.List;
 
 /**
- * Stand-in for the missing OnlykindListAdapter: one row per batch, showing its ProductOnlykind and Manufacture.
+ * Row adapter with one row per batch, showing its ProductOnlykind and Manufacture.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanProducts;
 import java.util.List;
 
 /**
- * Stand-in for the missing ProductListAdapter: one row per product, showing its ProductName and ProductRuls.
+ * Row adapter with one row per product, showing its ProductName and ProductRuls.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

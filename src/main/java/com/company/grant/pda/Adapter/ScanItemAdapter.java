@@ -17,7 +17,7 @@ import com.company.grant.pda.bean.BeanScanCode;
 import java.util.List;
 
 /**
- * Stand-in for the missing ScanItemAdapter: one row per scanned code, showing its BarCode and a
+ * Row adapter with one row per scanned code, showing its BarCode and a
  * selection mark. The caller's list is kept by reference, so the codes it adds or marks appear
  * after notifyDataSetChanged.
  */

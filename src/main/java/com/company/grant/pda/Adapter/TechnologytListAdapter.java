@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanTechnologys;
 import java.util.List;
 
 /**
- * Stand-in for the missing TechnologytListAdapter: one row per technology, showing its TechnologyNo and CreateTime.
+ * Row adapter with one row per technology, showing its TechnologyNo and CreateTime.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

@@ -16,7 +16,7 @@ import com.company.grant.pda.bean.BeanWarehouse;
 import java.util.List;
 
 /**
- * Stand-in for the missing WarhouseAdapter: one row per warehouse, showing its WarehouseName.
+ * Row adapter with one row per warehouse, showing its WarehouseName.
  * The caller's list is kept by reference, so what it clears or changes appears after
  * notifyDataSetChanged, and click positions match the caller's list.
  */

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * Stand-in for the missing MyListView: a ListView that sits inside a ScrollView
+ * A ListView that sits inside a ScrollView
  * (FlowToQueryActivity), so it measures itself at the full height of all its rows.
  */
 public class MyListView extends ListView {

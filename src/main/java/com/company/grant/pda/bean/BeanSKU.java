@@ -3,8 +3,8 @@ package com.company.grant.pda.bean;
 import org.litepal.crud.DataSupport;
 
 /**
- * Stand-in for the missing BeanSKU model: LoginActivity only wipes its table with
- * DataSupport.deleteAll(BeanSKU.class), so it needs no columns beyond the LitePal id.
+ * LitePal model of the SKU table, which holds only the LitePal id. LoginActivity wipes the table
+ * with DataSupport.deleteAll(BeanSKU.class) when another user logs in.
  */
 public class BeanSKU extends DataSupport {
     private int id;

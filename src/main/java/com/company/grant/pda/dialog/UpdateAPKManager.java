@@ -1,5 +1,3 @@
-// Replacement for the app's update dialog (missing from the first commit): tells the user a new version exists,
-// downloads its APK with a progress dialog and asks Android to install it.
 package com.company.grant.pda.dialog;
 
 import android.app.Activity;
@@ -23,6 +21,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+/**
+ * Update dialog: tells the user a new version exists, downloads its APK with a progress dialog and asks
+ * Android to install it.
+ */
 public class UpdateAPKManager {
 
     private static final int DOWN_UPDATE = 1;
