@@ -10,15 +10,9 @@ import com.company.grant.pda.Activity.UpdateDataActivity;
 import com.company.grant.pda.R;
 import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanCity;
-import com.company.grant.pda.bean.BeanDealer;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanOnlykind;
-import com.company.grant.pda.bean.BeanProducts;
-import com.company.grant.pda.bean.BeanTechnologys;
-import com.company.grant.pda.bean.BeanUser;
-import com.company.grant.pda.bean.BeanUserGroup;
-import com.company.grant.pda.bean.BeanWarehouse;
 
 import org.junit.Test;
 
@@ -57,13 +51,7 @@ public class DataUpdateTest extends HomeTest {
         quiet();
         assertFalse(progressShowing());
         assertEquals(str(R.string.app_downloadOver), toast());
-        assertEquals(3, rows(BeanProducts.class).size());
-        assertEquals(3, rows(BeanTechnologys.class).size());
-        assertEquals(2, rows(BeanWarehouse.class).size());
-        assertEquals(3, rows(BeanUser.class).size());
-        assertEquals(3, rows(BeanUserGroup.class).size());
-        assertEquals(3, rows(BeanOnlykind.class).size());
-        assertEquals(6, rows(BeanDealer.class).size());
+        assertBaseDataDown();
         assertEquals(9, rows(BeanCity.class, "CId > 0").size());
         assertEquals(2, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000001").size());
         assertEquals(1, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000003").size());

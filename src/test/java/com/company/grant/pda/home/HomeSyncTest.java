@@ -4,16 +4,9 @@ import android.content.Intent;
 
 import com.company.grant.pda.Activity.HomePageActivity;
 import com.company.grant.pda.R;
-import com.company.grant.pda.bean.BeanDealer;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
-import com.company.grant.pda.bean.BeanOnlykind;
-import com.company.grant.pda.bean.BeanProducts;
 import com.company.grant.pda.bean.BeanScanCode;
-import com.company.grant.pda.bean.BeanTechnologys;
-import com.company.grant.pda.bean.BeanUser;
-import com.company.grant.pda.bean.BeanUserGroup;
-import com.company.grant.pda.bean.BeanWarehouse;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -42,13 +35,7 @@ public class HomeSyncTest extends HomeTest {
         BeanLocalGoodsbills bill = unsentBill("R20240102080000001", "1:100000000001", "2:2000000000013");
         open(toHome);
         assertUploaded(bill);
-        assertEquals(3, rows(BeanProducts.class).size());
-        assertEquals(3, rows(BeanTechnologys.class).size());
-        assertEquals(2, rows(BeanWarehouse.class).size());
-        assertEquals(3, rows(BeanUser.class).size());
-        assertEquals(3, rows(BeanUserGroup.class).size());
-        assertEquals(3, rows(BeanOnlykind.class).size());
-        assertEquals(6, rows(BeanDealer.class).size());
+        assertBaseDataDown();
         assertEquals(2, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000001").size()); // sent down to 101
         assertEquals(1, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000002").size()); // its own open bill
     }

@@ -12,9 +12,16 @@ import android.widget.GridView;
 import com.company.grant.pda.Activity.HomePageActivity;
 import com.company.grant.pda.AppTest;
 import com.company.grant.pda.R;
+import com.company.grant.pda.bean.BeanDealer;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
+import com.company.grant.pda.bean.BeanOnlykind;
+import com.company.grant.pda.bean.BeanProducts;
 import com.company.grant.pda.bean.BeanScanCode;
+import com.company.grant.pda.bean.BeanTechnologys;
+import com.company.grant.pda.bean.BeanUser;
+import com.company.grant.pda.bean.BeanUserGroup;
+import com.company.grant.pda.bean.BeanWarehouse;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.litepal.crud.DataSupport;
@@ -29,6 +36,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +131,17 @@ public abstract class HomeTest extends AppTest {
 
     protected static <T> List<T> rows(Class<T> cls, String... where) {
         return where.length == 0 ? DataSupport.findAll(cls) : DataSupport.select().where(where).find(cls);
+    }
+
+    /** The station's base data, as the web-service replacement's seed holds it, are stored locally. */
+    protected static void assertBaseDataDown() {
+        assertEquals(3, rows(BeanProducts.class).size());
+        assertEquals(3, rows(BeanTechnologys.class).size());
+        assertEquals(2, rows(BeanWarehouse.class).size());
+        assertEquals(3, rows(BeanUser.class).size());
+        assertEquals(3, rows(BeanUserGroup.class).size());
+        assertEquals(3, rows(BeanOnlykind.class).size());
+        assertEquals(6, rows(BeanDealer.class).size());
     }
 
     protected static BeanLocalGoodsbills bill(String billsId) {
