@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the BillManagmentBarCodeAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the BillManagmentBarCodeAdapter HoldView fields from a row view, and sets them back to null
+ * on unbind.
  */
 public class BillManagmentBarCodeAdapter$HoldView_ViewBinding implements Unbinder {
   private BillManagmentBarCodeAdapter.HoldView target;

@@ -11,8 +11,7 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the CItyItemAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the CItyItemAdapter HoldView fields from a row view, and sets them back to null on unbind.
  */
 public class CItyItemAdapter$HoldView_ViewBinding implements Unbinder {
   private CItyItemAdapter.HoldView target;

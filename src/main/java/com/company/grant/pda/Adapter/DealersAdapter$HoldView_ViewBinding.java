@@ -11,8 +11,7 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the DealersAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the DealersAdapter HoldView fields from a row view, and sets them back to null on unbind.
  */
 public class DealersAdapter$HoldView_ViewBinding implements Unbinder {
   private DealersAdapter.HoldView target;

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the FlowToQueryBoxCodeAdapter HoldView
- * fields from a row view, and sets them back to null on unbind.
+ * Fills the FlowToQueryBoxCodeAdapter HoldView fields from a row view, and sets them back to null
+ * on unbind.
  */
 public class FlowToQueryBoxCodeAdapter$HoldView_ViewBinding implements Unbinder {
   private FlowToQueryBoxCodeAdapter.HoldView target;

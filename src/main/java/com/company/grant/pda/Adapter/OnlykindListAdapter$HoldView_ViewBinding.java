@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the OnlykindListAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the OnlykindListAdapter HoldView fields from a row view, and sets them back to null on
+ * unbind.
  */
 public class OnlykindListAdapter$HoldView_ViewBinding implements Unbinder {
   private OnlykindListAdapter.HoldView target;

@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the ProductListAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the ProductListAdapter HoldView fields from a row view, and sets them back to null on
+ * unbind.
  */
 public class ProductListAdapter$HoldView_ViewBinding implements Unbinder {
   private ProductListAdapter.HoldView target;

@@ -12,8 +12,7 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the ScanItemAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the ScanItemAdapter HoldView fields from a row view, and sets them back to null on unbind.
  */
 public class ScanItemAdapter$HoldView_ViewBinding implements Unbinder {
   private ScanItemAdapter.HoldView target;

@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the TechnologytListAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the TechnologytListAdapter HoldView fields from a row view, and sets them back to null on
+ * unbind.
  */
 public class TechnologytListAdapter$HoldView_ViewBinding implements Unbinder {
   private TechnologytListAdapter.HoldView target;

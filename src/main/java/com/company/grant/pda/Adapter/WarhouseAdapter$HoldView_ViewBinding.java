@@ -11,8 +11,7 @@ import butterknife.internal.Utils;
 import com.company.grant.pda.R;
 
 /**
- * Replacement for the generated ButterKnife binding: fills the WarhouseAdapter HoldView fields
- * from a row view, and sets them back to null on unbind.
+ * Fills the WarhouseAdapter HoldView fields from a row view, and sets them back to null on unbind.
  */
 public class WarhouseAdapter$HoldView_ViewBinding implements Unbinder {
   private WarhouseAdapter.HoldView target;
