@@ -2,6 +2,7 @@
 package org.ksoap2.transport;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Document;
@@ -30,7 +31,7 @@ public class HttpTransportSE {
         this.timeout = timeout;
     }
 
-    /** Sends envelope.bodyOut as the request and sets envelope.bodyIn to the reply's first body element. */
+    /** Sends envelope.bodyOut as the request and sets envelope.bodyIn to the reply's first body element, a Fault as a SoapFault. */
     public void call(String soapAction, SoapEnvelope envelope) throws Exception {
         boolean ver12 = envelope.version == SoapEnvelope.VER12;
         boolean dotNet = envelope instanceof SoapSerializationEnvelope && ((SoapSerializationEnvelope) envelope).dotNet;
@@ -91,7 +92,8 @@ public class HttpTransportSE {
                 throw new IOException("SOAP reply has an empty body, HTTP status: " + status);
             }
             if ("Fault".equals(body.getLocalName())) {
-                throw new IOException("SOAP fault: " + body.getTextContent().trim());
+                envelope.bodyIn = new SoapFault(body.getTextContent().trim());
+                return;
             }
             if (status >= 400) {
                 throw new IOException("HTTP request failed, HTTP status: " + status);

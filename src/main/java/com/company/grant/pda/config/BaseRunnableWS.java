@@ -69,7 +69,8 @@ public class BaseRunnableWS implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SoapObject response = (SoapObject) soapEnvelope.bodyIn;
+        // A SOAP fault is no answer either, like a failed call.
+        SoapObject response = soapEnvelope.bodyIn instanceof SoapObject ? (SoapObject) soapEnvelope.bodyIn : null;
 
         if(response != null){
             SoapObject soapObject = (SoapObject) response.getProperty(0);

@@ -129,6 +129,12 @@ public class CallsTest extends AppTest {
     }
 
     @Test
+    public void baseRunnableWsReportsASoapFault() throws Exception {
+        // an operation the service does not have: it answers with a SOAP fault
+        assertEquals("2:当前网络异常，请检查网络稍后再试", soap("PDAUsers", "pdaName", "admin", "pdaPwd", "admin123"));
+    }
+
+    @Test
     public void okHttpHelperGetHandsTheXmlToTheHandler() throws Exception {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         OkHttpHelper.get(a, url + "GetCity", map("dTime", "2016-01-01 17:11:48"), handler, "loading");
