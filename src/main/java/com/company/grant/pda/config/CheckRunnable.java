@@ -2,6 +2,7 @@ package com.company.grant.pda.config;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.lorritra.library.utility.CommonHelper;
 import com.lorritra.library.utility.LogHelper;
@@ -97,13 +98,19 @@ public class CheckRunnable implements Runnable{
         soapSerializationEnvelope.bodyOut = soapObject;
         soapSerializationEnvelope.setOutputSoapObject(soapObject);
         //设置是否调用的是.Net开发的WebService
-        soapSerializationEnvelope.dotNet = false;
+        soapSerializationEnvelope.dotNet = true;
 
         final HttpTransportSE ht = new HttpTransportSE(serverUrl,40000);
         try {
             ht.call(soapAction,soapSerializationEnvelope);
         } catch (Exception e) {
             LogHelper.exportLog(CommonHelper.getCName(new Exception()),CommonHelper.getMName(new Exception()),e.getMessage(),true);
+        }
+        // No reply (the error is logged above) or a SOAP fault: there is nothing to read.
+        if (!(soapSerializationEnvelope.bodyIn instanceof SoapObject)) {
+            mHandler.sendMessage(Message.obtain(mHandler, 2, "当前网络异常，请检查网络稍后再试"));
+            isThreadRunning = false;
+            return;
         }
 
         SoapObject object = (SoapObject) soapSerializationEnvelope.bodyIn;
@@ -119,6 +126,7 @@ public class CheckRunnable implements Runnable{
             mInfo.setTest((mSoapObject_Info.getProperty("EuserName")).toString());
             temps.add(mInfo);
         }
+        mHandler.sendMessage(Message.obtain(mHandler, 1, temps));
 
         isThreadRunning = false;
     }
