@@ -303,7 +303,9 @@ public class SystemSettingsActivity extends BaseActivity {
                             public void onResponse(Call call, String s) {
                                 try {
                                     MyDialog.dismissProgressDialog();
-                                    MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_testSucess));
+                                    // A 2xx is not the service's answer (that is a 500, above), so
+                                    // nothing is saved, and the toast says so.
+                                    MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_serverAddressNotExistAndNoSave));
                                 }catch (Exception e){
                                 }
                             }

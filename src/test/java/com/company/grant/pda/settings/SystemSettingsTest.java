@@ -66,8 +66,8 @@ public class SystemSettingsTest extends QueryBase {
             assertEquals(bad, str(R.string.app_serverAddressNotExistAndNoSave), press(s, URL, bad, SAVE));
             assertFalse(dialogShowing());
         }
-        // a page that answers 200 is not the service either: the dialog closes, nothing is saved
-        press(s, URL, url.substring(0, url.length() - 1) + "?", SAVE);
+        // a page that answers 200 is not the service either: the dialog closes, nothing is saved, and the toast says so
+        assertEquals(str(R.string.app_serverAddressNotExistAndNoSave), press(s, URL, url.substring(0, url.length() - 1) + "?", SAVE));
         assertFalse(dialogShowing());
         assertEquals(url, MyApp.shared.getValueByKey("SET_URL"));
     }
