@@ -65,6 +65,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         popButton.setVisibility(View.GONE);
         rightTopBtn.setVisibility(View.GONE);
 
+        if (havePopBtn) {
+            popButton.setVisibility(View.VISIBLE);
+            // Goes back as the back key does, through the screen's own onBackPressed.
+            popButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+
         if (haveRightTopBtn) {
             rightTopBtn.setVisibility(View.VISIBLE);
             rightTopBtn.setText(rightTopBtnTitle);
