@@ -259,7 +259,8 @@ public class SystemSettingsActivity extends BaseActivity {
                             public void onResponse(Call call, String s) {
                                 try {
                                     MyDialog.dismissProgressDialog();
-                                    MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_testSucess));
+                                    // A 2xx is not the service's answer (that is a 500, above).
+                                    MyDialog.showToast(SystemSettingsActivity.this, getString(R.string.app_serverAddressNotExist));
                                 }catch (Exception e){
 
                                 }

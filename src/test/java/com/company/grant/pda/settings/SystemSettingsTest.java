@@ -67,6 +67,7 @@ public class SystemSettingsTest extends QueryBase {
             assertFalse(dialogShowing());
         }
         // a page that answers 200 is not the service either: the dialog closes, nothing is saved, and the toast says so
+        assertEquals(str(R.string.app_serverAddressNotExist), press(s, URL, url.substring(0, url.length() - 1) + "?", TEST));
         assertEquals(str(R.string.app_serverAddressNotExistAndNoSave), press(s, URL, url.substring(0, url.length() - 1) + "?", SAVE));
         assertFalse(dialogShowing());
         assertEquals(url, MyApp.shared.getValueByKey("SET_URL"));
