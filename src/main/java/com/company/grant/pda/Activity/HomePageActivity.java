@@ -488,6 +488,7 @@ public class HomePageActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyApp.shared.saveValueByKey("DataTime", DateTimeStr);
                     }
 
                     @Override
@@ -527,6 +528,7 @@ public class HomePageActivity extends BaseActivity {
                             }
                             Log.i("产品列表--", "数据请求成功");
                         } catch (Exception e) {
+                            MyApp.shared.saveValueByKey("DataTime", DateTimeStr);
                             e.printStackTrace();
                         }
                     }
@@ -555,7 +557,7 @@ public class HomePageActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        MyApp.shared.saveValueByKey("BillsDataTime", DateBillsTimeStr);
                     }
 
                     @Override
@@ -647,6 +649,7 @@ public class HomePageActivity extends BaseActivity {
                                 Log.i("产品列表--", "无数据");
                             }
                         } catch (Exception e) {
+                            MyApp.shared.saveValueByKey("BillsDataTime", DateBillsTimeStr);
                         }
                     }
                 });
@@ -667,6 +670,7 @@ public class HomePageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyApp.shared.saveValueByKey("BillsDataTime", DateBillsTimeStr);
                         e.printStackTrace();
                     }
 
@@ -719,6 +723,7 @@ public class HomePageActivity extends BaseActivity {
                                 Log.i("产品列表--", "无数据");
                             }
                         } catch (Exception e) {
+                            MyApp.shared.saveValueByKey("BillsDataTime", DateBillsTimeStr);
                         }
                     }
                 });

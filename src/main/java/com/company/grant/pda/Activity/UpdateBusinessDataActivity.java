@@ -61,6 +61,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
      */
     private int num = 0;
     private String DateTimeStr = "";
+    private String todayTime = "";
 
     /**
      * Bills saved from the latest list response. Each entry gets one product request.
@@ -69,7 +70,8 @@ public class UpdateBusinessDataActivity extends BaseActivity {
 
     /**
      * Created on the main thread, so messages are handled there and may touch the dialog. Only a
-     * count exactly equal to Total closes it.
+     * count exactly equal to Total closes it. A failed download has put the old mark back by then,
+     * so the click's mark still stored means every download came through.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -77,7 +79,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
             if (message.what == Total) {
                 num = 0;
                 MyDialog.dismissProgressDialog();
-                MyDialog.showToast(UpdateBusinessDataActivity.this, getString(R.string.app_downloadOver));
+                MyDialog.showToast(UpdateBusinessDataActivity.this, getString(todayTime.equals(MyApp.shared.getValueByKey("BillsDataTime")) ? R.string.app_downloadOver : R.string.network_wifi_low));
             }
             return false;
         }
@@ -130,9 +132,9 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                 Date  dNow    =  new    Date();
                 Calendar   calendar  =  Calendar.getInstance();
                 calendar.setTime(dNow);
-                String todayTime = formatter.format(c.getTime());
-                // The new mark is stored before the request is sent, so the next run starts from
-                // this click whatever this download returns.
+                todayTime = formatter.format(c.getTime());
+                // The new mark is stored before the request is sent; a download that fails puts
+                // the old mark back, so the next run asks again from it.
                 MyApp.shared.saveValueByKey("BillsDataTime",todayTime);
 
                 downLoadGoodsbillsList();
@@ -157,7 +159,9 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        MyApp.shared.saveValueByKey("BillsDataTime", DateTimeStr);
                         MyDialog.dismissProgressDialog();
+                        MyDialog.showToast(UpdateBusinessDataActivity.this, getString(R.string.network_wifi_low));
                     }
                     @Override
                     public void onResponse(Call call, String s) {
@@ -290,7 +294,9 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                             handler.sendMessage(message);
                             Log.i("产品列表--","数据请求成功");
                         } catch(Exception e) {
+                            MyApp.shared.saveValueByKey("BillsDataTime", DateTimeStr);
                             MyDialog.dismissProgressDialog();
+                            MyDialog.showToast(UpdateBusinessDataActivity.this, getString(R.string.network_wifi_low));
                         }
                     }
                 });
@@ -309,6 +315,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         e.printStackTrace();
+                        MyApp.shared.saveValueByKey("BillsDataTime", DateTimeStr);
                         handler.sendEmptyMessage(++num);
                     }
                     @Override
@@ -384,6 +391,7 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                             handler.sendMessage(message);
                             Log.i("产品列表--","数据请求成功");
                         } catch(Exception e) {
+                            MyApp.shared.saveValueByKey("BillsDataTime", DateTimeStr);
                             handler.sendEmptyMessage(++num);
                         }
                     }

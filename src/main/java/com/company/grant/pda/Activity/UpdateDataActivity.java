@@ -59,16 +59,18 @@ public class UpdateDataActivity extends BaseActivity {
     Button downLoadButton;
     private int num = 0;
     private String DateTimeStr = "";
+    private String todayTime = "";
     /**
      * Created on the main thread, so completions are handled there. Only the message whose count
-     * equals Total closes the dialog; other counts are ignored.
+     * equals Total closes the dialog; other counts are ignored. A failed download has put the old
+     * mark back by then, so the click's mark still stored means every download came through.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == Total) {
                     MyDialog.dismissProgressDialog();
-                    MyDialog.showToast(UpdateDataActivity.this,getString(R.string.app_downloadOver));
+                    MyDialog.showToast(UpdateDataActivity.this,getString(todayTime.equals(MyApp.shared.getValueByKey("DataTime")) ? R.string.app_downloadOver : R.string.network_wifi_low));
             }
             return false;
         }
@@ -115,9 +117,9 @@ public class UpdateDataActivity extends BaseActivity {
                 Date  dNow    =  new    Date();
                 Calendar   calendar  =  Calendar.getInstance();
                 calendar.setTime(dNow);
-                String todayTime = formatter.format(c.getTime());
-                // Stored before any request starts, so the next run begins from this click
-                // whatever the downloads return.
+                todayTime = formatter.format(c.getTime());
+                // Stored before any request starts; a download that fails puts the old mark back,
+                // so the next run asks again from it.
                 MyApp.shared.saveValueByKey("DataTime",todayTime);
                 //加载进度条
                 String updateTheData = getResources().getString(R.string.app_updateData);
@@ -175,6 +177,7 @@ public class UpdateDataActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         // A failed request still counts, so the total can still be reached.
+                        MyApp.shared.saveValueByKey("DataTime", DateTimeStr);
                         handleMessage();
                     }
                     @Override
@@ -222,6 +225,7 @@ public class UpdateDataActivity extends BaseActivity {
                             }
                             Log.i("产品列表--","数据请求成功");
                         } catch(Exception e) {
+                            MyApp.shared.saveValueByKey("DataTime", DateTimeStr);
                             e.printStackTrace();
                         }
                         // Runs after the try block, so a response that fails to parse still counts

@@ -3,6 +3,7 @@ package com.company.grant.pda.manager;
 import android.util.Log;
 
 import com.company.grant.pda.Activity.UpdateDataActivity;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanCity;
 import com.company.grant.pda.config.AppConfig;
 import com.company.grant.pda.utils.ElementUtils;
@@ -73,11 +74,12 @@ public class GetCityHandleManager {
                 .build()
                 .execute(new StringCallback(){
 
-                    // A network failure saves nothing, but the activity is still notified so it
-                    // can go on.
+                    // A network failure saves no row and puts the old sync mark back, so the next
+                    // download asks again from it; the activity is still notified so it can go on.
                     @Override
                     public void onError(Call call, Exception e) {
 
+                        MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                         handleResult();
 
                         Log.i("下载城市--",e.getMessage());
@@ -170,6 +172,7 @@ public class GetCityHandleManager {
                             Log.i("下载城市--","数据请求成功");
 
                         }catch (Exception e){
+                            MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                             e.printStackTrace();
                         }
 

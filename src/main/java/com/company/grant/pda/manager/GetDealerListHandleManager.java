@@ -79,10 +79,11 @@ public class GetDealerListHandleManager {
                 .params(map)
                 .build()
                 .execute(new StringCallback(){
-                    // On a network failure nothing is stored and nothing is logged; only the
-                    // activity is notified.
+                    // On a network failure no row is stored and the old sync mark is put back;
+                    // the activity is notified.
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                         handleResult();
                     }
 
@@ -175,6 +176,7 @@ public class GetDealerListHandleManager {
                             Log.i("产品列表--","数据请求成功");
 
                         }catch (Exception e){
+                            MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                             e.printStackTrace();
                         }
                         // Called after success, empty data or a parse error.

@@ -77,11 +77,12 @@ public class GetProductsHandleManager {
                 .build()
                 .execute(new StringCallback(){
 
-                    // A network failure stores nothing and logs nothing; the activity is still
-                    // notified.
+                    // A network failure stores no product and puts the old sync mark back; the
+                    // activity is still notified.
                     @Override
                     public void onError(Call call, Exception e) {
 
+                        MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                         handleResult();
                     }
 
@@ -170,6 +171,7 @@ public class GetProductsHandleManager {
                             }
 
                         }catch (Exception e){
+                            MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                             e.printStackTrace();
                         }
                         // Reached after success, empty data or a parse error.

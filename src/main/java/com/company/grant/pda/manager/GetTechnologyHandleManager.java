@@ -3,6 +3,7 @@ package com.company.grant.pda.manager;
 import android.util.Log;
 
 import com.company.grant.pda.Activity.UpdateDataActivity;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanTechnologys;
 import com.company.grant.pda.config.AppConfig;
 import com.company.grant.pda.utils.ElementUtils;
@@ -76,10 +77,11 @@ public class GetTechnologyHandleManager {
                 .execute(new StringCallback(){
 
 
-                    // A network failure stores nothing and logs nothing; only the activity is
-                    // notified.
+                    // A network failure stores no row and puts the old sync mark back; the
+                    // activity is notified.
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                         handleResult();
                     }
 
@@ -172,6 +174,7 @@ public class GetTechnologyHandleManager {
                             Log.i("工艺单列表--","数据请求成功");
 
                         }catch (Exception e){
+                            MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                             e.printStackTrace();
                         }
 

@@ -84,6 +84,7 @@ public class GetUpperDealerBillsManager {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                         handleResult();
                     }
 
@@ -177,7 +178,7 @@ public class GetUpperDealerBillsManager {
 
                                                         String GBIDStr = String.format("%d",GbidNum);
                                                         if (ua != null) ua.Total++;
-                                                        downLoadGoodsBillsProductList(GBIDStr);
+                                                        downLoadGoodsBillsProductList(GBIDStr, dateTimeStr);
                                                     }
                                                 }
                                             }
@@ -192,6 +193,7 @@ public class GetUpperDealerBillsManager {
                             Log.i("产品列表--", "数据请求成功");
 
                         } catch (Exception e) {
+                            MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                             e.printStackTrace();
                         }
                         handleResult();
@@ -201,7 +203,7 @@ public class GetUpperDealerBillsManager {
             );
     }
     
-    private void downLoadGoodsBillsProductList(String GbIDStr) {
+    private void downLoadGoodsBillsProductList(String GbIDStr, String dateTimeStr) {
 
         Map<String, String> map = new HashMap<>();
         map.put("Gbid",GbIDStr);
@@ -216,6 +218,7 @@ public class GetUpperDealerBillsManager {
 
                             @Override
                             public void onError(Call call, Exception e) {
+                                MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 handleResult();
                             }
 
@@ -281,7 +284,7 @@ public class GetUpperDealerBillsManager {
                                     }
 
                                 } catch (Exception e) {
-
+                                    MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 }
                                 handleResult();
                             }

@@ -64,6 +64,7 @@ public class GetUserGroupListHandleManager {
 
                             @Override
                             public void onError(Call call, Exception e) {
+                                MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 handleResult();
                             }
 
@@ -120,7 +121,7 @@ public class GetUserGroupListHandleManager {
                                     Log.i("下载用户分组--", "数据请求成功");
 
                                 } catch (Exception e) {
-
+                                    MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 }
                                 handleResult();
                             }

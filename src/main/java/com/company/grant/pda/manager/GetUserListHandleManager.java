@@ -63,6 +63,7 @@ public class GetUserListHandleManager {
 
                             @Override
                             public void onError(Call call, Exception e) {
+                                MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 handleResult();
                             }
 
@@ -124,6 +125,7 @@ public class GetUserListHandleManager {
                                     }
                                     Log.i(" 下载用户账户--", "数据请求成功");
                                 } catch (Exception e) {
+                                    MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                     e.printStackTrace();
                                 }
                                 handleResult();

@@ -64,6 +64,7 @@ public class GetWarehouseHandleManager {
 
                             @Override
                             public void onError(Call call, Exception e) {
+                                MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                 handleResult();
                             }
 
@@ -118,6 +119,7 @@ public class GetWarehouseHandleManager {
                                     }
                                     Log.i("下载仓库--", "数据请求成功");
                                 } catch (Exception e) {
+                                    MyApp.shared.saveValueByKey("DataTime", dateTimeStr);
                                     e.printStackTrace();
                                 }
                                 handleResult();

@@ -170,7 +170,7 @@ public class HandleLocalGoodBillsManager {
 
 
                                                     String GBIDStr=String.format("%d",GbidNum);
-                                                    downLoadGoodsBillsProductList(GBIDStr);
+                                                    downLoadGoodsBillsProductList(GBIDStr, map.get("dTime"));
                                                 }
                                             }
                                         }
@@ -183,12 +183,12 @@ public class HandleLocalGoodBillsManager {
                         }
                         catch (Exception e)
                         {
-
+                            MyApp.shared.saveValueByKey("BillsDataTime", map.get("dTime"));
                         }
                     }
                 });
     }
-    private void  downLoadGoodsBillsProductList(String GbIDStr) {
+    private void  downLoadGoodsBillsProductList(String GbIDStr, String dTime) {
         Map<String,String> map=new HashMap<String,String>();
         map.put("Gbid",GbIDStr);
         OkHttpUtils.post()
@@ -200,6 +200,7 @@ public class HandleLocalGoodBillsManager {
                     @Override
                     public void onError(Call call, Exception e)
                     {
+                        MyApp.shared.saveValueByKey("BillsDataTime", dTime);
                         e.printStackTrace();
                     }
                     @Override
@@ -257,7 +258,7 @@ public class HandleLocalGoodBillsManager {
                             }
 
                         }catch (Exception e){
-
+                            MyApp.shared.saveValueByKey("BillsDataTime", dTime);
                         }
                     }
                 });

@@ -15,6 +15,7 @@ import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanOnlykind;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -58,6 +59,21 @@ public class DataUpdateTest extends HomeTest {
     }
 
     @Test
+    public void aFailedBaseDownloadKeepsTheOldMarkAndSaysSo() throws Exception {
+        UpdateDataActivity a = screen(UpdateDataActivity.class);
+        MyApp.shared.saveValueByKey("DataTime", "2020-01-01 00:00:00");
+        synchronized (WebServicePDA.class) { // the nine replies come, then the server goes before the bills' products are asked
+            click(a, R.id.DownLoadDataButtonID);
+        }
+        repliesQueued();
+        WebServicePDA.stop();
+        quiet();
+        assertFalse(progressShowing());
+        assertEquals(str(R.string.network_wifi_low), toast());
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("DataTime"));
+    }
+
+    @Test
     public void aBatchKeepsItsNameAndIsStoredOnce() throws Exception {
         HomePageActivity home = open(login("admin", "admin123")); // Home's sync brings the batches down
         assertEquals("B20240101", rows(BeanOnlykind.class, "Oid = ?", "1").get(0).getProductOnlykind());
@@ -84,8 +100,9 @@ public class DataUpdateTest extends HomeTest {
     }
 
     @Test
-    public void businessDataClosesItsDialogAfterAFailure() throws Exception {
+    public void businessDataClosesItsDialogAndKeepsItsMarkAfterAFailure() throws Exception {
         UpdateBusinessDataActivity a = screen(UpdateBusinessDataActivity.class);
+        MyApp.shared.saveValueByKey("BillsDataTime", "2020-01-01 00:00:00");
         synchronized (WebServicePDA.class) { // the bill list is answered, then the server goes before the products are asked
             click(a, R.id.DownLoadDataButtonID);
         }
@@ -95,9 +112,14 @@ public class DataUpdateTest extends HomeTest {
         assertNotNull(bill("C20240101000000002"));
         assertEquals(0, rows(BeanLocalGoodsBillsProduct.class).size());
         assertFalse(progressShowing());
+        assertEquals(str(R.string.network_wifi_low), toast());
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("BillsDataTime"));
 
+        ShadowToast.reset();
         click(a, R.id.DownLoadDataButtonID); // no server at all
         quiet();
         assertFalse(progressShowing());
+        assertEquals(str(R.string.network_wifi_low), toast());
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("BillsDataTime"));
     }
 }

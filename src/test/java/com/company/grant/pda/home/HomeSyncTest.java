@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.company.grant.pda.Activity.HomePageActivity;
 import com.company.grant.pda.R;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanScanCode;
@@ -38,6 +39,21 @@ public class HomeSyncTest extends HomeTest {
         assertBaseDataDown();
         assertEquals(2, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000001").size()); // sent down to 101
         assertEquals(1, rows(BeanLocalGoodsBillsProduct.class, "BillsID = ?", "C20240101000000002").size()); // its own open bill
+    }
+
+    @Test
+    public void aDownloadThatFailsOnOpeningLeavesTheSyncMarksWhereTheyWere() throws Exception {
+        Intent toHome = login("admin", "admin123");
+        MyApp.shared.saveValueByKey("DataTime", "2020-01-01 00:00:00");
+        MyApp.shared.saveValueByKey("BillsDataTime", "2020-01-01 00:00:00");
+        synchronized (WebServicePDA.class) { // the lists come, then the server goes before the bills' products are asked
+            start(HomePageActivity.class, toHome);
+        }
+        repliesQueued();
+        WebServicePDA.stop();
+        quiet();
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("DataTime"));
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("BillsDataTime"));
     }
 
     @Test

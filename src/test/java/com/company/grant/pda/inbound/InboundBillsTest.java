@@ -2,6 +2,7 @@ package com.company.grant.pda.inbound;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.company.grant.pda.Activity.InboundActivity;
@@ -10,8 +11,10 @@ import com.company.grant.pda.Activity.InboundCreateBillsByProductActivity;
 import com.company.grant.pda.Activity.ProductListActivity;
 import com.company.grant.pda.Activity.ScanActivity;
 import com.company.grant.pda.R;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -20,6 +23,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
+import pdaserver.WebServicePDA;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,5 +121,19 @@ public class InboundBillsTest extends InboundTest {
         assertEquals(Collections.singletonList(a), rows(list, R.id.InListviewID));
         assertEquals(a, inboundBills().get(0).getBillsID());
         assertEquals(0, DataSupport.select().where("BillsID = ?", b).find(BeanLocalGoodsBillsProduct.class).size());
+    }
+
+    @Test
+    public void aListRefreshWhoseProductsFailKeepsTheOldMark() throws Exception {
+        login("admin", "admin123");
+        MyApp.shared.saveValueByKey("BillsDataTime", "2020-01-01 00:00:00");
+        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        synchronized (WebServicePDA.class) { // the bill list comes, then the server goes before its products are asked
+            start(InboundActivity.class, new Intent());
+        }
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0) Thread.sleep(20);
+        WebServicePDA.stop();
+        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("BillsDataTime"));
     }
 }
