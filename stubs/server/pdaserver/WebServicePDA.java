@@ -638,7 +638,13 @@ public class WebServicePDA {
         boolean auth = !p.containsKey("pdaName") || user(p.get("pdaName"), p.get("pdaPwd")) != null;
         boolean old = retired(user(p.get("pdaName"), p.get("pdaPwd")));
         List<Row> rows = new ArrayList<>();
-        for (Row item : json(p.get("JsonBills"))) {
+        for (Row sent : json(p.get("JsonBills"))) {
+            Row item = new Row(); // the service binds JSON names to its columns whatever their case (fastjson sends "billsID")
+            for (Map.Entry<String, String> e : sent.entrySet()) {
+                String k = e.getKey();
+                for (String c : BILL_COLS) k = c.equalsIgnoreCase(k) ? c : k;
+                item.put(k, e.getValue());
+            }
             Row bill = auth && !old && !item.s("BillsID").isEmpty() ? find("bill", "BillsID", item.get("BillsID")) : null;
             if (auth && !old && !item.s("BillsID").isEmpty() && bill == null) {
                 t("bill").add(bill = new Row("Gbid", "" + nextGbid++, "CreateTime", now(), "BillsStatus", "1"));

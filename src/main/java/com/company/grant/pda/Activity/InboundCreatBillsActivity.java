@@ -155,24 +155,28 @@ public class InboundCreatBillsActivity extends BaseActivity {
                 Log.i("点击", "创建");
                 //自己数据库取产品信息
                 List<BeanProducts> beanAry = new ArrayList<BeanProducts>();
-                // Takes the first locally stored product. get(0) throws IndexOutOfBoundsException
-                // on an empty table, so products must already be in the local database.
+                // Takes the first locally stored product; with none stored yet (base data not
+                // downloaded) it says so and creates nothing.
                 beanAry = DataSupport.findAll(BeanProducts.class);
+                if (beanAry.size() == 0) {
+                    Toast.makeText(this, R.string.app_productInfoNotExist, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 BeanProducts beanProducts = beanAry.get(0);
                 String proName = beanProducts.getProductID();
                 List<BeanOnlykind> beanOnlyAry = new ArrayList<BeanOnlykind>();
                 beanOnlyAry = DataSupport.findAll(BeanOnlykind.class);
                 List<BeanLocalGoodsbills> newAry = new ArrayList<BeanLocalGoodsbills>();
                 // Builds three bills with the same fields. Each bill id is read from the clock
-                // separately, so bills made within the same millisecond get the same id.
+                // and ends in the loop index, so bills made within one millisecond differ.
                 for(int i=0;i<3;i++){
                     Map<String,String> maps=new HashMap<String,String>();
                     BeanLocalGoodsbills beanLocalGoodsbills=new BeanLocalGoodsbills();
                     beanLocalGoodsbills.setStID(MyApp.shared.getValueByKey("stid")); //组织ID
                     beanLocalGoodsbills.setGbid(0); // 产品单id
                     // getNowTime gives 17 zero-padded digits, so this id is "R" followed by 17
-                    // digits.
-                    String setBillsIDStr = "R"+getNowTime();
+                    // digits and the index.
+                    String setBillsIDStr = "R"+getNowTime()+i;
                     beanLocalGoodsbills.setBillsID(setBillsIDStr); //单号:R+当前时间
                     beanLocalGoodsbills.setBillsType("1"); //单据类别
                     beanLocalGoodsbills.setOut_DealerID("0"); //经销商id
@@ -281,10 +285,13 @@ public class InboundCreatBillsActivity extends BaseActivity {
                                                 String BillsTypeStr = DocEleObj.element("BillsType").getText();
                                                 String ReturnValueStr = DocEleObj.element("ReturnValue").getText();
                                                 int ReturnValue= Integer.parseInt(ReturnValueStr);
-                                                // Only a positive ReturnValue is taken as the bill's
-                                                // gbid.
+                                                // Only a bill with a positive ReturnValue (its gbid)
+                                                // is kept.
                                                 if(ReturnValue>0) {
+                                                    bean.setBillsID(BillsIDStr);
+                                                    bean.setBillsType(BillsTypeStr);
                                                     bean.setGbid(ReturnValue);
+                                                    listAry.add(bean);
                                                 }
                                             }
                                         }

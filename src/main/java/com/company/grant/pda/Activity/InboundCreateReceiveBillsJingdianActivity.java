@@ -56,6 +56,10 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.createInButtonID:
                 Log.i("点击", "创建提交");
+                if (beanLocalGoodsbillsW == null) { // no local bill with the id handed in
+                    Toast.makeText(this, R.string.app_billNotExist, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 saveOutboundBill();
                 break;
         }
@@ -86,7 +90,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
 
         List<BeanLocalGoodsbills> Ary1 = new ArrayList<>();
         // Takes the first local bill whose BillsID matches. If none is found, only a toast is
-        // shown and beanLocalGoodsbillsW stays null.
+        // shown and beanLocalGoodsbillsW stays null; Create then shows the toast again.
         Ary1 = DataSupport.select().where("BillsID = ?", String.valueOf(BillIdStr)).find(BeanLocalGoodsbills.class);
         if (Ary1.size() > 0) {
             beanLocalGoodsbillsW = Ary1.get(0);

@@ -22,7 +22,9 @@ import org.litepal.crud.DataSupport;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Dispatcher;
 import pdaserver.WebServicePDA;
@@ -135,5 +137,22 @@ public class InboundBillsTest extends InboundTest {
         WebServicePDA.stop();
         waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         assertEquals("2020-01-01 00:00:00", MyApp.shared.getValueByKey("BillsDataTime"));
+    }
+
+    /** The earlier create screen: nothing before the base data is down, then three bills stored with their own numbers. */
+    @Test
+    public void earlierCreateScreenStoresItsBills() throws Exception {
+        login("admin", "admin123");
+        click(start(InboundCreatBillsActivity.class, new Intent()), R.id.createButtonID); // no products stored yet
+        assertEquals(str(R.string.app_productInfoNotExist), toast());
+        loginAndSync();
+        click(start(InboundCreatBillsActivity.class, new Intent()), R.id.createButtonID);
+        waitUntil(() -> DataSupport.select().where("BillsID like 'R%'").find(BeanLocalGoodsbills.class).size() == 3);
+        Set<String> gbids = new HashSet<>();
+        for (BeanLocalGoodsbills b : DataSupport.select().where("BillsID like 'R%'").find(BeanLocalGoodsbills.class)) {
+            assertEquals("" + b.getGbid(), server("bill", "BillsID", b.getBillsID()).get(0).get("Gbid"));
+            gbids.add("" + b.getGbid());
+        }
+        assertEquals(3, gbids.size()); // three bills on the service too
     }
 }

@@ -175,4 +175,15 @@ public class InboundReceiveTest extends InboundTest {
         assertEquals(Collections.singletonList("C20240101000000003"), rows(list, R.id.InListviewID));
         assertEquals("2", server("bill", "Gbid", "5001").get(0).get("BillsStatus"));
     }
+
+    /** The receipt screen opened with a bill that is not stored here creates nothing. */
+    @Test
+    public void receiptOfUnknownBillCreatesNothing() throws Exception {
+        loginAndSync();
+        int before = DataSupport.findAll(BeanLocalGoodsbills.class).size();
+        click(start(InboundCreateReceiveBillsJingdianActivity.class, new Intent().putExtra("type", "1")
+                .putExtra("BillType", "1").putExtra("BillId", "C20240101000000009")), R.id.createInButtonID);
+        assertEquals(str(R.string.app_billNotExist), toast());
+        assertEquals(before, DataSupport.findAll(BeanLocalGoodsbills.class).size());
+    }
 }
