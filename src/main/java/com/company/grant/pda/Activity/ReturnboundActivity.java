@@ -311,14 +311,17 @@ public class ReturnboundActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, String s) {
                         try {
-                            // A return of -1 signals a failed barcode upload, which stops the
-                            // chain before the bill status is updated. Any other count lets it
-                            // continue.
+                            // A return of -1 signals a failed barcode upload and -99 an app
+                            // version to upgrade; both stop the chain before the bill status is
+                            // updated. Any other count lets it continue.
                             int num = HandleJsonReturnManager.getInstance().handleUpLoadBarCodeDataReturn
                                     (listScanCodeAry, s, "3");
                             if (num == -1) {
                                 MyDialog.dismissProgressDialog();
                                 MyDialog.showToast(ReturnboundActivity.this, "上传数据错误");
+                            } else if (num == -99) {
+                                MyDialog.dismissProgressDialog();
+                                MyDialog.showToast(ReturnboundActivity.this, "当前版本已不支持，请升级至最新版本！！");
                             } else {
                                 UpdateBilltatus();
                             }
@@ -349,7 +352,8 @@ public class ReturnboundActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, String s) {
                         try {
-                            HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn("", GbidStr);
+                            HandleJsonReturnManager.getInstance().checkUpdateBilltatusReturn(s);
+                            HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn(s, GbidStr);
                             // This removes the row at selectIndex, so it relies on that index
                             // still pointing at the bill that was just submitted.
                             listAry.remove(selectIndex);

@@ -498,6 +498,7 @@ public class HandleGoodBillsManager {
                         // error.
                         MyDialog.dismissProgressDialog();
                         try {
+                            HandleJsonReturnManager.getInstance().checkUpdateBilltatusReturn(s);
                             SAXReader reader = new SAXReader();
                             Reader read = new StringReader(s);
                             Document doc = reader.read(read);

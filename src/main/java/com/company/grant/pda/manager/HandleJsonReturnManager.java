@@ -211,6 +211,16 @@ public class HandleJsonReturnManager {
     }
 
     /**
+     * 更新单据状态返回的数据: the service answers 1 when it closed the bill
+     * @throws DocumentException also for any other answer
+     */
+    public void checkUpdateBilltatusReturn(String xml) throws DocumentException {
+        if (!"1".equals(createReader().read(new StringReader(xml)).getRootElement().getTextTrim())) {
+            throw new DocumentException("bill status not updated: " + xml);
+        }
+    }
+
+    /**
      * 上传后清理本地已上传的条码和单据
      * @throws DocumentException
      */

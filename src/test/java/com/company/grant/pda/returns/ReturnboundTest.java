@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.company.grant.pda.Activity.ReturnboundActivity;
 import com.company.grant.pda.Activity.ScanActivity;
 import com.company.grant.pda.R;
+import com.company.grant.pda.application.MyApp;
 import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanScanCode;
@@ -229,5 +230,27 @@ public class ReturnboundTest extends ReturnsTest {
         assertEquals("3", products.get(1).getCodeNum());
         back(rb, i, c);
         assertEquals(bill.getBillsID(), row(0).getBillsID());
+    }
+
+    /** A -99 reply to the code upload shows its toast and closes nothing. */
+    @Test
+    public void refusedCodeUploadClosesNothing() throws Exception {
+        String a = create();
+        scan("300000000001");
+        MyApp.shared.saveValueByKey("goodsbillsProcess", "0"); // a process the service has left: an app to upgrade
+        done();
+        assertEquals("当前版本已不支持，请升级至最新版本！！", toast());
+        assertEquals(a, row(0).getBillsID());
+        assertFalse(ask("GetBillStatusByBillNo", "stid", "101").contains(a));
+    }
+
+    @Test
+    public void nothingSelectedAfterTheOnlyBillIsDeleted() throws Exception {
+        create();
+        click(rb, R.id.deleteBillBtnID);
+        confirm();
+        click(rb, R.id.scanBtnID);
+        assertNull(next(rb));
+        assertEquals(str(R.string.app_pleaseChooseBill), toast());
     }
 }
