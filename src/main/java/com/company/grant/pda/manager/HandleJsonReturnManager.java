@@ -240,7 +240,7 @@ public class HandleJsonReturnManager {
             DataSupport.deleteAll(BeanScanCode.class,sql6);
         }
         //该单据没有剩余条码时删除单据
-        List<BeanScanCode> newAry5 = DataSupport.select().where("gbid = ?",gbidArg).find(BeanScanCode.class);
+        List<BeanScanCode> newAry5 = DataSupport.select().where("Pid = ?",String.valueOf(beanBills.getId())).find(BeanScanCode.class);
         if(newAry5.size()<=0){
             DataSupport.deleteAll(BeanLocalGoodsbills.class,"Gbid = ?",gbidArg);
         }

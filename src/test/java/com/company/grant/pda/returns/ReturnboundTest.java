@@ -27,6 +27,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import pdaserver.WebServicePDA;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -168,6 +170,17 @@ public class ReturnboundTest extends ReturnsTest {
         done();
         assertEquals("完成", toast());
         assertTrue(rows(BeanScanCode.class, "BarCode = ? and BillsType = '3'", "300000000001").isEmpty());
+    }
+
+    /** Codes the service did not take (-99: the user's process moved on) stay with their bill after Done. */
+    @Test
+    public void codesNotTakenKeepTheirBill() throws Exception {
+        String a = create();
+        scan("300000000001");
+        WebServicePDA.set("user", "EuserName", "admin", "goodsbillsProcess", "2");
+        done();
+        assertEquals(1, rows(BeanScanCode.class, "CodeStatue = '0' and BillsType = '3'").size());
+        assertFalse(rows(BeanLocalGoodsbills.class, "BillsID = ?", a).isEmpty());
     }
 
     @Test
