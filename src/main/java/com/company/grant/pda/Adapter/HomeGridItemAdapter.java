@@ -297,7 +297,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
             if(newAry.size()==0){
                 MyDialog.dismissProgressDialog();
                 MyDialog.showToast(activity,AppConfig.billProductNotExist);
-                return;
+                continue;
             }else{
                 for (BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct : newAry) {
                 Map<String,String> map = new HashMap<>();
@@ -326,6 +326,7 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        upLoadBarCodeData();
                         MyDialog.dismissProgressDialog();
                         MyDialog.showToast(activity, AppConfig.network_wifi_low);
                     }
@@ -522,8 +523,10 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                                                             beanScanCode.delete();
                                                         }else{
                                                             BeanLocalGoodsbills b = gbidMap.get(gbidStr);
-                                                            sql2 = String.format("Gbid = '%s'", b.getGbid());
-                                                            DataSupport.deleteAll(BeanScanCode.class,sql2);
+                                                            if(b != null){
+                                                                sql2 = String.format("Gbid = '%s'", b.getGbid());
+                                                                DataSupport.deleteAll(BeanScanCode.class,sql2);
+                                                            }
                                                         }
                                                     }
                                                 }

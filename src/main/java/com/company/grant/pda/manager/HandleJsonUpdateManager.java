@@ -70,7 +70,7 @@ public class HandleJsonUpdateManager {
             String sql2=String.format("GbidSqliteId = '%d'",GbidSqliteId);
             newAry= DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
             if(newAry.size()==0) {
-                break;
+                continue;
             }
             for (int j = 0; j < newAry.size(); j++) {
                 map = HandleUpdateMapManager.getInstance().handleBeanLocalGoodsBillsProductMap(newAry.get(j),billsMap.get("Gbid"));

@@ -87,14 +87,25 @@ public class HomeSyncTest extends HomeTest {
     }
 
     @Test
-    public void uploadDataClosesItsDialogOnARefusalOrAnError() throws Exception {
+    public void openingHomeSendsTheProductsOfBillsPastOneWithout() throws Exception {
+        Intent toHome = login("admin", "admin123");
+        unsentBill("R20240102080000005"); // no products
+        BeanLocalGoodsbills bill = unsentBill("R20240102080000006", "1:100000000001", "2:2000000000013");
+        open(toHome);
+        assertUploaded(bill);
+    }
+
+    @Test
+    public void uploadDataSendsBillsPastOneWithoutProductsAndClosesItsDialogOnAnError() throws Exception {
         HomePageActivity home = open(login("admin", "admin123"));
-        unsentBill("R20240102080000003"); // no products: the app refuses it
+        unsentBill("R20240102080000003"); // no products
+        BeanLocalGoodsbills bill = unsentBill("R20240102080000007", "1:100000000001", "2:2000000000013");
         tap(home, str(R.string.app_sumbitData));
         confirm();
         quiet();
-        assertEquals(str(R.string.app_billProductNotExist), toast());
+        assertEquals(str(R.string.app_request_completed), toast());
         assertFalse(progressShowing());
+        assertUploaded(bill);
 
         unsentBill("R20240102080000004", "1:100000000001");
         tap(home, str(R.string.app_sumbitData));
