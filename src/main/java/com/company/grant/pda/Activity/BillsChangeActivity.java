@@ -1,6 +1,7 @@
 package com.company.grant.pda.Activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -179,11 +180,12 @@ public class BillsChangeActivity extends BaseActivity{
                     //每次点击都重新加载
                     dealerAry = DataSupport.select().where("CityID = ?", String.valueOf(cityIDStr)).find(BeanDealer.class);
                     // With nothing to choose, the previous dealer choice is dropped and the list
-                    // is left as it was.
+                    // is emptied, which closes any picker still open.
                     if(dealerAry.size() == 0){
                         dealerIDStr = "";
                         dealerNameStr = "";
                         dealerBtn.setText("");
+                        listView.setAdapter(null);
                         Toast.makeText(this, R.string.app_citywujingxiaoshang, Toast.LENGTH_SHORT).show();
                     }else {
                         adapter2 = new DealersAdapter(this, dealerAry);
@@ -200,6 +202,7 @@ public class BillsChangeActivity extends BaseActivity{
                         dealerIDStr = "";
                         dealerNameStr = "";
                         dealerBtn.setText("");
+                        listView.setAdapter(null);
                         Toast.makeText(this, R.string.app_citywucangku, Toast.LENGTH_SHORT).show();
                     }else{
                         adapter3 = new WarhouseAdapter(this, warhouseAry);
@@ -213,7 +216,7 @@ public class BillsChangeActivity extends BaseActivity{
                 Log.i("点击", "修改");
 
                 if(!beanLocalGoodsbills.getBillsType().equals("1")) {
-                    if (!dealerIDStr.equals("")) {
+                    if (!dealerIDStr.equals("") || !TextUtils.equals(OutTypeStr, beanLocalGoodsbills.getOutType())) {
                         beanLocalGoodsbills.setOut_DealerID(dealerIDStr);
                         beanLocalGoodsbills.setOut_DealerName(dealerNameStr);
                     }

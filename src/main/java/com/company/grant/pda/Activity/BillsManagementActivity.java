@@ -530,7 +530,8 @@ public class BillsManagementActivity extends BaseActivity {
                     params(newMap).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    MyDialog.dismissProgressDialog();
+                    MyDialog.showToast(BillsManagementActivity.this, billProductError);
                 }
 
                 @Override

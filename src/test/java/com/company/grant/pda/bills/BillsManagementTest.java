@@ -1,6 +1,7 @@
 package com.company.grant.pda.bills;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,12 +13,17 @@ import com.company.grant.pda.bean.BeanLocalGoodsBillsProduct;
 import com.company.grant.pda.bean.BeanLocalGoodsbills;
 import com.company.grant.pda.bean.BeanScanCode;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.HashSet;
+
+import okhttp3.Dispatcher;
+import pdaserver.WebServicePDA;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -173,6 +179,25 @@ public class BillsManagementTest extends BillsBase {
         assertEquals(0, shown(bm).size());
     }
 
+    /** Job 4: a product post that fails closes the dialog and says so. */
+    @Test
+    public void submitWhoseProductPostFails() throws Exception {
+        home();
+        Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()); // Home's sync is over
+        BeanLocalGoodsbills out = bill("2", true);
+        BillsManagementActivity bm = manager();
+        pickType(bm, 1);
+        tap(bm, out);
+        synchronized (WebServicePDA.class) { // the bill waits at the server until the tap is handled
+            click(bm, R.id.managmentSumbitBtnID);
+        }
+        while (d.runningCallsCount() + d.queuedCallsCount() > 0) Thread.sleep(20); // its reply waits on the main looper
+        WebServicePDA.stop();
+        waitUntil(() -> str(R.string.app_billProductError).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 5: the codes of the selected bill, and only those. */
     @Test
     public void viewCodes() throws Exception {
@@ -221,5 +246,34 @@ public class BillsManagementTest extends BillsBase {
         click(bc, R.id.BillcreateOutButtonID);
         assertEquals(str(R.string.app_modifySucess), toast());
         assertEquals("2", reload(out).getWareHouseID());
+    }
+
+    /** BillsChangeActivity: a city without dealers or warehouses closes the open picker; a new out type drops the old receiver. */
+    @Test
+    public void changeToACityWithoutReceivers() throws Exception {
+        home();
+        BeanLocalGoodsbills out = bill("2", true);
+        BillsManagementActivity bm = manager();
+        pickType(bm, 1);
+        tap(bm, out);
+        click(bm, R.id.managmentChangeBillsBtnID);
+        BillsChangeActivity bc = start(BillsChangeActivity.class, next(bm));
+        ListView lv = bc.findViewById(R.id.BillOutboundCreateBillListViewID);
+        click(bc, R.id.BillprovincesID);
+        pickRow(bc, "河北省");
+        click(bc, R.id.BillcityBtnID);
+        pickRow(bc, "唐山市");
+        click(bc, R.id.BillsManagementWarhouseID);
+        click(bc, R.id.BilldealerID);
+        assertEquals(str(R.string.app_citywujingxiaoshang), toast());
+        assertEquals(0, lv.getCount());
+        click(bc, R.id.OutTypeID);
+        pickRow(bc, str(R.string.app_warehouse));
+        click(bc, R.id.BillsManagementWarhouseID);
+        click(bc, R.id.BilldealerID);
+        assertEquals(str(R.string.app_citywucangku), toast());
+        assertEquals(0, lv.getCount());
+        click(bc, R.id.BillcreateOutButtonID);
+        assertEquals(asList("1", ""), asList(reload(out).getOutType(), reload(out).getOut_DealerID()));
     }
 }
