@@ -185,7 +185,7 @@ public class BillsManagementActivity extends BaseActivity {
                             }
                         }
                         if(num != 0){
-                            Toast.makeText(BillsManagementActivity.this, getString(2131296386) + num + getString(2131296292), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BillsManagementActivity.this, getString(R.string.app_thereAre) + num + getString(R.string.app_billsWithCodesNotDeleted), Toast.LENGTH_SHORT).show();
                         }
                         SelectBillsID = "";
                         FilterData();

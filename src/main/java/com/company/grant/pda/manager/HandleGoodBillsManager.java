@@ -527,9 +527,12 @@ public class HandleGoodBillsManager {
                                 List<BeanLocalGoodsbills> Ary1 = new ArrayList<BeanLocalGoodsbills>();
                                 String sqlF1 = "Gbid = ?";
                                 Ary1 = DataSupport.select().where(sqlF1, GbidStrFhuoBillW).find(BeanLocalGoodsbills.class);
-                                // get(0) throws when no local bill carries the delivery bill's
-                                // Gbid. The catch then reports -1, after the new bill and its
-                                // products have already been deleted.
+                                // With no local bill carrying the delivery bill's Gbid, the
+                                // new bill and its products were all there was to delete.
+                                if (Ary1.size() == 0) {
+                                    handleResult(1);
+                                    return;
+                                }
                                 BeanLocalGoodsbills beanBillsF = Ary1.get(0);
                                 DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlF1, GbidStrFhuoBillW);
 
