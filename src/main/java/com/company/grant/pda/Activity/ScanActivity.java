@@ -187,7 +187,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
         }
 
         // "0" defaults cover the case where handleBill finds no bill. The list adapter is then
-        // never created.
+        // never created, and scans are refused.
         GbidStr="0";
         PidStr="0";
         ProidStr="0";
@@ -412,6 +412,13 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
         // A code that fails the format check is dropped with sound 2 before delete mode or the
         // duplicate check can act on it.
         if (!markResult) {
+            MyApp.playSound(2);
+            return;
+        }
+
+        // With no bill found on opening there is no list and no bill to count on, so the code is
+        // refused like a bad one.
+        if (adapter == null) {
             MyApp.playSound(2);
             return;
         }

@@ -98,6 +98,7 @@ public class ScanReceiveActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uploadType = "2";
+                        if (currentBeanLocalGoodsbills == null) return;//单据不存在
                         int gbIdNum = currentBeanLocalGoodsbills.getGbid();//运单Id
 
                         String sql2 = String.format("oldBillId = %d ", gbIdNum);
@@ -137,6 +138,7 @@ public class ScanReceiveActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         uploadType = "1";
+                        if (currentBeanLocalGoodsbills == null) return;//单据不存在
                         int gbIdNum = currentBeanLocalGoodsbills.getGbid();//运单Id
 
                         String sql2 = String.format("oldBillId = %d ", gbIdNum);
@@ -330,6 +332,8 @@ public class ScanReceiveActivity extends BaseActivity {
 
         if (!CheckCodeHelper.CheckTheBarCodeSpecification(scanResult)) {//判断条形码是否符合规范
             MyApp.playSound(2);
+        } else if (adapter == null) {//单据或产品不存在，不收码
+            MyApp.playSound(2);
         } else if (isHaveAlreadyScan(scanResult, typeStr)) {
             MyApp.playSound(3);
         } else {
@@ -456,6 +460,7 @@ public class ScanReceiveActivity extends BaseActivity {
             newMap.put("Gbid", GbidStrFW);//源单服务器ID
             String app_crossing = getResources().getString(R.string.app_crossing);
             MyDialog.showProgressDialog(this, "", app_crossing);
+            isUpLoading = true;//提交中不收码
             OkHttpUtils.post()
                     .url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_SubmitBarCodeTJson)
                     .params(newMap)
@@ -468,12 +473,14 @@ public class ScanReceiveActivity extends BaseActivity {
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            isUpLoading = false;
                             MyDialog.dismissProgressDialog();
                             MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_sumbitBarError));
                         }
 
                         @Override
                         public void onResponse(Call call, String s) {
+                            isUpLoading = false;
                             try {
                                 SAXReader reader = new SAXReader();
                                 Document document = reader.read(new StringReader(s));
@@ -511,6 +518,8 @@ public class ScanReceiveActivity extends BaseActivity {
                                                             if (reAry.size() > 0) {
                                                                 BeanScanCode beanScanCode = reAry.get(0);
                                                                 beanScanCode.delete();
+                                                                scanCodeNum--;//运单当前计数
+                                                                scanCodeNumProduct--;//产品当前计数
                                                             } else {
                                                                 flag = true;
                                                             }
@@ -520,6 +529,11 @@ public class ScanReceiveActivity extends BaseActivity {
                                             }
                                         }
                                     }
+                                    //退回的码不再计数
+                                    currentBeanLocalGoodsbills.setScanCodeYiF(String.valueOf(scanCodeNum));
+                                    currentBeanLocalGoodsbills.save();
+                                    currentBeanLocalGoodsBillsProduct.setYiSaoCodeNumF(String.valueOf(scanCodeNumProduct));
+                                    currentBeanLocalGoodsBillsProduct.save();
                                     if (flag) {
                                         List<BeanScanCode> listAryTemp = new ArrayList<BeanScanCode>();
                                         for (BeanScanCode beanScanCode : listAry) {

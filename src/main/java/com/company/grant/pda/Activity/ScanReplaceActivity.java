@@ -237,6 +237,8 @@ public class ScanReplaceActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
         scanCodeNum = scanCodeNum - 1;
         scanNumberTextView.setText(String.valueOf(scanCodeNum));
+        // The row is gone, so nothing stays selected.
+        BillIdStr = "";
     }
 
     /***

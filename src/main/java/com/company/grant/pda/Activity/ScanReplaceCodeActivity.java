@@ -97,7 +97,8 @@ public class ScanReplaceCodeActivity extends BaseActivity {
         Button btnSub = (Button) findViewById(R.id.SubmitBtnID);
         btnSub.setText(getString(R.string.layout_sumbit));
 
-        // If the bill has no whole-code row, only a toast is shown and the adapter stays unset.
+        // If the bill has no whole-code row, only a toast is shown, the adapter stays unset and
+        // scans are refused.
         String sql1 = "BillsType = '4' and BarCode=? and codeType = '1'";
         listAry = DataSupport.select().where(sql1, String.valueOf(BillIdStr)).find(BeanScanReplaceCode.class);
         if(listAry.size() > 0){
@@ -207,8 +208,8 @@ public class ScanReplaceCodeActivity extends BaseActivity {
 
     /**
      * A result >= 0 means success. A result > 0 also marks the whole-code row submitted and
-     * empties the list, so the count shows 0. -2 means no box code, and any other negative is a
-     * submit error. Every branch dismisses the progress dialog.
+     * empties the list and the selection, so the count shows 0. -2 means no box code, and any
+     * other negative is a submit error. Every branch dismisses the progress dialog.
      */
     public  void handleReplaceCodeResult(int result){
         isUpLoading = false;
@@ -228,6 +229,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 scanCodeNum = 0;
                 scanNumberTextView.setText("0");
+                selCode = "";
             }
         } else if(result == -2){
             MyDialog.dismissProgressDialog();
@@ -334,8 +336,8 @@ public class ScanReplaceCodeActivity extends BaseActivity {
             scanResult = Result;
         }
 
-        // Each outcome has its own sound: 2 for a bad format, 3 for a duplicate, 1 for an accepted
-        // code.
+        // Each outcome has its own sound: 2 for a bad format or a bill without its whole-code row,
+        // 3 for a duplicate, 1 for an accepted code.
         if (!CheckCodeHelper.CheckTheBarCodeSpecification(scanResult)) {
             MyApp.playSound(2);
             return;
@@ -343,6 +345,12 @@ public class ScanReplaceCodeActivity extends BaseActivity {
 
         if (isHaveAlreadyScan(scanResult,typeStr)) {//已经扫描过
             MyApp.playSound(3);
+            return;
+        }
+
+        // Without the whole-code row there is no list and nothing to count on.
+        if (beanScanReplaceCodeWhole == null) {
+            MyApp.playSound(2);
             return;
         }
 

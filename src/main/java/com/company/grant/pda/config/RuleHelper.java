@@ -12,7 +12,7 @@ public class RuleHelper {
         String mCode;
         if (code.contains("=")) {
             if (code.contains("=")) {
-                String st[] = code.split("=");
+                String st[] = code.split("=", -1);
                 mCode = st[1];
             } else {
                 mCode = code;

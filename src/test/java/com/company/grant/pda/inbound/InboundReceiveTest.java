@@ -27,6 +27,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import pdaserver.WebServicePDA;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -185,5 +187,42 @@ public class InboundReceiveTest extends InboundTest {
                 .putExtra("BillType", "1").putExtra("BillId", "C20240101000000009")), R.id.createInButtonID);
         assertEquals(str(R.string.app_billNotExist), toast());
         assertEquals(before, DataSupport.findAll(BeanLocalGoodsbills.class).size());
+    }
+
+    @Test
+    public void refusedCodeAndScanDuringSubmit() throws Exception {
+        loginAndSync();
+        InboundReceiveActivity list = start(InboundReceiveActivity.class, new Intent());
+        click(list, R.id.scanBtnID);
+        ScanReceiveActivity scan = start(ScanReceiveActivity.class, next(list));
+        click(scan, R.id.SubmitBtnID);
+        confirm();
+        receipt(next(scan), "0"); // the receipt copy is made: Submit now sends the codes itself
+        toasts();
+        broadcast("300000000001"); // not on the bill: the service refuses it
+        synchronized (WebServicePDA.class) { // the service answers once the scan is in
+            click(scan, R.id.SubmitBtnID);
+            confirm();
+            broadcast("100000000001"); // ignored while the codes are sent
+        }
+        waitUntil(() -> toast() != null);
+        assertEquals(str(R.string.app_crossed), toast());
+        assertEquals(Collections.emptyList(), codes("0"));
+        assertEquals("0", ((TextView) scan.findViewById(R.id.scanNumberTextViewID)).getText().toString());
+        assertEquals("0", DataSupport.select().where("BillsID = ?", "C20240101000000001").find(BeanLocalGoodsbills.class).get(0).getScanCodeYiF());
+    }
+
+    @Test
+    public void billNotKeptHereTakesNoCode() throws Exception {
+        ScanReceiveActivity scan = start(ScanReceiveActivity.class, new Intent().putExtra("type", "1").putExtra("BillId", "C20240101000000009"));
+        assertEquals(str(R.string.app_billNotExist), toast());
+        broadcast("100000000001");
+        assertEquals(2, sound());
+        assertEquals(Collections.emptyList(), codes("0"));
+        click(scan, R.id.SubmitBtnID);
+        confirm(); // nothing to send
+        click(scan, R.id.DoneBtnID);
+        confirm();
+        assertEquals(Collections.emptyList(), started());
     }
 }

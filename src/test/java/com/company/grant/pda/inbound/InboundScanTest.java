@@ -86,4 +86,13 @@ public class InboundScanTest extends InboundTest {
         assertEquals(0, DataSupport.select().where("BillsID = ?", billsId).find(BeanLocalGoodsbills.class).size());
         assertTrue(started().contains("InboundActivity"));
     }
+
+    @Test
+    public void billNotKeptHereTakesNoCode() throws Exception {
+        ScanActivity scan = start(ScanActivity.class, new Intent().putExtra("type", "1").putExtra("BillId", "R0").putExtra("BillIdR", "R0"));
+        assertEquals("单据不存在", toast());
+        scan(scan, "10000000000101");
+        assertEquals(2, sound());
+        assertEquals(0, DataSupport.findAll(BeanScanCode.class).size());
+    }
 }

@@ -167,4 +167,32 @@ public class ScanReplaceTest extends ReturnsTest {
         broadcast("100000000002"); // it can be scanned again
         assertTrue(sound(1));
     }
+
+    @Test
+    public void nothingStaysSelectedAfterASubmit() throws Exception {
+        ActivityController<ScanReplaceCodeActivity> src = replace("100000000002");
+        broadcast("90000000000051");
+        tap(src.get(), R.id.ScanListviewID, 0);
+        submit(src.get(), "90000000000052");
+        click(src.get(), R.id.DoneBtnID);
+        assertEquals(str(R.string.app_pleaseChooseBill), toast());
+        backTo(src);
+        tap(sr.get(), R.id.ScanListviewID, 0);
+        click(sr.get(), R.id.SubmitBtnID);
+        confirm();
+        assertEquals("0", count(sr.get()));
+        click(sr.get(), R.id.DoneBtnID);
+        assertEquals(str(R.string.app_pleaseChooseBill), toast());
+    }
+
+    @Test
+    public void oldCodeNotKeptHereTakesNoNewCode() throws Exception {
+        sr.pause();
+        screen(new Intent(app, ScanReplaceCodeActivity.class).putExtra("type", "4").putExtra("BillId", "100000000009"));
+        assertEquals(str(R.string.app_billNotExist), toast());
+        sound(1);
+        broadcast("90000000000061");
+        assertTrue(sound(2));
+        assertTrue(rows(BeanScanReplaceCode.class, "1 = 1").isEmpty());
+    }
 }
