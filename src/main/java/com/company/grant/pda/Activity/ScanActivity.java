@@ -68,7 +68,8 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
     @BindView(R.id.DoneBtnID) Button DoneBtn;
     @BindView(R.id.SubmitBtnID) Button SubmitBtn;
     /**
-     * While true, broadcast scan results are ignored and the camera scanner is not opened.
+     * While true, scan results are ignored and the camera scanner is not opened. Set while the
+     * codes are sent, as the reply marks every listed code sent.
      */
     private Boolean isUpLoading = false;
     private List<BeanScanCode> listAry = new ArrayList<>();
@@ -590,7 +591,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_LIST:
-                    if (msg != null) {
+                    if (msg != null && !isUpLoading) {
                         handleScanResult((String) msg.obj);
                     }
                     break;
@@ -870,6 +871,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
 
     // 处理上传条码数据
     private void handleUploadCodeBar(Map<String,String> newMap) {
+        isUpLoading = true;
         OkHttpUtils.post()
                 .url(
                         AppConfig.Url_Base+AppConfig.Url_Base_Second+ AppConfig.URL_SubmitBarCodeJson
@@ -915,11 +917,12 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
     }
 
     /**
-     * Every end point of the code upload comes here. It reloads the rows still at CodeStatue "0"
-     * for this Pid, so the list follows the stored status, then closes the progress dialog and
-     * shows the message.
+     * Every end point of the code upload comes here. It takes scans again and reloads the rows
+     * still at CodeStatue "0" for this Pid, so the list follows the stored status, then closes the
+     * progress dialog and shows the message.
      */
     private void handleDialog(String msg){
+        isUpLoading = false;
         String sql = "Pid = ? and CodeStatue = '0'";
         listAry = DataSupport.select().where(sql, PidStr).find(BeanScanCode.class);
         adapter = new ScanItemAdapter(this,listAry);
@@ -1017,6 +1020,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        isUpLoading = false;
                         MyDialog.dismissProgressDialog();
                         MyDialog.showToast(ScanActivity.this,getString(R.string.app_updateStatusFailed));
                     }

@@ -460,7 +460,7 @@ public class ScanReceiveActivity extends BaseActivity {
             newMap.put("Gbid", GbidStrFW);//源单服务器ID
             String app_crossing = getResources().getString(R.string.app_crossing);
             MyDialog.showProgressDialog(this, "", app_crossing);
-            isUpLoading = true;//提交中不收码
+            isUpLoading = true;//提交中不收码，关单时直到关完
             OkHttpUtils.post()
                     .url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_SubmitBarCodeTJson)
                     .params(newMap)
@@ -480,7 +480,6 @@ public class ScanReceiveActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(Call call, String s) {
-                            isUpLoading = false;
                             try {
                                 SAXReader reader = new SAXReader();
                                 Document document = reader.read(new StringReader(s));
@@ -547,6 +546,7 @@ public class ScanReceiveActivity extends BaseActivity {
                                 }
 
                                 if (uploadType.equals("1")) {
+                                    isUpLoading = false;
                                     MyDialog.dismissProgressDialog();
                                     MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_crossed));
                                     listAry.clear();
@@ -557,6 +557,7 @@ public class ScanReceiveActivity extends BaseActivity {
                                     UpdateBilltatus();
                                 }
                             } catch (Exception e) {
+                                isUpLoading = false;
                                 MyDialog.dismissProgressDialog();
                                 MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_submitBarcode));
                                 e.toString();
@@ -651,6 +652,7 @@ public class ScanReceiveActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        isUpLoading = false;
                         MyDialog.dismissProgressDialog();
                         MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_updateStatusFailed));
                     }

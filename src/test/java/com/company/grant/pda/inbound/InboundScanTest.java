@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import pdaserver.WebServicePDA;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -94,5 +96,31 @@ public class InboundScanTest extends InboundTest {
         scan(scan, "10000000000101");
         assertEquals(2, sound());
         assertEquals(0, DataSupport.findAll(BeanScanCode.class).size());
+    }
+
+    @Test
+    public void scanWhileCodesAreSentIsIgnored() throws Exception {
+        loginAndSync();
+        InboundActivity list = start(InboundActivity.class, new Intent());
+        createBill(list, "2");
+        click(list, R.id.scanBtnID);
+        ScanActivity scan = start(ScanActivity.class, next(list));
+        scan(scan, "10000000000101");
+        Map<String, String> bill = WebServicePDA.lastForm("GoodsBillAddJson"), product = WebServicePDA.lastForm("SubmitProductBillsJson");
+        synchronized (WebServicePDA.class) { // each request waits at the service until its block ends
+            click(scan, R.id.SubmitBtnID);
+            confirm();
+        }
+        while (WebServicePDA.lastForm("GoodsBillAddJson") == bill) Thread.sleep(20);
+        synchronized (WebServicePDA.class) {
+            settle(300); // the bill's reply: the product goes up
+        }
+        while (WebServicePDA.lastForm("SubmitProductBillsJson") == product) Thread.sleep(20);
+        synchronized (WebServicePDA.class) {
+            settle(300); // the product's reply: the codes go up
+            scan(scan, "10000000000102");
+        }
+        waitUntil(() -> "上传完成".equals(toast()));
+        assertEquals(0, DataSupport.select().where("BarCode = ?", "10000000000102").find(BeanScanCode.class).size());
     }
 }
