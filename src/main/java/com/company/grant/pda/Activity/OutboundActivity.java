@@ -557,7 +557,6 @@ public class OutboundActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call,String s) {
                         try{
-                            HandleJsonReturnManager.getInstance().checkUpdateBilltatusReturn(s);
                             HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn(s,GbidStr);
                             // selectIndex must still point at the uploaded bill, because this
                             // removes that row and then reselects the first remaining row.

@@ -352,7 +352,6 @@ public class ReturnboundActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call call, String s) {
                         try {
-                            HandleJsonReturnManager.getInstance().checkUpdateBilltatusReturn(s);
                             HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn(s, GbidStr);
                             // This removes the row at selectIndex, so it relies on that index
                             // still pointing at the bill that was just submitted.

@@ -1029,7 +1029,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                     public void onResponse(Call call, String s) {
                         MyDialog.dismissProgressDialog();
                         try {
-                            HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn("",GbidStr);
+                            HandleJsonReturnManager.getInstance().handleUpdateBilltatusReturn(s,GbidStr);
 
                             MyDialog.showToast(ScanActivity.this,getString(R.string.app_finish));
 

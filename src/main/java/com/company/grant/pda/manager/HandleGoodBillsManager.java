@@ -25,6 +25,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.dom4j.Document;
+import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.litepal.crud.DataSupport;
@@ -498,11 +499,14 @@ public class HandleGoodBillsManager {
                         // error.
                         MyDialog.dismissProgressDialog();
                         try {
-                            HandleJsonReturnManager.getInstance().checkUpdateBilltatusReturn(s);
                             SAXReader reader = new SAXReader();
                             Reader read = new StringReader(s);
                             Document doc = reader.read(read);
                             Element root = doc.getRootElement();
+                            // The service answers 1 when it closed the bill.
+                            if (!"1".equals(root.getTextTrim())) {
+                                throw new DocumentException("bill status not updated: " + s);
+                            }
 
                             List<BeanLocalGoodsbills> newAry2 = new ArrayList<BeanLocalGoodsbills>();
                             // GbidStr "57" gives "Gbid = '57'".

@@ -211,20 +211,13 @@ public class HandleJsonReturnManager {
     }
 
     /**
-     * 更新单据状态返回的数据: the service answers 1 when it closed the bill
-     * @throws DocumentException also for any other answer
+     * 上传后清理本地已上传的条码和单据
+     * @throws DocumentException also when the service did not answer 1 (the bill closed)
      */
-    public void checkUpdateBilltatusReturn(String xml) throws DocumentException {
+    public void handleUpdateBilltatusReturn(String xml ,String GbidStr) throws DocumentException {
         if (!"1".equals(createReader().read(new StringReader(xml)).getRootElement().getTextTrim())) {
             throw new DocumentException("bill status not updated: " + xml);
         }
-    }
-
-    /**
-     * 上传后清理本地已上传的条码和单据
-     * @throws DocumentException
-     */
-    public void handleUpdateBilltatusReturn(String xml ,String GbidStr) throws DocumentException {
         List<BeanLocalGoodsbills> billsAry=new ArrayList<BeanLocalGoodsbills>();
         //按Gbid查找本地单据
         String gbidArg=String.valueOf(GbidStr);
