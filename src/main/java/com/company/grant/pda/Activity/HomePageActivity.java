@@ -415,13 +415,13 @@ public class HomePageActivity extends BaseActivity {
                                                         BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct = newAry3.get(0);
                                                         // 二、删除本地产品表信息
                                                         DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, productAry);
-                                                        // 根据产品id，删除流通码表
-                                                        String scanCode = String.format("Pid = '%d'", beanLocalGoodsBillsProduct.getId());
-                                                        List<BeanScanCode> newAry4 = DataSupport.select().where(scanCode).find(BeanScanCode.class);
+                                                        // 根据单据id，删除流通码表
+                                                        String scanCode = "Gbid = ?";
+                                                        List<BeanScanCode> newAry4 = DataSupport.select().where(scanCode, GbidStr).find(BeanScanCode.class);
                                                         if (newAry4.size() != 0) {
                                                             BeanScanCode beanScanCode = newAry4.get(0);
                                                             // 三、删除流通码表信息
-                                                            DataSupport.deleteAll(BeanScanCode.class, scanCode);
+                                                            DataSupport.deleteAll(BeanScanCode.class, scanCode, GbidStr);
                                                             continue;
                                                         }
                                                     }
@@ -830,10 +830,10 @@ public class HomePageActivity extends BaseActivity {
             int gbid = Integer.parseInt(beanScanCode.getGbid());
 
             if (gbid <= 0) {
-                // 获取流通码表对应的产品id
+                // 获取流通码表对应的单据表id（扫描界面存入Pid）
                 int Pid = Integer.parseInt(beanScanCode.getPid());
 
-                String productAry = String.format("id = %d", Pid);
+                String productAry = String.format("GbidSqliteId = %d", Pid);
                 List<BeanLocalGoodsBillsProduct> Ary2 = DataSupport.select().where(productAry).find(BeanLocalGoodsBillsProduct.class);
 
                 if (Ary2.size() > 0) {

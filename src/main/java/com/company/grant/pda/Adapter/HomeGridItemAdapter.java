@@ -381,9 +381,9 @@ public class HomeGridItemAdapter extends SimpleAdapter {
             int gbid = Integer.parseInt(beanScanCode.getGbid());
             //修补gbid
             if(gbid <= 0){
-                int Pid = Integer.parseInt(beanScanCode.getPid());
+                int Pid = Integer.parseInt(beanScanCode.getPid()); // the bill's row id, as the scan screen stores it
                 List<BeanLocalGoodsBillsProduct> Ary2 = new ArrayList<>();
-                String sql2 = String.format("id = %d",Pid);
+                String sql2 = String.format("GbidSqliteId = %d",Pid);
                 Ary2 = DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
                 if (Ary2.size()>0)
                 {

@@ -59,11 +59,14 @@ public class HomeSyncTest extends HomeTest {
     @Test
     public void finishedBillsAreRemovedPastOnesUnknownOrWithoutCodes() throws Exception {
         Intent toHome = login("admin", "admin123");
+        BeanLocalGoodsbills received = unsentBill("C20240101000000003", "3:30000000000202", "3:30000000000203"); // held locally, its codes gone
         BeanLocalGoodsbills own = unsentBill("C20240101000000002", "3:30000000000201"); // held locally, with its scanned code
-        BeanLocalGoodsbills received = unsentBill("C20240101000000003", "3:30000000000202"); // held locally, its code gone
-        DataSupport.deleteAll(BeanScanCode.class, "BarCode = ?", "30000000000202");
+        DataSupport.deleteAll(BeanScanCode.class, "Pid = ?", "" + received.getId());
         own.setGbid(5002);
         own.save();
+        BeanScanCode code = rows(BeanScanCode.class).get(0); // scanned under the bill's Gbid; its Pid, the bill's row id, is no product row's id
+        code.setGbid("5002");
+        code.save();
         received.setGbid(5003);
         received.save();
         for (String gbid : new String[]{"5002", "5003", "5001"}) post("UpdateBillsStaues", "Gbid", gbid); // reported 5001 (not held), 5003, 5002
@@ -93,6 +96,21 @@ public class HomeSyncTest extends HomeTest {
         BeanLocalGoodsbills bill = unsentBill("R20240102080000006", "1:100000000001", "2:2000000000013");
         open(toHome);
         assertUploaded(bill);
+    }
+
+    @Test
+    public void codesGoUpUnderTheirOwnBill() throws Exception { // a code's Pid is its bill's row id, not a product row's
+        Intent toHome = login("admin", "admin123");
+        unsentBill("R20240102080000008", "1:100000000001", "2:2000000000013");
+        unsentBill("R20240102080000009", "1:100000000002");
+        HomePageActivity home = open(toHome);
+        assertEquals("" + bill("R20240102080000009").getGbid(), rows(BeanScanCode.class, "BarCode = ?", "100000000002").get(0).getGbid());
+        unsentBill("R20240102080000010", "1:90000000000001", "1:90000000000002");
+        unsentBill("R20240102080000011", "1:90000000000003");
+        tap(home, str(R.string.app_sumbitData));
+        confirm();
+        quiet();
+        assertEquals("" + bill("R20240102080000011").getGbid(), rows(BeanScanCode.class, "BarCode = ?", "90000000000003").get(0).getGbid());
     }
 
     @Test

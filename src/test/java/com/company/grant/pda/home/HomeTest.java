@@ -120,7 +120,7 @@ public abstract class HomeTest extends AppTest {
             BeanScanCode code = new BeanScanCode();
             code.setBarCode(p.split(":")[1]);
             code.setGbid("0");
-            code.setPid("" + product.getId());
+            code.setPid("" + bill.getId());
             code.setCodeStatue("0");
             code.setBillsType("1");
             code.setBillProductID(product.getProid());
