@@ -33,6 +33,7 @@ public class HomeSyncTest extends HomeTest {
     @Test
     public void openingHomeSendsUnsentBillsUpAndBringsStationDataDown() throws Exception {
         Intent toHome = login("admin", "admin123");
+        unsentBill("R20240102080000005"); // no products: the bills after it still go up with theirs
         BeanLocalGoodsbills bill = unsentBill("R20240102080000001", "1:100000000001", "2:2000000000013");
         open(toHome);
         assertUploaded(bill);
@@ -78,27 +79,6 @@ public class HomeSyncTest extends HomeTest {
     }
 
     @Test
-    public void uploadDataSendsUnsentBillsWithAllTheirProductsAndCodes() throws Exception {
-        HomePageActivity home = open(login("admin", "admin123"));
-        BeanLocalGoodsbills bill = unsentBill("R20240102080000002", "1:100000000001", "2:2000000000013");
-        tap(home, str(R.string.app_sumbitData));
-        confirm();
-        quiet();
-        assertEquals(str(R.string.app_request_completed), toast());
-        assertFalse(progressShowing());
-        assertUploaded(bill);
-    }
-
-    @Test
-    public void openingHomeSendsTheProductsOfBillsPastOneWithout() throws Exception {
-        Intent toHome = login("admin", "admin123");
-        unsentBill("R20240102080000005"); // no products
-        BeanLocalGoodsbills bill = unsentBill("R20240102080000006", "1:100000000001", "2:2000000000013");
-        open(toHome);
-        assertUploaded(bill);
-    }
-
-    @Test
     public void codesGoUpUnderTheirOwnBill() throws Exception { // a code's Pid is its bill's row id, not a product row's
         Intent toHome = login("admin", "admin123");
         unsentBill("R20240102080000008", "1:100000000001", "2:2000000000013");
@@ -114,7 +94,7 @@ public class HomeSyncTest extends HomeTest {
     }
 
     @Test
-    public void uploadDataSendsBillsPastOneWithoutProductsAndClosesItsDialogOnAnError() throws Exception {
+    public void uploadDataSendsUnsentBillsPastOneWithoutProductsAndClosesItsDialogOnAnError() throws Exception {
         HomePageActivity home = open(login("admin", "admin123"));
         unsentBill("R20240102080000003"); // no products
         BeanLocalGoodsbills bill = unsentBill("R20240102080000007", "1:100000000001", "2:2000000000013");
