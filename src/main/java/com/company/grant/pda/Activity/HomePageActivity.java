@@ -963,8 +963,10 @@ public class HomePageActivity extends BaseActivity {
                                                             beanScanCode.delete();
                                                         } else {
                                                             BeanLocalGoodsbills b = gbidMap.get(gbidStr);
-                                                            sql2 = String.format("Gbid = '%s'", b.getGbid());
-                                                            DataSupport.deleteAll(BeanScanCode.class, sql2);
+                                                            if (b != null) {
+                                                                sql2 = String.format("Gbid = '%s'", b.getGbid());
+                                                                DataSupport.deleteAll(BeanScanCode.class, sql2);
+                                                            }
                                                         }
                                                     } else if (Reason == -99) {
                                                         MyDialog.dismissProgressDialog();

@@ -550,6 +550,7 @@ public class ScanReceiveActivity extends BaseActivity {
                                     MyDialog.dismissProgressDialog();
                                     MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_crossed));
                                     listAry.clear();
+                                    barCodeDelStr = "";//已提交的码不再可删
                                     adapter.notifyDataSetChanged();
                                     scanNumberTextView.setText(String.valueOf(scanCodeNumProduct));
                                 } else if (uploadType.equals("2")) {
@@ -664,6 +665,11 @@ public class ScanReceiveActivity extends BaseActivity {
                             SAXReader reader = new SAXReader();
                             Document document = reader.read(new StringReader(s));
                             Element rootElement = document.getRootElement();
+                            if (!"1".equals(rootElement.getTextTrim())) {//服务未关单，本地数据保留
+                                isUpLoading = false;
+                                MyDialog.showToast(ScanReceiveActivity.this, getString(R.string.app_updateStatusFailed));
+                                return;
+                            }
                             List<BeanLocalGoodsbills> newAry2 = new ArrayList<BeanLocalGoodsbills>();
                             String sqlStr = String.format("Gbid = '%s'", GbidStrW);
                             newAry2 = DataSupport.select().where(sqlStr).find(BeanLocalGoodsbills.class);

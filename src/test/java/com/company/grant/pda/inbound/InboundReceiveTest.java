@@ -200,6 +200,7 @@ public class InboundReceiveTest extends InboundTest {
         receipt(next(scan), "0"); // the receipt copy is made: Submit now sends the codes itself
         toasts();
         broadcast("300000000001"); // not on the bill: the service refuses it
+        tapRow(scan, R.id.ScanListviewID, 0);
         synchronized (WebServicePDA.class) { // the service answers once the scan is in
             click(scan, R.id.SubmitBtnID);
             confirm();
@@ -207,6 +208,10 @@ public class InboundReceiveTest extends InboundTest {
         }
         waitUntil(() -> toast() != null);
         assertEquals(str(R.string.app_crossed), toast());
+        ShadowToast.reset();
+        click(scan, R.id.RemoveBtnID); // the code tapped before the Submit is gone: nothing is selected
+        settle(300);
+        assertEquals(null, toast());
         assertEquals(Collections.emptyList(), codes("0"));
         assertEquals("0", ((TextView) scan.findViewById(R.id.scanNumberTextViewID)).getText().toString());
         assertEquals("0", DataSupport.select().where("BillsID = ?", "C20240101000000001").find(BeanLocalGoodsbills.class).get(0).getScanCodeYiF());
