@@ -148,7 +148,7 @@ public class HomePageActivity extends BaseActivity {
         // 首页的menu list
         View gridBgView;
         gridBgView = getLayoutInflater().inflate(R.layout.home_page_gridview, null);
-        GridView gridView = (GridView) gridBgView.findViewById(R.id.HomePageGridViewID);
+        GridView gridView = gridBgView.findViewById(R.id.HomePageGridViewID);
 
         HomeGridItemAdapter adapterHome = new HomeGridItemAdapter(this, menuMapList, R.layout.home_page_gridview_item);
         gridView.setAdapter(adapterHome);

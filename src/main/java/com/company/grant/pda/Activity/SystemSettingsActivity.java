@@ -88,7 +88,7 @@ public class SystemSettingsActivity extends BaseActivity {
     public void defaultDate() {
 
         ////业务数据、零基数据 时间设置
-        wsBills = (LorritraSpinner) findViewById(R.id.sysBillsTypeButtonID);
+        wsBills = findViewById(R.id.sysBillsTypeButtonID);
         wsBills.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsBills.setWeight(3f, 90f, 14f);
         wsBills.getActvText().setHint("业务数据");
@@ -153,7 +153,7 @@ public class SystemSettingsActivity extends BaseActivity {
         }
 
         ////仓库设置
-        wsWarhouse = (LorritraSpinner)findViewById(R.id.sysWarhouseListID);
+        wsWarhouse = findViewById(R.id.sysWarhouseListID);
         wsWarhouse.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsWarhouse.setWeight( 3f, 90f, 14f);
         wsWarhouse.getActvText().setHint("2018-01-01");
@@ -328,7 +328,7 @@ public class SystemSettingsActivity extends BaseActivity {
                 // The picked date arrives in mDateSetListener, which only changes the button text.
                 // Storage is written by the save-time button.
                 DateYearMonthSelect.showYearMonthDatePickerDialog(this, mDateSetListener).show();
-                Button buttonTime = (Button) findViewById(R.id.sysBillsTimeButtonID);
+                Button buttonTime = findViewById(R.id.sysBillsTimeButtonID);
                 // Hides the keyboard, which may still be open from the address field.
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(buttonTime.getWindowToken(), 0);

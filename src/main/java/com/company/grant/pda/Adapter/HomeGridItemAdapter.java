@@ -54,8 +54,8 @@ public class HomeGridItemAdapter extends SimpleAdapter {
 
         // 这里只有两个子View，所以没有使用ViewHoder进行缓存
         // 真实activity就会有很多子view,为了优化性能，请用ViewHoder进行缓存
-        ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
 
         Map<String, Object> map = (Map<String, Object>) getItem(position);
         int imageID = (int) map.get("image");
