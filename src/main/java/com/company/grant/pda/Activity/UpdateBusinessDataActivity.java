@@ -235,14 +235,12 @@ public class UpdateBusinessDataActivity extends BaseActivity {
                                                     // only a +08:00 suffix is cut; any other offset
                                                     // stays in the stored text.
                                                     String oldOprTime1 = oldOprTime.replace("T"," ");
-                                                    String oldOprTime3 = oldOprTime1.split("\\+08:00")[0];
-                                                    String oprTimeStr = oldOprTime3;
+                                                    String oprTimeStr = oldOprTime1.split("\\+08:00")[0];
 
                                                     bean.setOprTime(oprTimeStr);
                                                     String oldCreateTime = ElementUtils.handleElement(e3.element("CreateTime"));
                                                     String oldCreateTime1 = oldCreateTime.replace("T"," ");
-                                                    String oldCreateTime3 = oldCreateTime1.split("\\+08:00")[0];
-                                                    String oldCreateTimeStr = oldCreateTime3;
+                                                    String oldCreateTimeStr = oldCreateTime1.split("\\+08:00")[0];
 
                                                     bean.setCreateTime(oldCreateTimeStr);
                                                     bean.setIsEnable(ElementUtils.handleElement(e3.element("isEnable")));
