@@ -478,9 +478,9 @@ public class HomeGridItemAdapter extends SimpleAdapter {
                 .url(url)
                 .params(newMap)
                 .build()
-                .readTimeOut(300000)
-                .writeTimeOut(300000)
-                .connTimeOut(300000)
+                .readTimeOut(AppConfig.Connect_Time)
+                .writeTimeOut(AppConfig.Connect_Time)
+                .connTimeOut(AppConfig.Connect_Time)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
