@@ -49,7 +49,7 @@ public class SystemSettingsActivity extends BaseActivity {
     @BindView(R.id.sysSettingWarhouseSaveButtonID)
     Button sysSettingWarhouseSaveButton;
     @BindView(R.id.sysBillsTimeButtonID)
-    Button sysBillsTypeButton;
+    Button sysBillsTimeButton;
     @BindView(R.id.sysSettingSaveTimeButtonID)
     Button sysSettingSaveTimeButton;
     @BindView(R.id.editBaseUrlID)
@@ -94,24 +94,24 @@ public class SystemSettingsActivity extends BaseActivity {
         wsBills.getActvText().setHint("业务数据");
         wsBills.getActvText().setTextSize(16);
         wsBills.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The value is the "Key" put into billAry, so "1" or "2". Any other code leaves
                 // the button text as it is.
-                BillsCode = ((SpinnerExt) arg0.getItemAtPosition(position)).getValue();
+                BillsCode = ((SpinnerExt) parent.getItemAtPosition(position)).getValue();
                 if (BillsCode.equals("1")) {
                     selectTimeStr = MyApp.shared.getValueByKey("BillsDataTime");
                     // A stored date that is null or empty falls back to today's date.
                     if(selectTimeStr==null||selectTimeStr.equals("")){
-                        sysBillsTypeButton.setText(todayTime);
+                        sysBillsTimeButton.setText(todayTime);
                     }else{
-                        sysBillsTypeButton.setText(selectTimeStr);
+                        sysBillsTimeButton.setText(selectTimeStr);
                     }
                 } else if (BillsCode.equals("2")) {
                     selectTimeStr = MyApp.shared.getValueByKey("DataTime");
                     if(selectTimeStr==null||selectTimeStr.equals("")){
-                        sysBillsTypeButton.setText(todayTime);
+                        sysBillsTimeButton.setText(todayTime);
                     } else{
-                        sysBillsTypeButton.setText(selectTimeStr);
+                        sysBillsTimeButton.setText(selectTimeStr);
                     }
                 }
 
@@ -147,9 +147,9 @@ public class SystemSettingsActivity extends BaseActivity {
         selectTimeStr = MyApp.shared.getValueByKey("BillsDataTime");
 
         if(selectTimeStr!=null&&!selectTimeStr.equals("")){
-            sysBillsTypeButton.setText(selectTimeStr);
+            sysBillsTimeButton.setText(selectTimeStr);
         }else{
-            sysBillsTypeButton.setText(todayTime);
+            sysBillsTimeButton.setText(todayTime);
         }
 
         ////仓库设置
@@ -159,14 +159,14 @@ public class SystemSettingsActivity extends BaseActivity {
         wsWarhouse.getActvText().setHint("2018-01-01");
         wsWarhouse.getActvText().setTextSize(16);
         wsWarhouse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                warhouseCode = ( (SpinnerExt) arg0.getItemAtPosition(arg2)).getValue();
+                warhouseCode = ( (SpinnerExt) parent.getItemAtPosition(position)).getValue();
             }
         });
         List<BeanWarehouse> listAry = new ArrayList<>();
         listAry = DataSupport.findAll(BeanWarehouse.class);
-        bindOrderTimeSpinner(listAry);
+        bindWarehouseSpinner(listAry);
 
         // A stored warehouse id is kept only if it still matches a local warehouse. Otherwise the
         // first local warehouse is used.
@@ -213,10 +213,10 @@ public class SystemSettingsActivity extends BaseActivity {
     /**
      * Warehouses are wrapped the same way, with the Wid as the code and the name as the label.
      */
-    private void bindOrderTimeSpinner(List<BeanWarehouse> billList) {
+    private void bindWarehouseSpinner(List<BeanWarehouse> warehouseList) {
         List<SpinnerExt> datasource = new ArrayList<>();
-        if (billList != null && billList.size() > 0) {
-            for (BeanWarehouse model : billList) {
+        if (warehouseList != null && warehouseList.size() > 0) {
+            for (BeanWarehouse model : warehouseList) {
                 SpinnerExt spinnerExt = new SpinnerExt(model.getWid(), model.getWarehouseName());
                 datasource.add(spinnerExt);
             }
@@ -338,10 +338,10 @@ public class SystemSettingsActivity extends BaseActivity {
                 // Whatever text the button shows is saved, under the key chosen by the current
                 // data type.
                 if(BillsCode.equals("1")) {
-                    String timeStr = sysBillsTypeButton.getText().toString();
+                    String timeStr = sysBillsTimeButton.getText().toString();
                     MyApp.shared.saveValueByKey("BillsDataTime", timeStr);
                 }else if(BillsCode.equals("2")){
-                    String timeStr = sysBillsTypeButton.getText().toString();
+                    String timeStr = sysBillsTimeButton.getText().toString();
                     MyApp.shared.saveValueByKey("DataTime", timeStr);
                 }
                 Toast.makeText(this, R.string.app_saveSucess, Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class SystemSettingsActivity extends BaseActivity {
             // monthOfYear is zero-based. Adding 1 and padding gives yyyy-MM-dd, so month 0 and day
             // 5 become "-01-05".
             String seDateTime = String.format("%d-%02d-%02d", year, ((monthOfYear + 1)), dayOfMonth);
-            sysBillsTypeButton.setText(seDateTime);
+            sysBillsTimeButton.setText(seDateTime);
         }
 
     };

@@ -22,7 +22,7 @@ public class SystemSettingsActivity_ViewBinding implements Unbinder {
   private View sysTestButtonView;
   private View sysSaveAddressButtonView;
   private View sysSettingWarhouseSaveButtonView;
-  private View sysBillsTypeButtonView;
+  private View sysBillsTimeButtonView;
   private View sysSettingSaveTimeButtonView;
 
   @UiThread
@@ -65,11 +65,11 @@ public class SystemSettingsActivity_ViewBinding implements Unbinder {
         target.BtnClick(clickedView);
       }
     });
-    // The field sysBillsTypeButton is bound to sysBillsTimeButtonID, the date button. The bills
+    // The field sysBillsTimeButton is bound to sysBillsTimeButtonID, the date button. The bills
     // spinner is a different view, sysBillsTypeButtonID.
-    view = Utils.findRequiredView(source, R.id.sysBillsTimeButtonID, "field 'sysBillsTypeButton' and method 'BtnClick'");
-    target.sysBillsTypeButton = Utils.castView(view, R.id.sysBillsTimeButtonID, "field 'sysBillsTypeButton'", Button.class);
-    sysBillsTypeButtonView = view;
+    view = Utils.findRequiredView(source, R.id.sysBillsTimeButtonID, "field 'sysBillsTimeButton' and method 'BtnClick'");
+    target.sysBillsTimeButton = Utils.castView(view, R.id.sysBillsTimeButtonID, "field 'sysBillsTimeButton'", Button.class);
+    sysBillsTimeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -99,7 +99,7 @@ public class SystemSettingsActivity_ViewBinding implements Unbinder {
     target.sysTestButton = null;
     target.sysSaveAddressButton = null;
     target.sysSettingWarhouseSaveButton = null;
-    target.sysBillsTypeButton = null;
+    target.sysBillsTimeButton = null;
     target.sysSettingSaveTimeButton = null;
     target.editBaseUrlEdit = null;
 
@@ -111,8 +111,8 @@ public class SystemSettingsActivity_ViewBinding implements Unbinder {
     sysSaveAddressButtonView = null;
     sysSettingWarhouseSaveButtonView.setOnClickListener(null);
     sysSettingWarhouseSaveButtonView = null;
-    sysBillsTypeButtonView.setOnClickListener(null);
-    sysBillsTypeButtonView = null;
+    sysBillsTimeButtonView.setOnClickListener(null);
+    sysBillsTimeButtonView = null;
     sysSettingSaveTimeButtonView.setOnClickListener(null);
     sysSettingSaveTimeButtonView = null;
   }
