@@ -157,9 +157,9 @@ public class HomePageActivity extends BaseActivity {
     }
 
 
-    private boolean handleMenu(List<Map<String, Object>> menuMapList, String s, int count) {
+    private boolean handleMenu(List<Map<String, Object>> menuMapList, String authority, int count) {
         boolean result = true;
-        switch (s) {
+        switch (authority) {
             case "1":
                 menuMapList.add(HomeGridItemAdapter.createItemMap(getString(R.string.app_inboundScan), R.mipmap.home_a_01, InboundActivity.class, count));// 入库扫码
                 break;
@@ -304,9 +304,9 @@ public class HomePageActivity extends BaseActivity {
      */
     public void updateData() {
         //判断网络连接的状态
-        int resBillProduct = NetworkHelper.isNetworkAvailable(this);
+        int networkState = NetworkHelper.isNetworkAvailable(this);
         //没有网络连接
-        if (resBillProduct == 0) {
+        if (networkState == 0) {
             String msg = getString(R.string.network_try_again);
             MyDialog.showToast(this, msg);
         } else {
@@ -409,12 +409,12 @@ public class HomePageActivity extends BaseActivity {
                                                     // 一、删除本地单据表
                                                     DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlStr, GbidStr);
                                                     // 根据单据表id删除本地产品表信息
-                                                    String productAry = String.format("GbidSqliteId = '%d'", beanBills.getId());
-                                                    List<BeanLocalGoodsBillsProduct> newAry3 = DataSupport.select().where(productAry).find(BeanLocalGoodsBillsProduct.class);
+                                                    String productSql = String.format("GbidSqliteId = '%d'", beanBills.getId());
+                                                    List<BeanLocalGoodsBillsProduct> newAry3 = DataSupport.select().where(productSql).find(BeanLocalGoodsBillsProduct.class);
                                                     if (newAry3.size() != 0) {
                                                         BeanLocalGoodsBillsProduct beanLocalGoodsBillsProduct = newAry3.get(0);
                                                         // 二、删除本地产品表信息
-                                                        DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, productAry);
+                                                        DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, productSql);
                                                         // 根据单据id，删除流通码表
                                                         String scanCode = "Gbid = ?";
                                                         List<BeanScanCode> newAry4 = DataSupport.select().where(scanCode, GbidStr).find(BeanScanCode.class);
@@ -818,11 +818,11 @@ public class HomePageActivity extends BaseActivity {
 
         String codeScan = String.format("CodeStatue = '0'");
 
-        List<BeanScanCode> ad = new ArrayList<BeanScanCode>();
+        List<BeanScanCode> scanCodeAry = new ArrayList<BeanScanCode>();
         //此处"0"为还没上传服务器
-        ad = DataSupport.select().where(codeScan).find(BeanScanCode.class);
+        scanCodeAry = DataSupport.select().where(codeScan).find(BeanScanCode.class);
 
-        for (BeanScanCode beanScanCode : ad) {
+        for (BeanScanCode beanScanCode : scanCodeAry) {
             // 更新流通码gbid
             // 如果gbid小于0，从单据表中获取该gbid，给流通码表赋值保存
             int gbid = Integer.parseInt(beanScanCode.getGbid());
@@ -831,8 +831,8 @@ public class HomePageActivity extends BaseActivity {
                 // 获取流通码表对应的单据表id（扫描界面存入Pid）
                 int Pid = Integer.parseInt(beanScanCode.getPid());
 
-                String productAry = String.format("GbidSqliteId = %d", Pid);
-                List<BeanLocalGoodsBillsProduct> Ary2 = DataSupport.select().where(productAry).find(BeanLocalGoodsBillsProduct.class);
+                String productSql = String.format("GbidSqliteId = %d", Pid);
+                List<BeanLocalGoodsBillsProduct> Ary2 = DataSupport.select().where(productSql).find(BeanLocalGoodsBillsProduct.class);
 
                 if (Ary2.size() > 0) {
                     // 获取流通码表对应的产品表
