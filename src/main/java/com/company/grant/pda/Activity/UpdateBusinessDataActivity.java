@@ -110,8 +110,8 @@ public class UpdateBusinessDataActivity extends BaseActivity {
 
                 listAry.clear();
                 //判断网络
-                int n = NetworkHelper.isNetworkAvailable(this);
-                if(n == 0){
+                int networkState = NetworkHelper.isNetworkAvailable(this);
+                if(networkState == 0){
                     MyDialog.showToast(this,getString(R.string.network_try_again));
                     return ;
                 }

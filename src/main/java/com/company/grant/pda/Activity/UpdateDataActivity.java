@@ -101,8 +101,8 @@ public class UpdateDataActivity extends BaseActivity {
                 num = 0;
                 Total = 9;
                 //判断网络
-                int n = NetworkHelper.isNetworkAvailable(this);
-                if(n == 0){
+                int networkState = NetworkHelper.isNetworkAvailable(this);
+                if(networkState == 0){
                     MyDialog.showToast(this,getString(R.string.network_try_again));
                     return ;
                 }
