@@ -21,9 +21,9 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
     /**
      * The clickable views are kept only so unbind() can detach their listeners.
      */
-    private View view2131689730;
-    private View view2131689731;
-    private View view2131689732;
+    private View createButtonView;
+    private View technologyBtnView;
+    private View productDateEditView;
 
     @UiThread
     public InboundCreateBillsByProductActivity_ViewBinding(InboundCreateBillsByProductActivity target) {
@@ -39,7 +39,7 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         // error.
         view = Utils.findRequiredView(source, R.id.createButtonID, "field 'ScanButton' and method 'btnClick'");
         target.ScanButton = Utils.castView(view, R.id.createButtonID, "field 'ScanButton'", Button.class);
-        view2131689730 = view;
+        createButtonView = view;
         // The debouncing listener ignores a second click that arrives before the first has been
         // dispatched, so a double tap calls btnClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         });
         view = Utils.findRequiredView(source, R.id.technologyBtnID, "field 'technologyNameBtn' and method 'btnClick'");
         target.technologyNameBtn = Utils.castView(view, R.id.technologyBtnID, "field 'technologyNameBtn'", Button.class);
-        view2131689731 = view;
+        technologyBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         target.numberEdit = Utils.findRequiredViewAsType(source, R.id.numberEditID, "field 'numberEdit'", EditText.class);
         view = Utils.findRequiredView(source, R.id.productDateEditID, "field 'productDateEdit' and method 'btnClick'");
         target.productDateEdit = Utils.castView(view, R.id.productDateEditID, "field 'productDateEdit'", Button.class);
-        view2131689732 = view;
+        productDateEditView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,11 +84,11 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         target.productDateEdit = null;
 
         // Clearing the listeners stops the views from keeping the activity reachable.
-        view2131689730.setOnClickListener(null);
-        view2131689730 = null;
-        view2131689731.setOnClickListener(null);
-        view2131689731 = null;
-        view2131689732.setOnClickListener(null);
-        view2131689732 = null;
+        createButtonView.setOnClickListener(null);
+        createButtonView = null;
+        technologyBtnView.setOnClickListener(null);
+        technologyBtnView = null;
+        productDateEditView.setOnClickListener(null);
+        productDateEditView = null;
     }
 }
