@@ -43,14 +43,10 @@ import org.xml.sax.InputSource;
  * 创建入库单--按产品
  */
 public class InboundCreatBillsActivity extends BaseActivity {
-    /**
-     * The field names do not follow the ids: addButtonID is bound to ResetButton and
-     * createButtonID to ScanButton.
-     */
     @BindView(R.id.addButtonID)
-    Button ResetButton;
+    Button addButton;
     @BindView(R.id.createButtonID)
-    Button ScanButton;
+    Button createButton;
     @BindView(R.id.productNameBtnID)
     Button productNameBtn;
     @BindView(R.id.batchEditBtnID)

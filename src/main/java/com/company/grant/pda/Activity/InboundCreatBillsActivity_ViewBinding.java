@@ -30,8 +30,8 @@ public class InboundCreatBillsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.addButtonID, "field 'ResetButton' and method 'btnClick'");
-    target.ResetButton = Utils.castView(view, R.id.addButtonID, "field 'ResetButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.addButtonID, "field 'addButton' and method 'btnClick'");
+    target.addButton = Utils.castView(view, R.id.addButtonID, "field 'addButton'", Button.class);
     addButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,8 +39,8 @@ public class InboundCreatBillsActivity_ViewBinding implements Unbinder {
         target.btnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.createButtonID, "field 'ScanButton' and method 'btnClick'");
-    target.ScanButton = Utils.castView(view, R.id.createButtonID, "field 'ScanButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.createButtonID, "field 'createButton' and method 'btnClick'");
+    target.createButton = Utils.castView(view, R.id.createButtonID, "field 'createButton'", Button.class);
     createButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,8 +76,8 @@ public class InboundCreatBillsActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.ResetButton = null;
-    target.ScanButton = null;
+    target.addButton = null;
+    target.createButton = null;
     target.productNameBtn = null;
     target.batchEditBtn = null;
     target.numberEdit = null;

@@ -42,11 +42,8 @@ import org.xml.sax.InputSource;
  * 创建入库单--按工艺
  */
 public class InboundCreateBillsByProductActivity extends BaseActivity {
-    /**
-     * createButtonID is bound to ScanButton, so the field name does not match the button's role.
-     */
     @BindView(R.id.createButtonID)
-    Button ScanButton;
+    Button createButton;
     @BindView(R.id.technologyBtnID)
     Button technologyNameBtn;
     @BindView(R.id.numberEditID)

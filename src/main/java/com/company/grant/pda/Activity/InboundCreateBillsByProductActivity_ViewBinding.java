@@ -37,8 +37,8 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         View view;
         // findRequiredView throws if the layout lacks the id. The text names the field in that
         // error.
-        view = Utils.findRequiredView(source, R.id.createButtonID, "field 'ScanButton' and method 'btnClick'");
-        target.ScanButton = Utils.castView(view, R.id.createButtonID, "field 'ScanButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.createButtonID, "field 'createButton' and method 'btnClick'");
+        target.createButton = Utils.castView(view, R.id.createButtonID, "field 'createButton'", Button.class);
         createButtonView = view;
         // The debouncing listener ignores a second click that arrives before the first has been
         // dispatched, so a double tap calls btnClick once.
@@ -78,7 +78,7 @@ public class InboundCreateBillsByProductActivity_ViewBinding implements Unbinder
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.ScanButton = null;
+        target.createButton = null;
         target.technologyNameBtn = null;
         target.numberEdit = null;
         target.productDateEdit = null;
