@@ -60,7 +60,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
                     Toast.makeText(this, R.string.app_billNotExist, Toast.LENGTH_SHORT).show();
                     break;
                 }
-                saveOutboundBill();
+                saveInboundBill();
                 break;
         }
     }
@@ -109,7 +109,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
         }
     }
 
-    private void saveOutboundBill() {
+    private void saveInboundBill() {
         String setBillsIDStr = "";
         List<BeanLocalGoodsbills> Ary2 = new ArrayList<>();
         // A local copy made earlier carries the source gbid in oldBillId. If one exists, its

@@ -40,7 +40,7 @@ public class InboundCreateReceiveBillsJingdianActivity_ViewBinding implements Un
         .findRequiredViewAsType(source, R.id.scanLossNumID, "field 'scanLossNumStr'", EditText.class);
     createInButtonView = Utils.findRequiredView(source, R.id.createInButtonID, "method 'btnClick'");
     // The debouncing listener drops a second click that arrives before the first has been handled,
-    // so one tap calls saveOutboundBill once.
+    // so one tap calls saveInboundBill once.
     createInButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
