@@ -234,8 +234,7 @@ public class InboundCreatBillsActivity extends BaseActivity {
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss:SSS");//初始化SimpleDateFormat对象
         System.out.println(sdf.format(date));
         SimpleDateFormat sdfNew=new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String getNewDate=sdfNew.format(date);
-        return getNewDate;
+        return sdfNew.format(date);
     }
 
     //解析提交单据返回数据

@@ -272,8 +272,7 @@ public class InboundCreateBillsByProductActivity extends BaseActivity {
         System.out.println(YY+"/"+MM+"/"+DD+"-"+HH+":"+mm+":"+SS+":"+MI);
         Calendar cal=Calendar.getInstance();//初始化Calendar对象
         Date date=cal.getTime();//Calendar --> Date
-        String getNewDate=new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
-        return getNewDate;
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(date);
     }
     
     private DatePickerDialog.OnDateSetListener mDateSetListener =

@@ -390,7 +390,6 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
      * The time to the millisecond, zero-padded (yyyyMMddHHmmssSSS), so that bill ids do not repeat.
      */
     public String getNowTime() {
-        String tsStr = "";
         Calendar Cld = Calendar.getInstance();
         String YY = "" + Cld.get(Calendar.YEAR);
         int MM1 = (Cld.get(Calendar.MONTH) + 1);
@@ -402,8 +401,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
         String MI = "" + Cld.get(Calendar.MILLISECOND);
         System.out.println(YY + "/" + MM1 + "/" + DD + "-" + HH + ":" + mm + ":" + SS + ":" + MI);
         Calendar cal = Calendar.getInstance();
-        tsStr = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(cal.getTime());
-        return tsStr;
+        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(cal.getTime());
     }
 
     private LinearLayout llVipNumContainer;
