@@ -250,8 +250,8 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
      * child position.
      */
     private void initView(List<BeanLocalGoodsBillsProduct> Ary2) {
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        llVipNumContainer = (LinearLayout) findViewById(R.id.ll_pro_num_container);
+        scrollView = findViewById(R.id.scroll_view);
+        llVipNumContainer = findViewById(R.id.ll_pro_num_container);
         for (int i = 0; i < Ary2.size(); i++) {
             addViewItem(Ary2);
         }
@@ -276,9 +276,9 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
     private void sortViewItem(List<BeanLocalGoodsBillsProduct> Ary2) {
         for (int i = 0; i < llVipNumContainer.getChildCount(); i++) {
             View viewItem = llVipNumContainer.getChildAt(i);
-            TextView tvIndex = (TextView) viewItem.findViewById(R.id.tv_index);
+            TextView tvIndex = viewItem.findViewById(R.id.tv_index);
             tvIndex.setText("" + (i + 1));
-            LinearLayout llDelete = (LinearLayout) viewItem.findViewById(R.id.ll_delete);
+            LinearLayout llDelete = viewItem.findViewById(R.id.ll_delete);
             // Rows are read-only, so delete is hidden.
             llDelete.setVisibility(View.GONE);
             handleEditValue(viewItem, Ary2.get(i));
@@ -288,12 +288,12 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
     Map<String, String> productMap = new HashMap<>();
 
     private void handleEditValue(View itemView, BeanLocalGoodsBillsProduct b) {
-        Button et = (Button) itemView.findViewById(R.id.et_productNameBtnID);
+        Button et = itemView.findViewById(R.id.et_productNameBtnID);
         if (et != null) {
             // A proid missing from productMap gives null here.
             et.setText(productMap.get(b.getProid()));
         }
-        EditText et1 = (EditText) itemView.findViewById(R.id.et_pro_number);
+        EditText et1 = itemView.findViewById(R.id.et_pro_number);
         if (et1 != null) {
             et1.setText(b.getCodeNum());
             et1.setEnabled(false);
@@ -302,7 +302,7 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
     }
 
     private void initializeInfo() {
-        wsDealer = (LorritraSpinner) findViewById(R.id.dealerID);
+        wsDealer = findViewById(R.id.dealerID);
         wsDealer.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsDealer.setWeight(3.0f, 90.0f, 14.0f);
         // The hint only shows while the spinner text is empty.
@@ -371,9 +371,9 @@ public class InboundCreateReceiveBillsJingdianActivity extends BaseActivity {
                         // Button ids are looked up offset by idInterval, first without and then
                         // with the row index. For row 2 the second lookup is et_productNameBtnID +
                         // 10002.
-                        Button et = (Button) itemView.findViewById(R.id.et_productNameBtnID + idInterval);
+                        Button et = itemView.findViewById(R.id.et_productNameBtnID + idInterval);
                         if(et==null){
-                            et = (Button) itemView.findViewById(R.id.et_productNameBtnID+i+ idInterval);
+                            et = itemView.findViewById(R.id.et_productNameBtnID+i+ idInterval);
                         }
                         et.setText(ProductNameStr);
                         // Records the chosen product id per row index.
