@@ -249,14 +249,14 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
             for (int i = 0; i < llVipNumContainer.getChildCount(); i++) {
                 // 找到item的 view
                 View itemView = llVipNumContainer.getChildAt(i);
-                Button button = (Button) itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
+                Button button = itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
                 if (button != null) {
                     String value = button.getText().toString().trim();
                     if (TextUtils.isEmpty(value) || oldName.equals(value)) {
                         result.add(value);
                     }
                 }
-                EditText et = (EditText) itemView.findViewById(R.id.et_pro_number);
+                EditText et = itemView.findViewById(R.id.et_pro_number);
                 if (et != null) {
                     String vipNum = et.getText().toString().trim();
                     if (TextUtils.isEmpty(vipNum)) {
@@ -378,12 +378,12 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
             beanLocalGoodsBillsProduct.setKuCun("0");
             // 找到item的 view
             View itemView = llVipNumContainer.getChildAt(i);
-            Button button = (Button) itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
+            Button button = itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
             if (button != null) {
                 String value = (String) button.getTag();
                 beanLocalGoodsBillsProduct.setProid(value);
             }
-            EditText et = (EditText) itemView.findViewById(R.id.et_pro_number);
+            EditText et = itemView.findViewById(R.id.et_pro_number);
             if (et != null) {
                 String vipNum = et.getText().toString().trim();
                 if (TextUtils.isEmpty(vipNum)) {
@@ -506,9 +506,9 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
     }
 
     private void initView() {
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        llVipNumContainer = (LinearLayout) findViewById(R.id.ll_pro_num_container);
-        llAddVipNum = (LinearLayout) findViewById(R.id.ll_add_pro_num);
+        scrollView = findViewById(R.id.scroll_view);
+        llVipNumContainer = findViewById(R.id.ll_pro_num_container);
+        llAddVipNum = findViewById(R.id.ll_add_pro_num);
         for (int i = 0; i < 1; i++) {
             addViewItem();
         }
@@ -569,10 +569,10 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
             // 得到当前的条目
             final View viewItem = llVipNumContainer.getChildAt(i);
             // 设置标题
-            TextView tvIndex = (TextView) viewItem.findViewById(R.id.tv_index);
+            TextView tvIndex = viewItem.findViewById(R.id.tv_index);
             // Row labels are 1-based and are renumbered after every add or delete.
             tvIndex.setText("" + (i + 1));
-            LinearLayout llDelete = (LinearLayout) viewItem.findViewById(R.id.ll_delete);
+            LinearLayout llDelete = viewItem.findViewById(R.id.ll_delete);
             llDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -594,7 +594,7 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
         /**
          * 经销商动态层
          */
-        wsDealer = (LorritraSpinner) findViewById(R.id.dealerID);
+        wsDealer = findViewById(R.id.dealerID);
         wsDealer.setStyle(LorritraSpinner.StyleEnum.BLUE); // 选择样式
         wsDealer.setWeight(3.0f, 90.0f, 14.0f); // 设置文本框与按钮的比例
         wsDealer.getActvText().setHint("2018-01-01");// 设置提示文字
@@ -614,7 +614,7 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
         /**
          * 出库类型
          */
-        wsOutTypeID = (LorritraSpinner) findViewById(R.id.OutTypeID);
+        wsOutTypeID = findViewById(R.id.OutTypeID);
         wsOutTypeID.setStyle(LorritraSpinner.StyleEnum.BLUE); // 选择样式
         wsOutTypeID.setWeight(3.0f, 90.0f, 14.0f); // 设置文本框与按钮的比例
         wsOutTypeID.getActvText().setHint("2018-01-01");// 设置提示文字
@@ -736,10 +736,10 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
                             View itemView = llVipNumContainer.getChildAt(i);
                             // The first lookup only matches row 0's renamed id. Every other row
                             // falls through to the index-based lookup below.
-                            Button et = (Button) itemView.findViewById(R.id.et_productNameBtnID + idInterval);
+                            Button et = itemView.findViewById(R.id.et_productNameBtnID + idInterval);
                             if (et == null) {
                                 // 按行号查找已重设id的按钮
-                                et = (Button) itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
+                                et = itemView.findViewById(R.id.et_productNameBtnID + i + idInterval);
                             }
                             // If neither lookup finds a button, the exception is caught and the
                             // picked product is dropped without any message.
