@@ -728,7 +728,7 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
                     ProductNameStr = data.getStringExtra("technologyNo");
                     prouctIdStrTemp = data.getStringExtra("technologyId");
                     // 请求码减去基数即为按钮所在行号
-                    int buttonNumTemp = requestCode - 1222;
+                    int buttonNumTemp = requestCode - REQUESTCODE;
                     for (int i = 0; i < llVipNumContainer.getChildCount(); i++) {
                         // Only the row whose index equals the decoded offset is updated. An offset
                         // outside the current row count changes nothing.
