@@ -252,13 +252,13 @@ public class OutboundActivity extends BaseActivity {
         Calendar c=Calendar.getInstance();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date dNow = new Date();
-        Date dBefore7 = new Date();
+        Date dBefore30 = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(dNow);
         // The start date defaults to 30 days before today, and the end date to today.
         calendar.add(Calendar.DAY_OF_MONTH, -30);
-        dBefore7 = calendar.getTime();
-        sevenTime = formatter.format(dBefore7);
+        dBefore30 = calendar.getTime();
+        sevenTime = formatter.format(dBefore30);
         todayTime = formatter.format(c.getTime());
         startTimeButton.setText(sevenTime);
         endTimeButton.setText(todayTime);

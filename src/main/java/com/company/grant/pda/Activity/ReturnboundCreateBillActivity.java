@@ -804,14 +804,14 @@ public class ReturnboundCreateBillActivity extends BaseActivity {
     public String getNowTime() {
         // 生成单据编号 yyyyMMddHHmmssSSS
         Calendar Cld = Calendar.getInstance();
-        String s = "" + Cld.get(Cld.YEAR);// 年
+        String year = "" + Cld.get(Cld.YEAR);// 年
         int MM = Cld.get(Cld.MONTH) + 1;
-        String s1 = "" + MM; // 月
-        String s2 = "" + Cld.get(Cld.DATE);// 日
-        String s3 = "" + Cld.get(Cld.HOUR_OF_DAY);// 时
-        String s4 = "" + Cld.get(Cld.MINUTE);// 分
-        String s5 = "" + Cld.get(Cld.SECOND);// 秒
-        String s6 = "" + Cld.get(Cld.MILLISECOND);// 毫秒
+        String month = "" + MM; // 月
+        String day = "" + Cld.get(Cld.DATE);// 日
+        String hour = "" + Cld.get(Cld.HOUR_OF_DAY);// 时
+        String minute = "" + Cld.get(Cld.MINUTE);// 分
+        String second = "" + Cld.get(Cld.SECOND);// 秒
+        String millisecond = "" + Cld.get(Cld.MILLISECOND);// 毫秒
         Calendar cal = Calendar.getInstance();
 
         java.util.Date date = cal.getTime();
