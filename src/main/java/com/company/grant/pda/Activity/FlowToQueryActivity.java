@@ -74,7 +74,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
     @BindView(R.id.FlowProductInformationCompanyNameBgID)
     View FlowProductInformationCompanyNameBgView;
     @BindView(R.id.FlowProductInformationProductNameBgID)
-    View FlowProductInformationProductNameBgID;
+    View FlowProductInformationProductNameBgView;
     @BindView(R.id.FlowProductInformationProductBatchBgID)
     View FlowProductInformationProductBatchBgView;
     @BindView(R.id.FlowProductInformationPruductDateBgID)
@@ -89,7 +89,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
     private BroadcastReceiver mReceiver;
     private IntentFilter mFilter;
     private FlowToQueryAdapter Adapter;
-    private FlowToQueryBoxCodeAdapter Adapter2;
+    private FlowToQueryBoxCodeAdapter boxCodeAdapter;
     private List<HashMap<String, String>> listAry = new ArrayList<>();
     private List<String> codeListAry = new ArrayList<>();
 
@@ -121,7 +121,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         FlowProductTitleView.setVisibility(View.GONE);
         FlowProductInformationCodeBgView.setVisibility(View.GONE);
         FlowProductInformationCompanyNameBgView.setVisibility(View.GONE);
-        FlowProductInformationProductNameBgID.setVisibility(View.GONE);
+        FlowProductInformationProductNameBgView.setVisibility(View.GONE);
         FlowProductInformationProductBatchBgView.setVisibility(View.GONE);
         FlowProductInformationPruductDateBgView.setVisibility(View.GONE);
     }
@@ -130,7 +130,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         FlowProductTitleView.setVisibility(View.VISIBLE);
         FlowProductInformationCodeBgView.setVisibility(View.VISIBLE);
         FlowProductInformationCompanyNameBgView.setVisibility(View.VISIBLE);
-        FlowProductInformationProductNameBgID.setVisibility(View.VISIBLE);
+        FlowProductInformationProductNameBgView.setVisibility(View.VISIBLE);
         FlowProductInformationProductBatchBgView.setVisibility(View.VISIBLE);
         FlowProductInformationPruductDateBgView.setVisibility(View.VISIBLE);
     }
@@ -215,10 +215,10 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         Map<String, String> map = new HashMap<>();
         map.put("Code", Str);
         codeListAry.clear();
-        Adapter2 = new FlowToQueryBoxCodeAdapter(this, codeListAry);
-        Adapter2.setBtnOnClick(this);
-        listView.setAdapter(Adapter2);
-        Adapter2.notifyDataSetChanged();
+        boxCodeAdapter = new FlowToQueryBoxCodeAdapter(this, codeListAry);
+        boxCodeAdapter.setBtnOnClick(this);
+        listView.setAdapter(boxCodeAdapter);
+        boxCodeAdapter.notifyDataSetChanged();
         //根据箱码去获取流向码号
         OkHttpUtils.post().url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_BoxQueryCode).params(map).build().execute(new StringCallback() {
             @Override
@@ -246,10 +246,10 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                         for (int i = 0; i < resultList.length; i++) {
                             codeListAry.add(resultList[i]);
                         }
-                        Adapter2 = new FlowToQueryBoxCodeAdapter(FlowToQueryActivity.this, codeListAry);
-                        Adapter2.setBtnOnClick(FlowToQueryActivity.this);
-                        listView.setAdapter(Adapter2);
-                        Adapter2.notifyDataSetChanged();
+                        boxCodeAdapter = new FlowToQueryBoxCodeAdapter(FlowToQueryActivity.this, codeListAry);
+                        boxCodeAdapter.setBtnOnClick(FlowToQueryActivity.this);
+                        listView.setAdapter(boxCodeAdapter);
+                        boxCodeAdapter.notifyDataSetChanged();
 
                     }
                     MyDialog.dismissProgressDialog();
@@ -266,10 +266,10 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         Map<String, String> map = new HashMap<>();
         map.put("Code", Str);
         codeListAry.clear();
-        Adapter2 = new FlowToQueryBoxCodeAdapter(this, codeListAry);
-        Adapter2.setBtnOnClick(this);
-        listView.setAdapter(Adapter2);
-        Adapter2.notifyDataSetChanged();
+        boxCodeAdapter = new FlowToQueryBoxCodeAdapter(this, codeListAry);
+        boxCodeAdapter.setBtnOnClick(this);
+        listView.setAdapter(boxCodeAdapter);
+        boxCodeAdapter.notifyDataSetChanged();
         //根据箱码去获取流向码号
         OkHttpUtils.post().url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_BoxQueryCode).params(map).build().execute(new StringCallback() {
             @Override
@@ -308,10 +308,10 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                             MyDialog.showToast(FlowToQueryActivity.this, boxcodeNoQRCode);
                             return;
                         }
-                        Adapter2 = new FlowToQueryBoxCodeAdapter(FlowToQueryActivity.this, codeListAry);
-                        Adapter2.setBtnOnClick(FlowToQueryActivity.this);
-                        listView.setAdapter(Adapter2);
-                        Adapter2.notifyDataSetChanged();
+                        boxCodeAdapter = new FlowToQueryBoxCodeAdapter(FlowToQueryActivity.this, codeListAry);
+                        boxCodeAdapter.setBtnOnClick(FlowToQueryActivity.this);
+                        listView.setAdapter(boxCodeAdapter);
+                        boxCodeAdapter.notifyDataSetChanged();
                     } else {
                         Log.i("经销商--", "无数据");
                     }

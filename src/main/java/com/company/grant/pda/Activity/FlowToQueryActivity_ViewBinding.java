@@ -60,7 +60,7 @@ public class FlowToQueryActivity_ViewBinding implements Unbinder {
     target.FlowProductInformationCodeView = Utils.findRequiredViewAsType(source, R.id.FlowProductInformationCodeID, "field 'FlowProductInformationCodeView'", TextView.class);
     target.FlowProductInformationCompanyNameBgView = Utils.findRequiredView(source, R.id.FlowProductInformationCompanyNameBgID, "field 'FlowProductInformationCompanyNameBgView'");
     target.FlowProductInformationCompanyNameView = Utils.findRequiredViewAsType(source, R.id.FlowProductInformationCompanyNameID, "field 'FlowProductInformationCompanyNameView'", TextView.class);
-    target.FlowProductInformationProductNameBgID = Utils.findRequiredView(source, R.id.FlowProductInformationProductNameBgID, "field 'FlowProductInformationProductNameBgID'");
+    target.FlowProductInformationProductNameBgView = Utils.findRequiredView(source, R.id.FlowProductInformationProductNameBgID, "field 'FlowProductInformationProductNameBgView'");
     target.FlowProductInformationProductNameView = Utils.findRequiredViewAsType(source, R.id.FlowProductInformationProductNameID, "field 'FlowProductInformationProductNameView'", TextView.class);
     target.FlowProductInformationProductBatchBgView = Utils.findRequiredView(source, R.id.FlowProductInformationProductBatchBgID, "field 'FlowProductInformationProductBatchBgView'");
     target.FlowProductInformationProductBatchView = Utils.findRequiredViewAsType(source, R.id.FlowProductInformationProductBatchID, "field 'FlowProductInformationProductBatchView'", TextView.class);
@@ -100,7 +100,7 @@ public class FlowToQueryActivity_ViewBinding implements Unbinder {
     target.FlowProductInformationCodeView = null;
     target.FlowProductInformationCompanyNameBgView = null;
     target.FlowProductInformationCompanyNameView = null;
-    target.FlowProductInformationProductNameBgID = null;
+    target.FlowProductInformationProductNameBgView = null;
     target.FlowProductInformationProductNameView = null;
     target.FlowProductInformationProductBatchBgView = null;
     target.FlowProductInformationProductBatchView = null;

@@ -171,7 +171,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
         String title = getResources().getString(R.string.app_scanningDetails);
         super.setHeaderView(title, true, false, "", null);
         ListViewClick();
-        final String Android =  MyApp.shared.getValueByKey("false");
+        final String phoneScan =  MyApp.shared.getValueByKey("false");
 
         typeStr = getIntent().getStringExtra("type");
         BillIdStr = getIntent().getStringExtra("BillId");
@@ -195,7 +195,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
 
         // Any stored value other than "true" selects the built-in hardware scanner and hides the
         // camera scan button. mScannerManager stays null otherwise.
-        if (!"true".equals(Android)){
+        if (!"true".equals(phoneScan)){
             mScannerManager = ScannerManager.getInstance();
             Button iScanBtn = (Button)findViewById(R.id.iphoneScanDoneBtnID);
             iScanBtn.setVisibility(View.INVISIBLE);
