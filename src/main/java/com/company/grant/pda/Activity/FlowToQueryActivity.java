@@ -194,8 +194,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         String ScanResult = "";
         if (Result.contains("=")) {
             String[] Array = Result.split("=");
-            int length = Array.length;
-            ScanResult = Array[length - 1];
+            ScanResult = Array[Array.length - 1];
 
         } else {
             ScanResult = Result;
@@ -231,7 +230,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
             public void onResponse(Call call, String response) {
                 try {
                     //取出 <string> 标签中的内容
-                    String strStar = String.valueOf("<string xmlns=\"http://tempuri.org/\">");
+                    String strStar = "<string xmlns=\"http://tempuri.org/\">";
                     int str_index = response.indexOf(strStar);
                     int end_index = response.indexOf("</string>");
                     if (str_index > 0 && end_index > 0) {
@@ -422,8 +421,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                                         while (list_element.hasNext()) {
                                             Element one_element = list_element.next();
                                             FlowProductTitleView.setText(getString(R.string.app_Productinformation));
-                                            String Str_CodeStr = CodeStr;
-                                            FlowProductInformationCodeView.setText(Str_CodeStr);
+                                            FlowProductInformationCodeView.setText(CodeStr);
                                             String Manufacture = ElementUtils.handleElement(one_element.element("Manufacture"));
                                             FlowProductInformationCompanyNameView.setText(Manufacture);
                                             String ProductName = ElementUtils.handleElement(one_element.element("ProductName"));

@@ -198,7 +198,7 @@ public class ScanReceiveActivity extends BaseActivity {
         ProidStr = "0";
         if (!"true".equals(flag)) {
             initScanner();
-            ((Button) findViewById(R.id.iphoneScanDoneBtnID)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.iphoneScanDoneBtnID).setVisibility(View.INVISIBLE);
         }
         ListeningToTheBox();//添加监听开关
         List<BeanScanCode> lst = new ArrayList<BeanScanCode>();
@@ -640,10 +640,8 @@ public class ScanReceiveActivity extends BaseActivity {
 
     private void UpdateBilltatus() {
 
-        String GbidAry = GbidStrW;
-
         Map<String, String> newMap = new HashMap<String, String>();
-        newMap.put("Gbid", GbidAry);
+        newMap.put("Gbid", GbidStrW);
         String app_crossing = getResources().getString(R.string.app_crossing);
         MyDialog.showProgressDialog(this, "", app_crossing);
         OkHttpUtils.post()

@@ -255,8 +255,7 @@ public class ScanReplaceCodeActivity extends BaseActivity {
             // The progress dialog stays up until handleReplaceCodeResult dismisses it.
             MyDialog.showProgressDialog(this, "", app_crossing);
             isUpLoading = true;
-            ReplaceCodeHandleManager rc = ReplaceCodeHandleManager.getInstance();
-            rc.handle(typeStr,BillIdStr,null,this);
+            ReplaceCodeHandleManager.getInstance().handle(typeStr,BillIdStr,null,this);
         } catch (Exception e) {
             e.printStackTrace();
         }
