@@ -151,13 +151,13 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
                     return;
                 }
                 FlowProductTitleView.setText("");
-                if (CodeStr.length() == 12 || CodeStr.length() == 13) {
+                if (CodeStr.length() == AppConfig.Code_12_Length || CodeStr.length() == AppConfig.Code_13_Length) {
                     //查询码号是否是箱码
                     hiddenView();
                     String title = getResources().getString(R.string.app_boxCode);
                     MyDialog.showProgressDialog(FlowToQueryActivity.this, title, msg);
                     QueryBoxData(CodeStr);
-                } else if (CodeStr.length() == 14 || CodeStr.length() == 20) {
+                } else if (CodeStr.length() == AppConfig.Code_14_Length || CodeStr.length() == AppConfig.Code_20_Length) {
                     showView();
                     //查询码号是否是流向码
                     String title = getResources().getString(R.string.app_codeFlow);
@@ -553,7 +553,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (CodeStr.length() == 12 || CodeStr.length() == 13) {
+                if (CodeStr.length() == AppConfig.Code_12_Length || CodeStr.length() == AppConfig.Code_13_Length) {
                     String Str = codeListAry.get(position);
                     showView();
                     CodeStr = Str;
@@ -614,7 +614,7 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
 
     @Override
     public void newBtnClick(int pos) {
-        if (CodeStr.length() == 12 || CodeStr.length() == 13) {
+        if (CodeStr.length() == AppConfig.Code_12_Length || CodeStr.length() == AppConfig.Code_13_Length) {
             String Str = codeListAry.get(pos);
             showView();
             CodeStr = Str;
