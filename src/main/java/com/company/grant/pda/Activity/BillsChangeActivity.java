@@ -56,10 +56,10 @@ public class BillsChangeActivity extends BaseActivity{
     @BindView(R.id.OutTypeID)Button OutTypeBtn;
     @BindView(R.id.BillcreateOutButtonID)Button createOutBtn;
 
-    private ProvincesAdapter adapter;
-    private CItyItemAdapter adapter1;
-    private DealersAdapter adapter2;
-    private WarhouseAdapter adapter3;
+    private ProvincesAdapter provinceAdapter;
+    private CItyItemAdapter cityAdapter;
+    private DealersAdapter dealerAdapter;
+    private WarhouseAdapter warhouseAdapter;
 
     private List<BeanCity> cityAry = new ArrayList<>();
     private List<BeanCity> provinceAry = new ArrayList<>();
@@ -105,18 +105,18 @@ public class BillsChangeActivity extends BaseActivity{
                 //每次点击都重新加载
                 warhouseAry = DataSupport.findAll(BeanWarehouse.class);
                 // Unlike code 6, this list is every warehouse, not filtered by the chosen city.
-                adapter3 = new WarhouseAdapter(this, warhouseAry);
-                listView.setAdapter(adapter3);
-                adapter3.notifyDataSetChanged();
+                warhouseAdapter = new WarhouseAdapter(this, warhouseAry);
+                listView.setAdapter(warhouseAdapter);
+                warhouseAdapter.notifyDataSetChanged();
                 break;
             case R.id.BillprovincesID:
                 Log.i("点击", "省份名");
                 selectType = "1";
                 //每次都重新加载
                 provinceAry = DataSupport.select().where("CityJb = '0'").find(BeanCity.class);
-                adapter = new ProvincesAdapter(this, provinceAry);
-                listView.setAdapter(adapter);
-                adapter.notifyDataSetChanged();
+                provinceAdapter = new ProvincesAdapter(this, provinceAry);
+                listView.setAdapter(provinceAdapter);
+                provinceAdapter.notifyDataSetChanged();
                 //清除所选城市
                 cityIDStr = "";
                 cityBtn.setText("");
@@ -134,9 +134,9 @@ public class BillsChangeActivity extends BaseActivity{
                     Log.i("点击", "城市名");
                     //每次点击都得刷新城市
                     cityAry = DataSupport.select().where("ProvinceID = ?", String.valueOf(provincesIDStr)).find(BeanCity.class);
-                    adapter1 = new CItyItemAdapter(this, cityAry);
-                    listView.setAdapter(adapter1);
-                    adapter1.notifyDataSetChanged();
+                    cityAdapter = new CItyItemAdapter(this, cityAry);
+                    listView.setAdapter(cityAdapter);
+                    cityAdapter.notifyDataSetChanged();
                     //清除所选经销商
                     dealerIDStr = "";
                     dealerNameStr = "";
@@ -164,9 +164,9 @@ public class BillsChangeActivity extends BaseActivity{
                 dealer2.setDealID("1");
                 dealerAry.add(dealer2);
 
-                adapter2 = new DealersAdapter(this, dealerAry);
-                listView.setAdapter(adapter2);
-                adapter2.notifyDataSetChanged();
+                dealerAdapter = new DealersAdapter(this, dealerAry);
+                listView.setAdapter(dealerAdapter);
+                dealerAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.BilldealerID:
@@ -188,9 +188,9 @@ public class BillsChangeActivity extends BaseActivity{
                         listView.setAdapter(null);
                         Toast.makeText(this, R.string.app_citywujingxiaoshang, Toast.LENGTH_SHORT).show();
                     }else {
-                        adapter2 = new DealersAdapter(this, dealerAry);
-                        listView.setAdapter(adapter2);
-                        adapter2.notifyDataSetChanged();
+                        dealerAdapter = new DealersAdapter(this, dealerAry);
+                        listView.setAdapter(dealerAdapter);
+                        dealerAdapter.notifyDataSetChanged();
                     }
                 }else if(OutTypeStr.equals("1")){
                     selectType = "6";
@@ -205,9 +205,9 @@ public class BillsChangeActivity extends BaseActivity{
                         listView.setAdapter(null);
                         Toast.makeText(this, R.string.app_citywucangku, Toast.LENGTH_SHORT).show();
                     }else{
-                        adapter3 = new WarhouseAdapter(this, warhouseAry);
-                        listView.setAdapter(adapter3);
-                        adapter3.notifyDataSetChanged();
+                        warhouseAdapter = new WarhouseAdapter(this, warhouseAry);
+                        listView.setAdapter(warhouseAdapter);
+                        warhouseAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -270,12 +270,12 @@ public class BillsChangeActivity extends BaseActivity{
                     provincesIDStr = provinceAry.get(position).getCityID();
                     provincesBtn.setText(provinceAry.get(position).getCityN());
                     provinceAry.clear();
-                    adapter.notifyDataSetChanged();
+                    provinceAdapter.notifyDataSetChanged();
                 } else if (selectType.equals("2")) {
                     cityIDStr = cityAry.get(position).getCityID();
                     cityBtn.setText(cityAry.get(position).getCityN());
                     cityAry.clear();
-                    adapter1.notifyDataSetChanged();
+                    cityAdapter.notifyDataSetChanged();
                 } else if (selectType.equals("3")) {
                     // A null id is kept as "" so that the equals("") checks elsewhere treat it as
                     // "nothing chosen".
@@ -288,7 +288,7 @@ public class BillsChangeActivity extends BaseActivity{
                     }
                     dealerBtn.setText(dealerAry.get(position).getDealerName());
                     dealerAry.clear();
-                    adapter2.notifyDataSetChanged();
+                    dealerAdapter.notifyDataSetChanged();
                 }else if(selectType.equals("4")){
                     if(warhouseAry.get(position).getWid() == null){
                         warhouseId = "";
@@ -298,7 +298,7 @@ public class BillsChangeActivity extends BaseActivity{
 
                     BillsManagementWarhouseBtn.setText(warhouseAry.get(position).getWarehouseName());
                     warhouseAry.clear();
-                    adapter3.notifyDataSetChanged();
+                    warhouseAdapter.notifyDataSetChanged();
                 }else if(selectType.equals("5")){
                     // The chosen DealID ("0" or "1") becomes the out type.
                     if(dealerAry.get(position).getDealID() == null){
@@ -316,7 +316,7 @@ public class BillsChangeActivity extends BaseActivity{
                     dealerBtn.setText("");
 
                     dealerAry.clear();
-                    adapter2.notifyDataSetChanged();
+                    dealerAdapter.notifyDataSetChanged();
                 }else if(selectType.equals("6")){
                     //选择的是出库经销商
                     if (warhouseAry.get(position).getWid() == null) {
@@ -328,7 +328,7 @@ public class BillsChangeActivity extends BaseActivity{
                     }
                     dealerBtn.setText(warhouseAry.get(position).getWarehouseName());
                     warhouseAry.clear();
-                    adapter3.notifyDataSetChanged();
+                    warhouseAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -433,10 +433,10 @@ public class BillsChangeActivity extends BaseActivity{
             }
 
             warhouseId = beanLocalGoodsbills.getWareHouseID();
-            List<BeanWarehouse> Ary5q = DataSupport.select().where("Wid = ?", String.valueOf(warhouseId)).find(BeanWarehouse.class);
+            List<BeanWarehouse> billWarhouseAry = DataSupport.select().where("Wid = ?", String.valueOf(warhouseId)).find(BeanWarehouse.class);
 
-            if (Ary5q.size() > 0) {
-                BeanWarehouse beanWarehouse = Ary5q.get(0);
+            if (billWarhouseAry.size() > 0) {
+                BeanWarehouse beanWarehouse = billWarhouseAry.get(0);
                 BillsManagementWarhouseBtn.setText(beanWarehouse.getWarehouseName());
             } else {
                 BillsManagementWarhouseBtn.setText("");

@@ -16,23 +16,23 @@ import com.company.grant.pda.R;
 
 /**
  * Binds the views of BillsChangeActivity into its fields and routes six buttons to btnClick. Each
- * view2131689… field keeps one clickable view so that unbind can detach its listener after the
+ * private View field keeps one clickable view so that unbind can detach its listener after the
  * activity's own fields have been nulled.
  */
 public class BillsChangeActivity_ViewBinding implements Unbinder {
   private BillsChangeActivity target;
 
-  private View view2131689669;
+  private View billcreateOutButtonView;
 
-  private View view2131689661;
+  private View billsManagementWarhouseView;
 
-  private View view2131689662;
+  private View billprovincesView;
 
-  private View view2131689663;
+  private View billcityBtnView;
 
-  private View view2131689667;
+  private View billdealerView;
 
-  private View view2131689665;
+  private View outTypeView;
 
   /**
    * Uses the window's decor view as the root, so every id below must already be in the activity's
@@ -56,7 +56,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     target.SetNumberLineView = Utils.findRequiredViewAsType(source, R.id.SetNumberLineID, "field 'SetNumberLineView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.BillcreateOutButtonID, "field 'createOutBtn' and method 'btnClick'");
     target.createOutBtn = Utils.castView(view, R.id.BillcreateOutButtonID, "field 'createOutBtn'", Button.class);
-    view2131689669 = view;
+    billcreateOutButtonView = view;
     // All six buttons share btnClick, which has to tell them apart by view id. The debouncing
     // listener drops a click that arrives before the previous one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.BillsManagementWarhouseID, "field 'BillsManagementWarhouseBtn' and method 'btnClick'");
     target.BillsManagementWarhouseBtn = Utils.castView(view, R.id.BillsManagementWarhouseID, "field 'BillsManagementWarhouseBtn'", Button.class);
-    view2131689661 = view;
+    billsManagementWarhouseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.BillprovincesID, "field 'provincesBtn' and method 'btnClick'");
     target.provincesBtn = Utils.castView(view, R.id.BillprovincesID, "field 'provincesBtn'", Button.class);
-    view2131689662 = view;
+    billprovincesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,7 +85,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.BillcityBtnID, "field 'cityBtn' and method 'btnClick'");
     target.cityBtn = Utils.castView(view, R.id.BillcityBtnID, "field 'cityBtn'", Button.class);
-    view2131689663 = view;
+    billcityBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.BilldealerID, "field 'dealerBtn' and method 'btnClick'");
     target.dealerBtn = Utils.castView(view, R.id.BilldealerID, "field 'dealerBtn'", Button.class);
-    view2131689667 = view;
+    billdealerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.OutTypeID, "field 'OutTypeBtn' and method 'btnClick'");
     target.OutTypeBtn = Utils.castView(view, R.id.OutTypeID, "field 'OutTypeBtn'", Button.class);
-    view2131689665 = view;
+    outTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,17 +141,17 @@ public class BillsChangeActivity_ViewBinding implements Unbinder {
 
     // Each listener holds the activity, so it is removed to stop the views keeping the activity
     // reachable.
-    view2131689669.setOnClickListener(null);
-    view2131689669 = null;
-    view2131689661.setOnClickListener(null);
-    view2131689661 = null;
-    view2131689662.setOnClickListener(null);
-    view2131689662 = null;
-    view2131689663.setOnClickListener(null);
-    view2131689663 = null;
-    view2131689667.setOnClickListener(null);
-    view2131689667 = null;
-    view2131689665.setOnClickListener(null);
-    view2131689665 = null;
+    billcreateOutButtonView.setOnClickListener(null);
+    billcreateOutButtonView = null;
+    billsManagementWarhouseView.setOnClickListener(null);
+    billsManagementWarhouseView = null;
+    billprovincesView.setOnClickListener(null);
+    billprovincesView = null;
+    billcityBtnView.setOnClickListener(null);
+    billcityBtnView = null;
+    billdealerView.setOnClickListener(null);
+    billdealerView = null;
+    outTypeView.setOnClickListener(null);
+    outTypeView = null;
   }
 }

@@ -129,8 +129,8 @@ public class BillsManagementActivity extends BaseActivity {
                     Toast.makeText(this, R.string.app_pleaseChooseBill, Toast.LENGTH_SHORT).show();
                 } else {
                     BeanLocalGoodsbills beanBill = listAry.get(selectIndex);
-                    int GbisStr = beanBill.getGbid();
-                    if (GbisStr != 0) {
+                    int gbid = beanBill.getGbid();
+                    if (gbid != 0) {
                         Toast.makeText(this, R.string.app_sumbitBillNotDel, Toast.LENGTH_SHORT).show();
                         return;
                     }
