@@ -359,8 +359,7 @@ public class BillsChangeActivity extends BaseActivity{
         System.out.println(time1);
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        String time2 = sdf1.format(date);
-        return time2;
+        return sdf1.format(date);
     }
 
 

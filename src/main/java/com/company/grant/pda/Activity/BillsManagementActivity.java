@@ -230,7 +230,7 @@ public class BillsManagementActivity extends BaseActivity {
     }
 
     public void defaultDate() {
-        wsBills =  (LorritraSpinner) findViewById(R.id.ManagmentBillsNumberButtonID);
+        wsBills = findViewById(R.id.ManagmentBillsNumberButtonID);
         wsBills.setStyle(LorritraSpinner.StyleEnum.BLUE);
         wsBills.setWeight(3.0f,90f,14f);
         wsBills.getActvText().setHint("业务数据");
