@@ -88,10 +88,10 @@ public class BillsManagementAdapter extends BaseAdapter {
         String WareHouseID = list.get(position).getWareHouseID();
         List<BeanWarehouse> WareHouses = DataSupport.select().where().find(BeanWarehouse.class);
         List<BeanWarehouse> WareHouseAry = new ArrayList<>();
-        String sql2 = "Wid = ?";
+        String sqlWarehouse = "Wid = ?";
         // The warehouse is looked up by Wid. With no match the cell is set to empty, which clears
         // any name left from a recycled row.
-        WareHouseAry = DataSupport.select().where(sql2, String.valueOf(WareHouseID)).find(BeanWarehouse.class);
+        WareHouseAry = DataSupport.select().where(sqlWarehouse, String.valueOf(WareHouseID)).find(BeanWarehouse.class);
         if (WareHouseAry.size() > 0) {
             holdView.BillManagmentWarhouseView.setText(WareHouseAry.get(0).getWarehouseName());
         } else {

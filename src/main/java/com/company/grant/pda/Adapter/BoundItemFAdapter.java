@@ -66,13 +66,13 @@ public class BoundItemFAdapter extends BaseAdapter {
         // ScanCodeNum is shown unchanged, so a null value leaves the cell empty. Only ScanCodeYiF
         // below is defaulted.
         holdView.boundNumberView.setText(list.get(position).getScanCodeNum());
-        String scanCodeNum = list.get(position).getScanCodeYiF();
+        String scanCodeYiF = list.get(position).getScanCodeYiF();
 
         // A null or empty ScanCodeYiF shows "0".
-        if (StringHelper.isNullOrEmpty(scanCodeNum)){
+        if (StringHelper.isNullOrEmpty(scanCodeYiF)){
             holdView.scanNumberView.setText("0");
         }else {
-            holdView.scanNumberView.setText(scanCodeNum);
+            holdView.scanNumberView.setText(scanCodeYiF);
         }
 
         // A null select flag is stored back on the bean as "0". Only "1" shows the chosen image.

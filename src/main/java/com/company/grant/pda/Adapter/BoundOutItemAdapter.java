@@ -74,7 +74,7 @@ public class BoundOutItemAdapter extends BaseAdapter {
         // With OutType "0", Out_DealerID is matched against a dealer's DealID. With "1", it is
         // matched against a warehouse's Wid.
         if ( OutType.equals("0")){          // 出库类型为经销商
-            List<BeanDealer> DealerName = DataSupport.findAll(BeanDealer.class);
+            List<BeanDealer> dealers = DataSupport.findAll(BeanDealer.class);
             String sql = "DealID = ?";
             List<BeanDealer> dealerAry = DataSupport.select().where(sql, String.valueOf(list.get(position).getOut_DealerID())).find(BeanDealer.class);
             // If no dealer matches, the stored Out_DealerName is shown instead. If several match,
@@ -87,8 +87,8 @@ public class BoundOutItemAdapter extends BaseAdapter {
         }else if (OutType.equals("1")){     // 出库类型为仓库
 
             List<BeanWarehouse> warehouses = DataSupport.findAll(BeanWarehouse.class);
-            String sql1 = "Wid = ?";
-            List<BeanWarehouse> warehousesAry = DataSupport.select().where(sql1, String.valueOf(list.get(position).getOut_DealerID())).find(BeanWarehouse.class);
+            String sqlWarehouse = "Wid = ?";
+            List<BeanWarehouse> warehousesAry = DataSupport.select().where(sqlWarehouse, String.valueOf(list.get(position).getOut_DealerID())).find(BeanWarehouse.class);
             // If no warehouse matches, the same Out_DealerName fallback is shown.
             if (warehousesAry.size() > 0){
                 holdView.boundItemCodeView.setText(warehousesAry.get(0).getWarehouseName());

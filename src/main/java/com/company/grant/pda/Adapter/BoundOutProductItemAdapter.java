@@ -69,12 +69,12 @@ public class BoundOutProductItemAdapter extends BaseAdapter {
         // The whole technology table is read and mapped again for each row bound. If two records
         // share a Tid, the one read last wins.
         List<BeanTechnologys> listAry = DataSupport.findAll(BeanTechnologys.class);
-        for (BeanTechnologys b : listAry){
-            productMap.put(b.getTid(), b.getTechnologyNo());
+        for (BeanTechnologys technology : listAry){
+            productMap.put(technology.getTid(), technology.getTechnologyNo());
         }
-        BeanLocalGoodsBillsProduct b = list.get(position);
+        BeanLocalGoodsBillsProduct product = list.get(position);
         // A Proid with no matching Tid gives null here, which leaves the cell empty.
-        holdView.boundItemCodeView.setText(productMap.get(b.getProid()));
+        holdView.boundItemCodeView.setText(productMap.get(product.getProid()));
         holdView.boundNumberView.setText(list.get(position).getCodeNum());
         holdView.scanNumberView.setText(list.get(position).getYiSaoCodeNum());
 
