@@ -83,10 +83,10 @@ public class BeanLocalGoodsBillsProduct extends DataSupport {
     }
 
     /**
-     * Sets YiSaoNum, not YiSaoCodeNum, despite the parameter name; the two are separate counts.
+     * Sets YiSaoNum, not YiSaoCodeNum; the two are separate counts.
      */
-    public void setYiSaoNum(String yiSaoCodeNum) {
-        this.YiSaoNum = yiSaoCodeNum;
+    public void setYiSaoNum(String yiSaoNum) {
+        this.YiSaoNum = yiSaoNum;
     }
 
     public String getYiSaoNum() {
