@@ -115,11 +115,11 @@ public class CheckRunnable implements Runnable{
 
         SoapObject object = (SoapObject) soapSerializationEnvelope.bodyIn;
         SoapObject mSoapObject = (SoapObject) object.getProperty("PDAUserResult");
-        SoapObject mSoapObject1 = (SoapObject) mSoapObject.getProperty(1);
-        SoapObject mSoapObject2 = (SoapObject) mSoapObject1.getProperty(0);
+        SoapObject diffgramObject = (SoapObject) mSoapObject.getProperty(1);
+        SoapObject dataSetObject = (SoapObject) diffgramObject.getProperty(0);
         List<Info> temps = new ArrayList<>();
-        for(int i=0;i<mSoapObject2.getPropertyCount();i++){
-            SoapObject mSoapObject_Info = (SoapObject) mSoapObject2.getProperty(i);
+        for(int i=0;i<dataSetObject.getPropertyCount();i++){
+            SoapObject mSoapObject_Info = (SoapObject) dataSetObject.getProperty(i);
             Info mInfo = new Info();
             mInfo.setStation((mSoapObject_Info.getProperty(0)).toString());
             mInfo.setStatis((mSoapObject_Info.getProperty(1)).toString());

@@ -179,9 +179,9 @@ public class OkHttpHelper {
                             Toast.makeText(context, context.getResources().getString(R.string.toast_contants), Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                JSONObject JSONObject = new JSONObject(s);
-                                String code = JSONObject.getString("code");
-                                String msg = JSONObject.getString("message");
+                                JSONObject jsonObject = new JSONObject(s);
+                                String code = jsonObject.getString("code");
+                                String msg = jsonObject.getString("message");
                                 if ("200".equals(code)) {
                                     Message mes = new Message();
                                     mes.what = AppConfig.HANDLER_MESSAGE;

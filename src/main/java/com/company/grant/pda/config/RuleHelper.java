@@ -18,8 +18,8 @@ public class RuleHelper {
                 mCode = code;
             }
         } else if (code.contains("/")) {
-            int aa = code.lastIndexOf("/") + 1;
-            mCode = code.substring(aa, code.length());
+            int start = code.lastIndexOf("/") + 1;
+            mCode = code.substring(start, code.length());
         } else {
             mCode = code;
         }

@@ -100,11 +100,11 @@ public class TxtHelper {
 
     public static String getUploadFilesContent(Context mContext, List<BeanBinding> binding) {
         StringBuffer sb = new StringBuffer();
-        for (BeanBinding map : binding) {
-            sb.append(map.getBarCode() + ",");
-            sb.append(map.getQrCode() + ",");
-            sb.append(map.getScanDate() + ",");
-            sb.append(map.getSkuNum());
+        for (BeanBinding bean : binding) {
+            sb.append(bean.getBarCode() + ",");
+            sb.append(bean.getQrCode() + ",");
+            sb.append(bean.getScanDate() + ",");
+            sb.append(bean.getSkuNum());
             sb.append("\r\n");
         }
         return sb.toString();

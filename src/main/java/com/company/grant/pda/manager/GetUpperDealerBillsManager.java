@@ -240,27 +240,27 @@ public class GetUpperDealerBillsManager {
                                                         for (Element elementObject : childElement.elements()) {
 
                                                             List<BeanLocalGoodsbills> goodsBills = new ArrayList<>();
-                                                            String SQLStr4 = "Gbid = ?";//条件语句
+                                                            String billSQLStr = "Gbid = ?";//条件语句
                                                             goodsBills = DataSupport
                                                                     .select()
-                                                                    .where(SQLStr4, elementObject.element("Gbid").getText())
+                                                                    .where(billSQLStr, elementObject.element("Gbid").getText())
                                                                     .find(BeanLocalGoodsbills.class);
 
                                                             BeanLocalGoodsbills beanBills = goodsBills.get(0);
 
 
                                                             String proid = elementObject.element("Proid").getText();
-                                                            List<BeanLocalGoodsBillsProduct> newAry1 = new ArrayList<>();
-                                                            String SQLStr5 = "GbidSqliteId = ? and proid = ?";
-                                                            newAry1 = DataSupport
+                                                            List<BeanLocalGoodsBillsProduct> productAry = new ArrayList<>();
+                                                            String productSQLStr = "GbidSqliteId = ? and proid = ?";
+                                                            productAry = DataSupport
                                                                     .select()
-                                                                    .where(SQLStr5, String.valueOf(beanBills.getId()), proid)
+                                                                    .where(productSQLStr, String.valueOf(beanBills.getId()), proid)
                                                                     .find(BeanLocalGoodsBillsProduct.class);
 
                                                             BeanLocalGoodsBillsProduct bean;
 
-                                                            if (newAry1.size() > 0) {
-                                                                bean = newAry1.get(0);
+                                                            if (productAry.size() > 0) {
+                                                                bean = productAry.get(0);
                                                             } else {
                                                                 bean = new BeanLocalGoodsBillsProduct();
                                                             }

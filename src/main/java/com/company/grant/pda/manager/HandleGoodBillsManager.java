@@ -45,7 +45,7 @@ public class HandleGoodBillsManager {
 
     private String GbidStr = "";
 
-    private int PidStr;
+    private int GbidSqliteId;
 
     private String billsStatusW = "";
 
@@ -112,10 +112,10 @@ public class HandleGoodBillsManager {
             GbidStr = beanLocalGoodsbills.getGbid() + "";
             upLoadBarCodeData();
         } else {  //如果还是旧单子，先提交旧单子
-            // PidStr is the local row id of the bill. The product upload uses it to find product
+            // GbidSqliteId is the local row id of the bill. The product upload uses it to find product
             // rows by GbidSqliteId, and it is set only on this path, the only path that calls that
             // upload.
-            PidStr = beanLocalGoodsbills.getId();
+            GbidSqliteId = beanLocalGoodsbills.getId();
             Map<String, String> map = new HashMap<String, String>();
             map.put("Gbid", beanLocalGoodsbills.getGbid() + "");
             map.put("TransportBills", beanLocalGoodsbills.getTransportBills());
@@ -195,20 +195,20 @@ public class HandleGoodBillsManager {
                                             for (Element elementTb : aryDiff) { //DocumentElement
                                                 if ("DocumentElement".equals(elementTb.getQualifiedName())) {
                                                     List<Element> elementList = elementTb.elements();
-                                                    for (Element element0 : elementList) { //table
-                                                        String BillsIDStr = element0.element("BillsID").getText();
-                                                        String BillsTypeStr = element0.element("BillsType").getText();
-                                                        String ReturnValueStr = element0.element("ReturnValue").getText();
+                                                    for (Element elementRow : elementList) { //table
+                                                        String BillsIDStr = elementRow.element("BillsID").getText();
+                                                        String BillsTypeStr = elementRow.element("BillsType").getText();
+                                                        String ReturnValueStr = elementRow.element("ReturnValue").getText();
                                                         // A missing element or a non-numeric ReturnValue
                                                         // throws, and the catch reports -1. Only a value
                                                         // above zero is taken as the new Gbid.
                                                         int ReturnValue = Integer.parseInt(ReturnValueStr);
                                                         if (ReturnValue > 0) { //成功
                                                             String sql = "BillsID = ?";
-                                                            List<BeanLocalGoodsbills> ary1 = DataSupport.select().where(sql, BillsIDStr).find(BeanLocalGoodsbills.class);
+                                                            List<BeanLocalGoodsbills> billAry = DataSupport.select().where(sql, BillsIDStr).find(BeanLocalGoodsbills.class);
                                                             // get(0) throws if the bill row is gone by the time
                                                             // the response arrives, which also ends in -1.
-                                                            BeanLocalGoodsbills bean = ary1.get(0);
+                                                            BeanLocalGoodsbills bean = billAry.get(0);
                                                             GbidStr = ReturnValueStr;
                                                             bean.setGbid(ReturnValue);
                                                             bean.save();
@@ -240,7 +240,7 @@ public class HandleGoodBillsManager {
 
     private void upLoadBillProductData() {
         List<BeanLocalGoodsBillsProduct> newAry = new ArrayList<BeanLocalGoodsBillsProduct>();
-        String sql = String.format("GbidSqliteId = '%s'", PidStr);
+        String sql = String.format("GbidSqliteId = '%s'", GbidSqliteId);
         newAry = DataSupport.select().where(sql).find(BeanLocalGoodsBillsProduct.class);
         // With no product rows the chain stops here, and no result is reported unless the status
         // update runs.
@@ -304,16 +304,16 @@ public class HandleGoodBillsManager {
 
     private void upLoadBarCodeData() {
         //筛选出要上传的条码
-        List<BeanLocalGoodsbills> Ary1 = new ArrayList<BeanLocalGoodsbills>();
-        String sql1 = "Gbid = ?";
-        Ary1 = DataSupport.select().where(sql1, GbidStrFhuoBillW).find(BeanLocalGoodsbills.class);
-        if (Ary1.size() > 0) {
-            List<BeanLocalGoodsBillsProduct> Ary2 = new ArrayList<BeanLocalGoodsBillsProduct>();
-            String sql2 = String.format("GbidSqliteId = %d", Ary1.get(0).getId());
-            Ary2 = DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
-            if (Ary2.size() > 0) {
+        List<BeanLocalGoodsbills> deliveryBillAry = new ArrayList<BeanLocalGoodsbills>();
+        String deliveryBillSql = "Gbid = ?";
+        deliveryBillAry = DataSupport.select().where(deliveryBillSql, GbidStrFhuoBillW).find(BeanLocalGoodsbills.class);
+        if (deliveryBillAry.size() > 0) {
+            List<BeanLocalGoodsBillsProduct> deliveryProductAry = new ArrayList<BeanLocalGoodsBillsProduct>();
+            String deliveryProductSql = String.format("GbidSqliteId = %d", deliveryBillAry.get(0).getId());
+            deliveryProductAry = DataSupport.select().where(deliveryProductSql).find(BeanLocalGoodsBillsProduct.class);
+            if (deliveryProductAry.size() > 0) {
                 // Only codes under the first product row of the delivery bill are selected.
-                String pid = Ary2.get(0).getId() + "";
+                String pid = deliveryProductAry.get(0).getId() + "";
                 String sql = String.format("CodeStatue = '0' and Pid = '%s'", pid);
                 listAryWhole = DataSupport.select().where(sql).find(BeanScanCode.class);
                 // JsonAry is created before the empty check so the type "1" placeholder row can be
@@ -398,10 +398,10 @@ public class HandleGoodBillsManager {
                                                 for (Element elementTb : aryDiff) { //DocumentElement
                                                     if ("DocumentElement".equals(elementTb.getQualifiedName())) {
                                                         List<Element> elementList = elementTb.elements();
-                                                        for (Element element0 : elementList) { //table
-                                                            String barcodeStr = element0.element("barcode").getText();
-                                                            String gbidStr = element0.element("gbid").getText();
-                                                            int Reason = Integer.parseInt(element0.element("Reason").getText());
+                                                        for (Element elementRow : elementList) { //table
+                                                            String barcodeStr = elementRow.element("barcode").getText();
+                                                            String gbidStr = elementRow.element("gbid").getText();
+                                                            int Reason = Integer.parseInt(elementRow.element("Reason").getText());
                                                             if (Reason == 1) {
                                                                 // The format yields "BarCode = ? and BillsType='1'",
                                                                 // so only type "1" codes are matched to the returned
@@ -508,53 +508,53 @@ public class HandleGoodBillsManager {
                                 throw new DocumentException("bill status not updated: " + s);
                             }
 
-                            List<BeanLocalGoodsbills> newAry2 = new ArrayList<BeanLocalGoodsbills>();
+                            List<BeanLocalGoodsbills> newBillAry = new ArrayList<BeanLocalGoodsbills>();
                             // GbidStr "57" gives "Gbid = '57'".
                             String sqlStr = String.format("Gbid = '%s'", GbidStr);
-                            newAry2 = DataSupport.select().where(sqlStr).find(BeanLocalGoodsbills.class);
+                            newBillAry = DataSupport.select().where(sqlStr).find(BeanLocalGoodsbills.class);
 
-                            if (newAry2.size() != 0) {
-                                BeanLocalGoodsbills beanBills = newAry2.get(0);
+                            if (newBillAry.size() != 0) {
+                                BeanLocalGoodsbills beanBills = newBillAry.get(0);
                                 // The row is read before the delete so its local id is still
                                 // available to select its product rows.
                                 DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlStr);
 
-                                List<BeanLocalGoodsBillsProduct> newAry5 = new ArrayList<BeanLocalGoodsBillsProduct>();
+                                List<BeanLocalGoodsBillsProduct> newProductAry = new ArrayList<BeanLocalGoodsBillsProduct>();
                                 // A local id of 12 gives "GbidSqliteId = '12'".
-                                String sql5 = String.format("GbidSqliteId = '%d'", beanBills.getId());
-                                newAry5 = DataSupport.select().where(sql5).find(BeanLocalGoodsBillsProduct.class);
-                                if (newAry5.size() > 0) {
-                                    DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, sql5);
+                                String newProductSql = String.format("GbidSqliteId = '%d'", beanBills.getId());
+                                newProductAry = DataSupport.select().where(newProductSql).find(BeanLocalGoodsBillsProduct.class);
+                                if (newProductAry.size() > 0) {
+                                    DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, newProductSql);
                                 }
 
                                 //删除对应的发货单及其产品、已上传的条码
-                                List<BeanLocalGoodsbills> Ary1 = new ArrayList<BeanLocalGoodsbills>();
-                                String sqlF1 = "Gbid = ?";
-                                Ary1 = DataSupport.select().where(sqlF1, GbidStrFhuoBillW).find(BeanLocalGoodsbills.class);
+                                List<BeanLocalGoodsbills> deliveryBillAry = new ArrayList<BeanLocalGoodsbills>();
+                                String deliveryBillSql = "Gbid = ?";
+                                deliveryBillAry = DataSupport.select().where(deliveryBillSql, GbidStrFhuoBillW).find(BeanLocalGoodsbills.class);
                                 // With no local bill carrying the delivery bill's Gbid, the
                                 // new bill and its products were all there was to delete.
-                                if (Ary1.size() == 0) {
+                                if (deliveryBillAry.size() == 0) {
                                     handleResult(1);
                                     return;
                                 }
-                                BeanLocalGoodsbills beanBillsF = Ary1.get(0);
-                                DataSupport.deleteAll(BeanLocalGoodsbills.class, sqlF1, GbidStrFhuoBillW);
+                                BeanLocalGoodsbills beanBillsF = deliveryBillAry.get(0);
+                                DataSupport.deleteAll(BeanLocalGoodsbills.class, deliveryBillSql, GbidStrFhuoBillW);
 
-                                List<BeanLocalGoodsBillsProduct> newAry3 = new ArrayList<BeanLocalGoodsBillsProduct>();
-                                String sqlF55 = String.format("GbidSqliteId = '%d'", beanBillsF.getId());
-                                newAry3 = DataSupport.select().where(sqlF55).find(BeanLocalGoodsBillsProduct.class);
+                                List<BeanLocalGoodsBillsProduct> deliveryProductAry = new ArrayList<BeanLocalGoodsBillsProduct>();
+                                String deliveryProductSql = String.format("GbidSqliteId = '%d'", beanBillsF.getId());
+                                deliveryProductAry = DataSupport.select().where(deliveryProductSql).find(BeanLocalGoodsBillsProduct.class);
                                 // Scanned codes are deleted only when the delivery bill still had
                                 // product rows. Only codes already marked uploaded ("1") under the
                                 // new Gbid are removed.
-                                if (newAry3.size() > 0) {
-                                    BeanLocalGoodsBillsProduct product = newAry3.get(0);
-                                    DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, sqlF55);
+                                if (deliveryProductAry.size() > 0) {
+                                    BeanLocalGoodsBillsProduct product = deliveryProductAry.get(0);
+                                    DataSupport.deleteAll(BeanLocalGoodsBillsProduct.class, deliveryProductSql);
 
                                     List<BeanScanCode> scanCodes = new ArrayList<BeanScanCode>();
-                                    String sql6 = String.format("Gbid = '%s' and CodeStatue='1'", GbidStr);
-                                    scanCodes = DataSupport.select().where(sql6).find(BeanScanCode.class);
+                                    String uploadedCodeSql = String.format("Gbid = '%s' and CodeStatue='1'", GbidStr);
+                                    scanCodes = DataSupport.select().where(uploadedCodeSql).find(BeanScanCode.class);
                                     if (scanCodes.size() > 0) {
-                                        DataSupport.deleteAll(BeanScanCode.class, sql6);
+                                        DataSupport.deleteAll(BeanScanCode.class, uploadedCodeSql);
                                     }
                                 }
                                 // The result is reported only when the new bill row was found. An

@@ -80,8 +80,8 @@ public class HandleJsonReturnManager {
                                 Out_DealerID= ElementUtils.handleElement(elementTemp.element("Out_DealerID"));
                                 int ReturnValue=Integer.parseInt(ReturnValueStr);
                                 if(ReturnValue>0) {
-                                    List<BeanLocalGoodsbills> ary1= DataSupport.select().where("BillsID = ?",BillsIDStr).find(BeanLocalGoodsbills.class);
-                                    bean=ary1.get(0);
+                                    List<BeanLocalGoodsbills> billAry= DataSupport.select().where("BillsID = ?",BillsIDStr).find(BeanLocalGoodsbills.class);
+                                    bean=billAry.get(0);
 
                                     bean.setGbid(ReturnValue);
                                     bean.setScanCodeYiF("0");
@@ -129,8 +129,8 @@ public class HandleJsonReturnManager {
                                 ReturnValueStr= elementTemp.element("ReturnValue").getText();
                                 int ReturnValue=Integer.parseInt(ReturnValueStr);
                                 if(ReturnValue>0) {
-                                    List<BeanLocalGoodsbills> ary1= DataSupport.select().where("BillsID = ?",BillsIDStr).find(BeanLocalGoodsbills.class);
-                                    bean=ary1.get(0);
+                                    List<BeanLocalGoodsbills> billAry= DataSupport.select().where("BillsID = ?",BillsIDStr).find(BeanLocalGoodsbills.class);
+                                    bean=billAry.get(0);
                                     bean.setGbid(ReturnValue);
                                     bean.save();
                                     newMap=new HashMap<String,String>();
@@ -176,8 +176,8 @@ public class HandleJsonReturnManager {
                                     Element elementTemp = (Element) elementDoc.next();
                                     barcodeStr= ElementUtils.handleElement(elementTemp.element("barcode"));
                                     gbidStr= ElementUtils.handleElement(elementTemp.element("gbid"));
-                                    String gbIsNum = ElementUtils.handleElement(elementTemp.element("Reason"));
-                                    reason = Integer.parseInt(gbIsNum);
+                                    String reasonStr = ElementUtils.handleElement(elementTemp.element("Reason"));
+                                    reason = Integer.parseInt(reasonStr);
                                     if(reason==1) {
                                         String saveCodeBak = "";
                                         for (BeanScanCode beanScanCode : listAry) {
@@ -221,20 +221,20 @@ public class HandleJsonReturnManager {
         List<BeanLocalGoodsbills> billsAry=new ArrayList<BeanLocalGoodsbills>();
         //按Gbid查找本地单据
         String gbidArg=String.valueOf(GbidStr);
-        List<BeanLocalGoodsbills> newAry2 = DataSupport.select().where("Gbid = ?",gbidArg).find(BeanLocalGoodsbills.class);
-        if (newAry2.size()==0) {
+        List<BeanLocalGoodsbills> gbidBillAry = DataSupport.select().where("Gbid = ?",gbidArg).find(BeanLocalGoodsbills.class);
+        if (gbidBillAry.size()==0) {
             return;
         }
-        BeanLocalGoodsbills beanBills=newAry2.get(0);
+        BeanLocalGoodsbills beanBills=gbidBillAry.get(0);
         //将已上传条码都删除
-        String sql6=String.format("Pid = '%d' and CodeStatue='1' ",beanBills.getId());
-        List<BeanScanCode> newAry4 = DataSupport.select().where(sql6).find(BeanScanCode.class);
-        if (newAry4.size()>0) {
-            DataSupport.deleteAll(BeanScanCode.class,sql6);
+        String uploadedCodeSql=String.format("Pid = '%d' and CodeStatue='1' ",beanBills.getId());
+        List<BeanScanCode> uploadedCodeAry = DataSupport.select().where(uploadedCodeSql).find(BeanScanCode.class);
+        if (uploadedCodeAry.size()>0) {
+            DataSupport.deleteAll(BeanScanCode.class,uploadedCodeSql);
         }
         //该单据没有剩余条码时删除单据
-        List<BeanScanCode> newAry5 = DataSupport.select().where("Pid = ?",String.valueOf(beanBills.getId())).find(BeanScanCode.class);
-        if(newAry5.size()<=0){
+        List<BeanScanCode> leftCodeAry = DataSupport.select().where("Pid = ?",String.valueOf(beanBills.getId())).find(BeanScanCode.class);
+        if(leftCodeAry.size()<=0){
             DataSupport.deleteAll(BeanLocalGoodsbills.class,"Gbid = ?",gbidArg);
         }
     }

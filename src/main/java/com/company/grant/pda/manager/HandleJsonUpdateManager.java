@@ -62,13 +62,13 @@ public class HandleJsonUpdateManager {
         List<Map<String,String>> JsonAry=new ArrayList<Map<String,String>>();
         for (Map<String,String> billsMap:billsAry) {
             BeanLocalGoodsbills beanLocalGoodsbills;
-            List<BeanLocalGoodsbills> newAry1=new ArrayList<BeanLocalGoodsbills>();
-            newAry1= DataSupport.select().where("BillsID = ?",String.valueOf(billsMap.get("BillsID"))).find(BeanLocalGoodsbills.class);
-            beanLocalGoodsbills=newAry1.get(0);
+            List<BeanLocalGoodsbills> billAry=new ArrayList<BeanLocalGoodsbills>();
+            billAry= DataSupport.select().where("BillsID = ?",String.valueOf(billsMap.get("BillsID"))).find(BeanLocalGoodsbills.class);
+            beanLocalGoodsbills=billAry.get(0);
             int GbidSqliteId=beanLocalGoodsbills.getId();
             List<BeanLocalGoodsBillsProduct> newAry = new ArrayList<BeanLocalGoodsBillsProduct>();
-            String sql2=String.format("GbidSqliteId = '%d'",GbidSqliteId);
-            newAry= DataSupport.select().where(sql2).find(BeanLocalGoodsBillsProduct.class);
+            String sql=String.format("GbidSqliteId = '%d'",GbidSqliteId);
+            newAry= DataSupport.select().where(sql).find(BeanLocalGoodsBillsProduct.class);
             if(newAry.size()==0) {
                 continue;
             }

@@ -48,7 +48,7 @@ public class HandleLocalGoodBillsManager {
 
     private InboundReceiveActivity inboundReceiveActivity;
 
-    private int PidStr;
+    private int GbidSqliteId;
     private String GbidStr="";
     private String billsStatusW="";
     private String GbidStrFhuoBillW="";
@@ -226,9 +226,9 @@ public class HandleLocalGoodBillsManager {
                                                 while (elementDoc.hasNext()) {
                                                     Element elementTemp = (Element) elementDoc.next();
 
-                                                    List<BeanLocalGoodsbills> newAry2=new ArrayList<BeanLocalGoodsbills>();
-                                                    newAry2= DataSupport.select().where("Gbid = ?",elementTemp.element("Gbid").getText()).find(BeanLocalGoodsbills.class);
-                                                    BeanLocalGoodsbills beanBills=newAry2.get(0);
+                                                    List<BeanLocalGoodsbills> billAry=new ArrayList<BeanLocalGoodsbills>();
+                                                    billAry= DataSupport.select().where("Gbid = ?",elementTemp.element("Gbid").getText()).find(BeanLocalGoodsbills.class);
+                                                    BeanLocalGoodsbills beanBills=billAry.get(0);
                                                     List<BeanLocalGoodsBillsProduct> newAry = new ArrayList<BeanLocalGoodsBillsProduct>();
                                                     String proid=elementTemp.element("Proid").getText();
                                                     newAry= DataSupport.select().where("GbidSqliteId = ? and proid = ?",String.valueOf(beanBills.getId()),proid).find(BeanLocalGoodsBillsProduct.class);

@@ -46,23 +46,23 @@ public class ReplaceCodeHandleManager {
     /**
      * 处理更换码
      */
-    public int handle(String typeStr, String BillIdStr, ScanReplaceActivity temp, ScanReplaceCodeActivity temp2) {
+    public int handle(String typeStr, String BillIdStr, ScanReplaceActivity replaceActivity, ScanReplaceCodeActivity replaceCodeActivity) {
 
         // Returns 1 only when no matching rows exist and 0 was already reported. It returns 0 when
         // a request was sent and the outcome comes later through handleReplaceCodeResult.
-        int i = 0;
-        scanReplaceActivity = temp;
-        scanReplaceCodeActivity = temp2;
+        int returnCode = 0;
+        scanReplaceActivity = replaceActivity;
+        scanReplaceCodeActivity = replaceCodeActivity;
         // Only rows still at CodeStatue '0' are picked up, so rows marked by handleResultStr drop
         // out of later calls.
-        String sql1 = "CodeStatue = '0' and BillsType = ? and BarCode = ? and codeType = '2'";
-        listAry = DataSupport.select().where(sql1, typeStr, BillIdStr).find(BeanScanReplaceCode.class);
+        String sql = "CodeStatue = '0' and BillsType = ? and BarCode = ? and codeType = '2'";
+        listAry = DataSupport.select().where(sql, typeStr, BillIdStr).find(BeanScanReplaceCode.class);
 
         Map<String, String> newMap = new HashMap<>();
         if (listAry != null && listAry.size() >= 1) {
             String codeT = "";
-            for (int i1 = 0; i1 < listAry.size(); i1++) {
-                BeanScanReplaceCode bean = listAry.get(i1);
+            for (int index = 0; index < listAry.size(); index++) {
+                BeanScanReplaceCode bean = listAry.get(index);
                 codeT += bean.getQrCode() + ",";
             }
 
@@ -110,10 +110,10 @@ public class ReplaceCodeHandleManager {
                     });
         } else {
             handleResult(0);
-            i=1;
+            returnCode=1;
         }
 
-        return i;
+        return returnCode;
     }
 
     /**
