@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -206,8 +205,8 @@ public class OkHttpHelper {
         if (null == dialog) {
             dialog = new Dialog(context, R.style.Son_dialog);
             LayoutInflater inflater = LayoutInflater.from(context);
-            View v = inflater.inflate(R.layout.dialog_loading, (ViewGroup) null);
-            TextView tvTip = (TextView) v.findViewById(R.id.tvTip);
+            View v = inflater.inflate(R.layout.dialog_loading, null);
+            TextView tvTip = v.findViewById(R.id.tvTip);
             tvTip.setText(tip);
             dialog.setContentView(v);
             dialog.setCanceledOnTouchOutside(false); //点击加载框以外的区域不关闭
