@@ -38,7 +38,6 @@ public class CheckCodeHelper {
         String regex = "[0-9]{1,}";//0-9的数字出现1次以上
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(code);
-        boolean f = m.matches();//全部匹配
-        return f;
+        return m.matches();//全部匹配
     }
 }

@@ -12,14 +12,6 @@ public class TimeHelper {
      */
     @SuppressLint("SimpleDateFormat")
     public static String getNowTime() {
-        Calendar Cld = Calendar.getInstance();
-        int year = Cld.get(Calendar.YEAR);
-        int month = Cld.get(Calendar.MONTH) + 1;
-        int day = Cld.get(Calendar.DAY_OF_MONTH);
-        int hour = Cld.get(Calendar.HOUR_OF_DAY);
-        int minute = Cld.get(Calendar.MINUTE);
-        int second = Cld.get(Calendar.SECOND);
-        int mill = Cld.get(Calendar.MILLISECOND);
         Calendar cal = Calendar.getInstance();
         Date date = cal.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");

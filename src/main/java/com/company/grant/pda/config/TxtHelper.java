@@ -49,8 +49,7 @@ public class TxtHelper {
      */
     public static File makeFiles(Context mContext, String fileName, String str) {
         FileHelper.writeFile(mContext, fileName, str);
-        File file = new File(mContext.getFilesDir() + "/" + fileName);//定义file路径
-        return file;
+        return new File(mContext.getFilesDir() + "/" + fileName);//定义file路径
     }
 
     /**

@@ -141,15 +141,13 @@ public class GetUpperDealerBillsManager {
                                                         String oldOprTime = ElementUtils.handleElement(elementObject.element("OprTime"));
                                                         String oldOprTime1 = oldOprTime.replace("T"," ");
 
-                                                        String oldOprTime3 = oldOprTime1.split("\\+08:00")[0];
-                                                        String oprTimeStr = oldOprTime3;
+                                                        String oprTimeStr = oldOprTime1.split("\\+08:00")[0];
                                                         bean.setOprTime(oprTimeStr);
 
                                                         String oldCreateTime = ElementUtils.handleElement(elementObject.element("CreateTime"));
                                                         String oldCreateTime1 = oldCreateTime.replace("T"," ");
 
-                                                        String oldCreateTime3 = oldCreateTime1.split("\\+08:00")[0];
-                                                        String createTimeStr = oldCreateTime3;
+                                                        String createTimeStr = oldCreateTime1.split("\\+08:00")[0];
                                                         bean.setCreateTime(createTimeStr);
 
                                                         bean.setOprIdType(ElementUtils.handleElement(elementObject.element("OprIdType")));

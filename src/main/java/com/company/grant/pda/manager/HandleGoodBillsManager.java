@@ -231,7 +231,6 @@ public class HandleGoodBillsManager {
                                 Log.i("产品列表--", "数据请求成功");
                             } catch (Exception e) {
                                 handleResult(-1);
-                                String eee = e.toString();
                             }
                         }
                     });
@@ -296,7 +295,6 @@ public class HandleGoodBillsManager {
                             upLoadBarCodeData();
                         } catch (Exception e) {
                             handleResult(-2);
-                            String eee = e.toString();
                         }
                     }
                 });
@@ -453,7 +451,6 @@ public class HandleGoodBillsManager {
 
                                 } catch (Exception e) {
                                     handleResult(-1);
-                                    String eee = e.toString();
                                 }
                             }
                         });

@@ -79,8 +79,7 @@ public class HandleJsonUpdateManager {
         }
         //创建上传产品的json
         String json = JSON.toJSON(JsonAry).toString();
-        Map<String,String> newMap = handleBillProductDataMap(json);
-        return newMap;
+        return handleBillProductDataMap(json);
 
     }
 
@@ -97,8 +96,7 @@ public class HandleJsonUpdateManager {
         }
         //创建上传产品的json
         String json = JSON.toJSON(JsonAry).toString();
-        Map<String,String> newMap= handleBillProductDataMap(json);
-        return newMap;
+        return handleBillProductDataMap(json);
 
     }
 

@@ -17,7 +17,6 @@ import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -88,9 +87,6 @@ public class HandleLocalGoodBillsManager {
 
                             Calendar c = Calendar.getInstance();
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            Date dNow = new Date();   //当前时间
-                            Calendar calendar = Calendar.getInstance(); //得到日历
-                            calendar.setTime(dNow);//把当前时间赋给日历
 
                             String todayTime = formatter.format(c.getTime());
                             MyApp.shared.saveValueByKey("BillsDataTime", todayTime);
@@ -139,14 +135,12 @@ public class HandleLocalGoodBillsManager {
                                                     //去掉时间中的T和时区后缀
                                                     String oldOprTime = ElementUtils.handleElement(elementTemp.element("OprTime"));
                                                     String oldOprTime1 = oldOprTime.replace("T", " ");
-                                                    String oldOprTime2 = oldOprTime1.split("\\+08:00")[0];
-                                                    String oprTimeStr = oldOprTime2;
+                                                    String oprTimeStr = oldOprTime1.split("\\+08:00")[0];
                                                     bean.setOprTime(oprTimeStr);
 
                                                     String oldCreateTime=ElementUtils.handleElement(elementTemp.element("CreateTime"));
                                                     String oldCreateTime1=oldCreateTime.replace("T"," ");
-                                                    String oldCreateTime2=oldCreateTime1.split("\\+08:00")[0];
-                                                    String createTimeStr=oldCreateTime2;
+                                                    String createTimeStr=oldCreateTime1.split("\\+08:00")[0];
                                                     bean.setCreateTime(createTimeStr);
 
                                                     bean.setOprIdType(ElementUtils.handleElement(elementTemp.element("OprIdType")));
