@@ -83,7 +83,7 @@ public class BaseRunnableWS implements Runnable{
                 OkHttpHelper.stopDialogProgress();
             }
         }else{
-            mHandler.sendMessage(Message.obtain(mHandler, 2, "当前网络异常，请检查网络稍后再试"));
+            mHandler.sendMessage(Message.obtain(mHandler, AppConfig.NETWORK_ANOMALY, "当前网络异常，请检查网络稍后再试"));
             OkHttpHelper.stopDialogProgress();
 
         }

@@ -28,7 +28,7 @@ public class CheckCodeHelper {
      * 检测条码的长度(12,13,14,20)
      */
     public static boolean CheckTheBarCodeSpecification(String code) {
-        return code.length() == 12 || code.length() == 13 || code.length() == 14||code.length() == 20;
+        return code.length() == AppConfig.Code_12_Length || code.length() == AppConfig.Code_13_Length || code.length() == AppConfig.Code_14_Length||code.length() == AppConfig.Code_20_Length;
     }
 
     /**

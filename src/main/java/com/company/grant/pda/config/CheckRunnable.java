@@ -108,7 +108,7 @@ public class CheckRunnable implements Runnable{
         }
         // No reply (the error is logged above) or a SOAP fault: there is nothing to read.
         if (!(soapSerializationEnvelope.bodyIn instanceof SoapObject)) {
-            mHandler.sendMessage(Message.obtain(mHandler, 2, "当前网络异常，请检查网络稍后再试"));
+            mHandler.sendMessage(Message.obtain(mHandler, AppConfig.NETWORK_ANOMALY, "当前网络异常，请检查网络稍后再试"));
             isThreadRunning = false;
             return;
         }

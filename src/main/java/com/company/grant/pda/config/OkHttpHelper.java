@@ -181,7 +181,7 @@ public class OkHttpHelper {
                                 JSONObject jsonObject = new JSONObject(s);
                                 String code = jsonObject.getString("code");
                                 String msg = jsonObject.getString("message");
-                                if ("200".equals(code)) {
+                                if (AppConfig.RETURN_SUCCESS.equals(code)) {
                                     Message mes = new Message();
                                     mes.what = AppConfig.HANDLER_MESSAGE;
                                     mes.obj = s;
