@@ -86,7 +86,7 @@ public class Clouder {
 		if(StringHelper.isNullOrEmpty(result)){
 			doAttachWithNoResult(attachObj,attachParam);
 			rs=new Result();
-			rs.status=-9;
+			rs.status=ERROR_STATUS9;
 			rs.msg=getString(R.string.server_noreponse);
 		}else{
 			// Result.data is whatever doAttachWithResult returns, which for an AsyncWorker is
