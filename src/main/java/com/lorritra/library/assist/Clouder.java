@@ -78,8 +78,7 @@ public class Clouder {
 	 * @return 结果
 	 */
 	public Result post(String targetUrl,Map<String,String> params,Object attachObj,Object attachParam,String charset){
-		String url=targetUrl;
-		String result=CloudHelper.getStringDataOfCloudByPostMap(url, params, charset);
+		String result=CloudHelper.getStringDataOfCloudByPostMap(targetUrl, params, charset);
 		Result rs;
 		// A null or empty response gives status -9 with the server_noreponse text and no data, so
 		// isSuccess is false.
@@ -115,7 +114,6 @@ public class Clouder {
 	 * @return
 	 */
 	public Result postFiles(String targetUrl,Map<String,String> params,File[] files,String[] fileNameParams,Object attachObj,Object attachParam){
-		String url=targetUrl;
 		FileHelper.FormFile[] formFiles=null;
 		if(files!=null){
 			formFiles=new FileHelper.FormFile[files.length];
@@ -123,11 +121,10 @@ public class Clouder {
 				// fileNameParams must be at least as long as files. Every file is sent as
 				// text/xml.
 				String fileNameParam=fileNameParams[i];
-				FileHelper.FormFile formfile=new FileHelper.FormFile(files[i].getName(),files[i],fileNameParam,"text/xml");
-				formFiles[i]=formfile;
+				formFiles[i]=new FileHelper.FormFile(files[i].getName(),files[i],fileNameParam,"text/xml");
 			}
 		}
-		String result=FileHelper.uploadFileByHttp1(url, params, formFiles);
+		String result=FileHelper.uploadFileByHttp1(targetUrl, params, formFiles);
 		
 		Result rs;
 		if(StringHelper.isNullOrEmpty(result)){
@@ -161,14 +158,12 @@ public class Clouder {
 				((AsyncWorker)attachObj).publishResultError(tempId, getString(R.string.server_noreponse),tag);
 			}else if(attachObj instanceof Handler){
 				Handler handler=(Handler)attachObj;
-				int what=ERROR_STATUS9;
-				Message msg=Message.obtain(handler, what, getString(R.string.server_noreponse));
+				Message msg=Message.obtain(handler, ERROR_STATUS9, getString(R.string.server_noreponse));
 				handler.sendMessage(msg);
 			}else if(attachObj instanceof Handler.Callback){
 				Handler.Callback callback=(Handler.Callback)attachObj;
-				int what=ERROR_STATUS9;
 				Message msg=new Message();
-				msg.what=what;
+				msg.what=ERROR_STATUS9;
 				msg.obj=getString(R.string.server_noreponse);
 				// The callback runs directly on the calling thread instead of being posted through
 				// a Handler.
