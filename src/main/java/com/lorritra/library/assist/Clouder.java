@@ -189,7 +189,7 @@ public class Clouder {
 				// message code is the caller's value. A negative status is sent as the code
 				// itself, and obj is always {message, data}.
 				if(status>=0 && attachParam!=null){
-					what=(int)(Integer)attachParam;
+					what=(Integer)attachParam;
 				}
 				Message msg=Message.obtain(handler, what, new Object[]{message,data});
 				handler.sendMessage(msg);
@@ -197,7 +197,7 @@ public class Clouder {
 				Handler.Callback callback=(Handler.Callback)attachObj;
 				int what=status;
 				if(status>=0 && attachParam!=null){
-					what=(int)(Integer)attachParam;
+					what=(Integer)attachParam;
 				}
 				Message msg=new Message();
 				msg.what=what;
