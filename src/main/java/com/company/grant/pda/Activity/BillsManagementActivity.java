@@ -606,7 +606,7 @@ public class BillsManagementActivity extends BaseActivity {
             final String msg = getResources().getString(R.string.app_crossing);
             MyDialog.showProgressDialog(BillsManagementActivity.this, "", msg);
             OkHttpUtils.post().url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_SubmitBarCodeJson).
-                    params(newMap).build().readTimeOut(300000).writeTimeOut(300000).connTimeOut(300000).execute(new StringCallback() {
+                    params(newMap).build().readTimeOut(AppConfig.Connect_Time).writeTimeOut(AppConfig.Connect_Time).connTimeOut(AppConfig.Connect_Time).execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                     MyDialog.dismissProgressDialog();

@@ -499,7 +499,7 @@ public class OutboundActivity extends BaseActivity {
                         .url(AppConfig.Url_Base+AppConfig.Url_Base_Second+AppConfig.URL_SubmitBarCodeJson)
                         .params(newMap)
                         .build().
-                        readTimeOut(5*60*1000).writeTimeOut(5*60*1000).connTimeOut(5*60*1000)
+                        readTimeOut(AppConfig.Connect_Time).writeTimeOut(AppConfig.Connect_Time).connTimeOut(AppConfig.Connect_Time)
                         .execute(new StringCallback() {
 
                             @Override

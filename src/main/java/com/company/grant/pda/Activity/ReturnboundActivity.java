@@ -298,9 +298,9 @@ public class ReturnboundActivity extends BaseActivity {
         // minutes.
         OkHttpUtils.post().url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_SubmitBarCodeJson)
                 .params(newMap).build()
-                .readTimeOut(300000L) // 毫秒
-                .writeTimeOut(300000L) // 毫秒
-                .connTimeOut(300000L)//毫秒
+                .readTimeOut(AppConfig.Connect_Time) // 毫秒
+                .writeTimeOut(AppConfig.Connect_Time) // 毫秒
+                .connTimeOut(AppConfig.Connect_Time)//毫秒
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {

@@ -878,9 +878,9 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
                 )
                 .params(newMap)
                 .build()
-                .readTimeOut(300000)
-                .writeTimeOut(300000)
-                .connTimeOut(300000)
+                .readTimeOut(AppConfig.Connect_Time)
+                .writeTimeOut(AppConfig.Connect_Time)
+                .connTimeOut(AppConfig.Connect_Time)
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {

@@ -465,9 +465,9 @@ public class ScanReceiveActivity extends BaseActivity {
                     .url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_SubmitBarCodeTJson)
                     .params(newMap)
                     .build()
-                    .readTimeOut(300000)
-                    .writeTimeOut(300000)
-                    .connTimeOut(300000)
+                    .readTimeOut(AppConfig.Connect_Time)
+                    .writeTimeOut(AppConfig.Connect_Time)
+                    .connTimeOut(AppConfig.Connect_Time)
                     .execute(new StringCallback() {
 
 
