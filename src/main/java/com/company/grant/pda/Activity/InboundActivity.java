@@ -77,7 +77,7 @@ public class InboundActivity extends BaseActivity {
     private String BillIdStr = "";
     private int selectIndex = 0;
 
-    private String sevenTime = "";
+    private String startDate = "";
     private String todayTime = "";
     private String begainTime = "";
     /**
@@ -91,8 +91,8 @@ public class InboundActivity extends BaseActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is 0-based, hence +1. The %02d padding keeps the text in the same
             // yyyy-MM-dd shape as the OprTime values it is compared with.
-            sevenTime = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-            startTimeButton.setText(sevenTime);
+            startDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+            startTimeButton.setText(startDate);
             listAry.clear();
             //每次改变时间，更新本地数据库...
             handleInBoundResult();
@@ -241,12 +241,12 @@ public class InboundActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance(); //得到日历
         calendar.setTime(dNow);//把当前时间赋给日历
         // Sets the default range to the 30 days before today through today. The start date is held
-        // in sevenTime.
+        // in startDate.
         calendar.add(Calendar.DAY_OF_MONTH, -30);  //设置为前30天
-        Date dBefore7 = calendar.getTime();   //得到前30天的时间
-        sevenTime = formatter.format(dBefore7) ;
+        Date dBefore30 = calendar.getTime();   //得到前30天的时间
+        startDate = formatter.format(dBefore30) ;
         todayTime = formatter.format(today.getTime());
-        startTimeButton.setText(sevenTime);
+        startTimeButton.setText(startDate);
         endTimeButton.setText(todayTime);
 
         //首次进来，更新本地数据库...

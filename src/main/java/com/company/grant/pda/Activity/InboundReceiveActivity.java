@@ -55,7 +55,7 @@ public class InboundReceiveActivity extends BaseActivity {
     private static final int REQUESTCODE = 23;
 
     private int selectIndex = 0;
-    private String sevenTime = "";
+    private String startDate = "";
     private String todayTime = "";
     private String begainTime = "";
     private String endTime = " 23:59:59";
@@ -183,8 +183,8 @@ public class InboundReceiveActivity extends BaseActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // The picker month is zero-based, so 0 becomes "01"; the zero padding keeps the text
             // comparable with OprTime.
-            sevenTime = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
-            startTimeButton.setText(sevenTime);
+            startDate = String.format("%d-%02d-%02d", year, (monthOfYear + 1), dayOfMonth);
+            startTimeButton.setText(startDate);
             listAry.clear();
             handleInBoundResult();
         }
@@ -207,14 +207,14 @@ public class InboundReceiveActivity extends BaseActivity {
         Date dBefore = new Date();
         Calendar calendar = Calendar.getInstance(); //得到日历  
         calendar.setTime(dNow);//把当前时间赋给日历  
-        // The default range covers the last 30 days up to today, despite the field name sevenTime.
+        // The default range covers the last 30 days up to today.
         calendar.add(Calendar.DAY_OF_MONTH, -30);  //设置为前30天  
         dBefore = calendar.getTime();   //得到前30天的时间  
-        sevenTime = formatter.format(dBefore);
+        startDate = formatter.format(dBefore);
         todayTime = formatter.format(c.getTime());
         // The button text must be set before the query runs, because the query reads its date
         // bounds from the buttons.
-        startTimeButton.setText(sevenTime);
+        startTimeButton.setText(startDate);
         endTimeButton.setText(todayTime);
         handleInBoundResult();
     }

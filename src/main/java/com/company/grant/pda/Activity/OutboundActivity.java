@@ -78,7 +78,7 @@ public class OutboundActivity extends BaseActivity {
     private BeanLocalGoodsbills currentBeanLocalGoodsbills;//提交单据后返回的单据
     private List<BeanLocalGoodsbills> listAry = new ArrayList<>();
     private List<BeanLocalGoodsBillsProduct> newAryWhole = new ArrayList<>();
-    private String sevenTime = "";
+    private String startDate = "";
     private String todayTime = "";
     /**
      * Each suffix starts with a space so it can be appended directly to a "yyyy-MM-dd" button
@@ -230,8 +230,8 @@ public class OutboundActivity extends BaseActivity {
         public void onDateSet(DatePicker view,int year,int monthOfYear,int dayOfMonth) {
             // DatePicker months are 0-based, hence +1. %02d padding keeps the "yyyy-MM-dd" shape
             // used by defaultDate. Month index 2, day 5 gives "-03-05".
-            sevenTime = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-            startTimeButton.setText(sevenTime);
+            startDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+            startTimeButton.setText(startDate);
             listAry.clear();
             handleOutBoundResult();
 
@@ -258,9 +258,9 @@ public class OutboundActivity extends BaseActivity {
         // The start date defaults to 30 days before today, and the end date to today.
         calendar.add(Calendar.DAY_OF_MONTH, -30);
         dBefore30 = calendar.getTime();
-        sevenTime = formatter.format(dBefore30);
+        startDate = formatter.format(dBefore30);
         todayTime = formatter.format(c.getTime());
-        startTimeButton.setText(sevenTime);
+        startTimeButton.setText(startDate);
         endTimeButton.setText(todayTime);
         handleOutBoundResult();
 

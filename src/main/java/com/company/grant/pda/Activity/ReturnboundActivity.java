@@ -74,7 +74,7 @@ public class ReturnboundActivity extends BaseActivity {
     private String GbidStr = "";
     private static final int REQUESTCODE = 25;
     private int selectIndex = 0;
-    private String sevenTime = "";
+    private String startDate = "";
     private String todayTime = "";
     /**
      * These suffixes turn the picked day strings into whole-day bounds, from midnight on the
@@ -374,8 +374,8 @@ public class ReturnboundActivity extends BaseActivity {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // DatePicker months run from 0, hence the +1. The %02d padding keeps the text
             // comparable with OprTime, e.g. monthOfYear 0 and day 5 give "-01-05".
-            sevenTime = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
-            startTimeButton.setText(sevenTime);
+            startDate = String.format("%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
+            startTimeButton.setText(startDate);
             listAry.clear();
             String sql3;
             String billIDStr = OutInputocumentumberEdit.getText().toString();
@@ -429,9 +429,9 @@ public class ReturnboundActivity extends BaseActivity {
         // default start is always seven days before today.
         calendar.add(Calendar.DAY_OF_MONTH, -7);  //设置为7天前
         dBefore7 = calendar.getTime();   //得到7天前的时间
-        sevenTime = formatter.format(dBefore7);
+        startDate = formatter.format(dBefore7);
         todayTime = formatter.format(c.getTime());
-        startTimeButton.setText(sevenTime);
+        startTimeButton.setText(startDate);
         endTimeButton.setText(todayTime);
 
         String sql3;
