@@ -22,9 +22,9 @@ import com.company.grant.pda.R;
 public class FlowToQueryActivity_ViewBinding implements Unbinder {
   private FlowToQueryActivity target;
 
-  private View view2131689705;
+  private View flowQueryButtonView;
 
-  private View view2131689704;
+  private View iphoneFlowScanDoneBtnView;
 
   /**
    * Uses the window's decor view as the root, so every id below must already be in the activity's
@@ -41,11 +41,11 @@ public class FlowToQueryActivity_ViewBinding implements Unbinder {
 
     View view;
     target.flowScrollView = Utils.findRequiredViewAsType(source, R.id.flowScrollViewID, "field 'flowScrollView'", ScrollView.class);
-    // This button is stored on the activity and also kept in view2131689705, so unbind can detach
+    // This button is stored on the activity and also kept in flowQueryButtonView, so unbind can detach
     // its listener after the field is nulled.
     view = Utils.findRequiredView(source, R.id.flowQueryButtonID, "field 'flowQueryButton' and method 'btnClick'");
     target.flowQueryButton = Utils.castView(view, R.id.flowQueryButtonID, "field 'flowQueryButton'", Button.class);
-    view2131689705 = view;
+    flowQueryButtonView = view;
     // Both clickable views share btnClick, which tells them apart by view id. The debouncing
     // listener drops a click that arrives before the previous one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,10 +69,10 @@ public class FlowToQueryActivity_ViewBinding implements Unbinder {
     // The cast checks against MyListView, so flowQureListViewID must be a MyListView in the
     // layout, not a plain ListView.
     target.listView = Utils.findRequiredViewAsType(source, R.id.flowQureListViewID, "field 'listView'", MyListView.class);
-    // This view is wired to btnClick but has no field on the activity. view2131689704 is the only
+    // This view is wired to btnClick but has no field on the activity. iphoneFlowScanDoneBtnView is the only
     // reference unbind has for clearing its listener.
     view = Utils.findRequiredView(source, R.id.iphoneFlowScanDoneBtnID, "method 'btnClick'");
-    view2131689704 = view;
+    iphoneFlowScanDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,9 +108,9 @@ public class FlowToQueryActivity_ViewBinding implements Unbinder {
     target.FlowProductInformationPruductDateView = null;
     target.listView = null;
 
-    view2131689705.setOnClickListener(null);
-    view2131689705 = null;
-    view2131689704.setOnClickListener(null);
-    view2131689704 = null;
+    flowQueryButtonView.setOnClickListener(null);
+    flowQueryButtonView = null;
+    iphoneFlowScanDoneBtnView.setOnClickListener(null);
+    iphoneFlowScanDoneBtnView = null;
   }
 }

@@ -23,15 +23,15 @@ public class ScanActivity_ViewBinding implements Unbinder {
 
   /**
    * These view fields are kept only so that unbind can remove the listeners installed below.
-   * view2131689770 has no matching field on the target.
+   * iphoneScanDoneBtnView has no matching field on the target.
    */
-  private View view2131689766;
+  private View removeBtnView;
 
-  private View view2131689769;
+  private View submitBtnView;
 
-  private View view2131689754;
+  private View doneBtnView;
 
-  private View view2131689770;
+  private View iphoneScanDoneBtnView;
 
   @UiThread
   public ScanActivity_ViewBinding(ScanActivity target) {
@@ -52,7 +52,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     // both.
     view = Utils.findRequiredView(source, R.id.RemoveBtnID, "field 'RemoveBtn' and method 'BtnClick'");
     target.RemoveBtn = Utils.castView(view, R.id.RemoveBtnID, "field 'RemoveBtn'", TextView.class);
-    view2131689766 = view;
+    removeBtnView = view;
     // DebouncingOnClickListener turns a burst of rapid clicks into a single BtnClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,7 +62,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.SubmitBtnID, "field 'SubmitBtn' and method 'BtnClick'");
     target.SubmitBtn = Utils.castView(view, R.id.SubmitBtnID, "field 'SubmitBtn'", Button.class);
-    view2131689769 = view;
+    submitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.DoneBtnID, "field 'DoneBtn' and method 'BtnClick'");
     target.DoneBtn = Utils.castView(view, R.id.DoneBtnID, "field 'DoneBtn'", Button.class);
-    view2131689754 = view;
+    doneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class ScanActivity_ViewBinding implements Unbinder {
     });
     // This view only gets a click listener. The target has no field for it.
     view = Utils.findRequiredView(source, R.id.iphoneScanDoneBtnID, "method 'BtnClick'");
-    view2131689770 = view;
+    iphoneScanDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,13 +105,13 @@ public class ScanActivity_ViewBinding implements Unbinder {
     target.DoneBtn = null;
 
     // Removing the listeners drops the anonymous classes' hold on target.
-    view2131689766.setOnClickListener(null);
-    view2131689766 = null;
-    view2131689769.setOnClickListener(null);
-    view2131689769 = null;
-    view2131689754.setOnClickListener(null);
-    view2131689754 = null;
-    view2131689770.setOnClickListener(null);
-    view2131689770 = null;
+    removeBtnView.setOnClickListener(null);
+    removeBtnView = null;
+    submitBtnView.setOnClickListener(null);
+    submitBtnView = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
+    iphoneScanDoneBtnView.setOnClickListener(null);
+    iphoneScanDoneBtnView = null;
   }
 }

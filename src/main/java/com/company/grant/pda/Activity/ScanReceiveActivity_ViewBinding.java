@@ -22,16 +22,16 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
   private ScanReceiveActivity target;
 
   /**
-   * These fields are held only so that unbind can detach the listeners. view2131689770 has no
+   * These fields are held only so that unbind can detach the listeners. iphoneScanDoneBtnView has no
    * counterpart field on the target.
    */
-  private View view2131689766;
+  private View removeBtnView;
 
-  private View view2131689769;
+  private View submitBtnView;
 
-  private View view2131689754;
+  private View doneBtnView;
 
-  private View view2131689770;
+  private View iphoneScanDoneBtnView;
 
   @UiThread
   public ScanReceiveActivity_ViewBinding(ScanReceiveActivity target) {
@@ -50,7 +50,7 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
     // The same view fills RemoveBtn and receives the click listener.
     view = Utils.findRequiredView(source, R.id.RemoveBtnID, "field 'RemoveBtn' and method 'BtnClick'");
     target.RemoveBtn = Utils.castView(view, R.id.RemoveBtnID, "field 'RemoveBtn'", TextView.class);
-    view2131689766 = view;
+    removeBtnView = view;
     // Rapid repeated clicks are merged, so BtnClick runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.SubmitBtnID, "field 'SubmitBtn' and method 'BtnClick'");
     target.SubmitBtn = Utils.castView(view, R.id.SubmitBtnID, "field 'SubmitBtn'", Button.class);
-    view2131689769 = view;
+    submitBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.DoneBtnID, "field 'DoneBtn' and method 'BtnClick'");
     target.DoneBtn = Utils.castView(view, R.id.DoneBtnID, "field 'DoneBtn'", Button.class);
-    view2131689754 = view;
+    doneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
     });
     // This view is wired for clicks only. The target keeps no reference to it.
     view = Utils.findRequiredView(source, R.id.iphoneScanDoneBtnID, "method 'BtnClick'");
-    view2131689770 = view;
+    iphoneScanDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,13 +103,13 @@ public class ScanReceiveActivity_ViewBinding implements Unbinder {
     target.DoneBtn = null;
 
     // Detaching the listeners releases the captured target reference.
-    view2131689766.setOnClickListener(null);
-    view2131689766 = null;
-    view2131689769.setOnClickListener(null);
-    view2131689769 = null;
-    view2131689754.setOnClickListener(null);
-    view2131689754 = null;
-    view2131689770.setOnClickListener(null);
-    view2131689770 = null;
+    removeBtnView.setOnClickListener(null);
+    removeBtnView = null;
+    submitBtnView.setOnClickListener(null);
+    submitBtnView = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
+    iphoneScanDoneBtnView.setOnClickListener(null);
+    iphoneScanDoneBtnView = null;
   }
 }

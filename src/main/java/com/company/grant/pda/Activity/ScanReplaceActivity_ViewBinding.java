@@ -23,13 +23,13 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
   /**
    * These fields exist only so that unbind can remove the listeners set below.
    */
-  private View view2131689769;
+  private View submitBtnView;
 
-  private View view2131689754;
+  private View doneBtnView;
 
-  private View view2131689770;
+  private View iphoneScanDoneBtnView;
 
-  private View view2131689771;
+  private View scanReplaceDoneBtnView;
 
   @UiThread
   public ScanReplaceActivity_ViewBinding(ScanReplaceActivity target) {
@@ -46,7 +46,7 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
     target.scanNumberTextView = Utils.findRequiredViewAsType(source, R.id.scanNumberTextViewID, "field 'scanNumberTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.SubmitBtnID, "field 'SubmitBtn' and method 'BtnClick'");
     target.SubmitBtn = Utils.castView(view, R.id.SubmitBtnID, "field 'SubmitBtn'", Button.class);
-    view2131689769 = view;
+    submitBtnView = view;
     // Clicks that come in rapid bursts reach BtnClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.DoneBtnID, "field 'DoneBtn' and method 'BtnClick'");
     target.DoneBtn = Utils.castView(view, R.id.DoneBtnID, "field 'DoneBtn'", Button.class);
-    view2131689754 = view;
+    doneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
     // iphoneScanDoneBtnID and scanReplaceDoneBtnID are bound for clicks only, with no target
     // field.
     view = Utils.findRequiredView(source, R.id.iphoneScanDoneBtnID, "method 'BtnClick'");
-    view2131689770 = view;
+    iphoneScanDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.scanReplaceDoneBtnID, "method 'BtnClick'");
-    view2131689771 = view;
+    scanReplaceDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,13 +97,13 @@ public class ScanReplaceActivity_ViewBinding implements Unbinder {
     target.DoneBtn = null;
 
     // Dropping the listeners frees the reference to target that they captured.
-    view2131689769.setOnClickListener(null);
-    view2131689769 = null;
-    view2131689754.setOnClickListener(null);
-    view2131689754 = null;
-    view2131689770.setOnClickListener(null);
-    view2131689770 = null;
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    submitBtnView.setOnClickListener(null);
+    submitBtnView = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
+    iphoneScanDoneBtnView.setOnClickListener(null);
+    iphoneScanDoneBtnView = null;
+    scanReplaceDoneBtnView.setOnClickListener(null);
+    scanReplaceDoneBtnView = null;
   }
 }

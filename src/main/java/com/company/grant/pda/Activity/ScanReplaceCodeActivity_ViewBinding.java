@@ -22,13 +22,13 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
   /**
    * Click views are kept so that unbind can remove their listeners.
    */
-  private View view2131689769;
+  private View submitBtnView;
 
-  private View view2131689754;
+  private View doneBtnView;
 
-  private View view2131689770;
+  private View iphoneScanDoneBtnView;
 
-  private View view2131689771;
+  private View scanReplaceDoneBtnView;
 
   @UiThread
   public ScanReplaceCodeActivity_ViewBinding(ScanReplaceCodeActivity target) {
@@ -44,7 +44,7 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
     target.scanNumberTextView = Utils.findRequiredViewAsType(source, R.id.scanNumberTextViewID, "field 'scanNumberTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.SubmitBtnID, "field 'SubmitBtn' and method 'BtnClick'");
     target.SubmitBtn = Utils.castView(view, R.id.SubmitBtnID, "field 'SubmitBtn'", Button.class);
-    view2131689769 = view;
+    submitBtnView = view;
     // DebouncingOnClickListener suppresses rapid repeat clicks before calling BtnClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.DoneBtnID, "field 'DoneBtn' and method 'BtnClick'");
     target.DoneBtn = Utils.castView(view, R.id.DoneBtnID, "field 'DoneBtn'", Button.class);
-    view2131689754 = view;
+    doneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
     });
     // These two buttons have no field and only receive the click listener.
     view = Utils.findRequiredView(source, R.id.iphoneScanDoneBtnID, "method 'BtnClick'");
-    view2131689770 = view;
+    iphoneScanDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.scanReplaceDoneBtnID, "method 'BtnClick'");
-    view2131689771 = view;
+    scanReplaceDoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,13 +93,13 @@ public class ScanReplaceCodeActivity_ViewBinding implements Unbinder {
     target.SubmitBtn = null;
     target.DoneBtn = null;
 
-    view2131689769.setOnClickListener(null);
-    view2131689769 = null;
-    view2131689754.setOnClickListener(null);
-    view2131689754 = null;
-    view2131689770.setOnClickListener(null);
-    view2131689770 = null;
-    view2131689771.setOnClickListener(null);
-    view2131689771 = null;
+    submitBtnView.setOnClickListener(null);
+    submitBtnView = null;
+    doneBtnView.setOnClickListener(null);
+    doneBtnView = null;
+    iphoneScanDoneBtnView.setOnClickListener(null);
+    iphoneScanDoneBtnView = null;
+    scanReplaceDoneBtnView.setOnClickListener(null);
+    scanReplaceDoneBtnView = null;
   }
 }
