@@ -197,7 +197,7 @@ public class ScanActivity extends BaseActivity implements ScannerManager.IScanne
         // camera scan button. mScannerManager stays null otherwise.
         if (!"true".equals(phoneScan)){
             mScannerManager = ScannerManager.getInstance();
-            Button iScanBtn = (Button)findViewById(R.id.iphoneScanDoneBtnID);
+            Button iScanBtn = findViewById(R.id.iphoneScanDoneBtnID);
             iScanBtn.setVisibility(View.INVISIBLE);
         }
 

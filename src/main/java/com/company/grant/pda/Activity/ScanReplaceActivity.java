@@ -94,7 +94,7 @@ public class ScanReplaceActivity extends BaseActivity {
         // button is then made INVISIBLE, so it still keeps its layout space.
         if (!"true".equals(phoneScan)) {
             initScanner();
-            Button iphoneSubmitBtn = (Button) findViewById(R.id.iphoneScanDoneBtnID);
+            Button iphoneSubmitBtn = findViewById(R.id.iphoneScanDoneBtnID);
             iphoneSubmitBtn.setVisibility(View.INVISIBLE);
         }
 

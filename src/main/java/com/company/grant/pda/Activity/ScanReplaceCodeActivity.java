@@ -88,13 +88,13 @@ public class ScanReplaceCodeActivity extends BaseActivity {
 
         if (!"true".equals(flag)) {//不是手机摄像头扫描
             initScanner();
-            Button btn = (Button) findViewById(R.id.iphoneScanDoneBtnID);
+            Button btn = findViewById(R.id.iphoneScanDoneBtnID);
             btn.setVisibility(View.INVISIBLE);
         }
-        Button btnRe = (Button) findViewById(R.id.scanReplaceDoneBtnID);
+        Button btnRe = findViewById(R.id.scanReplaceDoneBtnID);
         btnRe.setVisibility(View.INVISIBLE);
 
-        Button btnSub = (Button) findViewById(R.id.SubmitBtnID);
+        Button btnSub = findViewById(R.id.SubmitBtnID);
         btnSub.setText(getString(R.string.layout_sumbit));
 
         // If the bill has no whole-code row, only a toast is shown, the adapter stays unset and
