@@ -210,9 +210,9 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         }
     }
 
-    private void QueryBoxData_jingdian(String Str) {
+    private void QueryBoxData_jingdian(String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("Code", Str);
+        map.put("Code", code);
         codeListAry.clear();
         boxCodeAdapter = new FlowToQueryBoxCodeAdapter(this, codeListAry);
         boxCodeAdapter.setBtnOnClick(this);
@@ -261,9 +261,9 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         });
     }
 
-    private void QueryBoxData(String Str) {
+    private void QueryBoxData(String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("Code", Str);
+        map.put("Code", code);
         codeListAry.clear();
         boxCodeAdapter = new FlowToQueryBoxCodeAdapter(this, codeListAry);
         boxCodeAdapter.setBtnOnClick(this);
@@ -324,9 +324,9 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         });
     }
 
-    private void QueryFolwRequestData(String Str) {
+    private void QueryFolwRequestData(String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("Code", Str);
+        map.put("Code", code);
         map.put("stid", MyApp.shared.getValueByKey("stid"));
         listAry.clear();
         Adapter = new FlowToQueryAdapter(this, listAry);
@@ -390,9 +390,9 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
         });
     }
 
-    private void QueryProductRequestData(String Str) {
+    private void QueryProductRequestData(String code) {
         Map<String, String> map = new HashMap<>();
-        map.put("Barcode", Str);
+        map.put("Barcode", code);
         map.put("GoodsbillsProcess", MyApp.shared.getValueByKey("goodsbillsProcess"));
 
         OkHttpUtils.post().url(AppConfig.Url_Base + AppConfig.Url_Base_Second + AppConfig.URL_ProductCode).params(map).build().execute(new StringCallback() {
@@ -554,11 +554,11 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (CodeStr.length() == AppConfig.Code_12_Length || CodeStr.length() == AppConfig.Code_13_Length) {
-                    String Str = codeListAry.get(position);
+                    String code = codeListAry.get(position);
                     showView();
-                    CodeStr = Str;
+                    CodeStr = code;
                     MyDialog.showProgressDialog(FlowToQueryActivity.this, codeFlow, queryIng);
-                    QueryProductRequestData(Str);
+                    QueryProductRequestData(code);
                 }
             }
         });
@@ -615,11 +615,11 @@ public class FlowToQueryActivity extends BaseActivity implements FlowToQueryBoxC
     @Override
     public void newBtnClick(int pos) {
         if (CodeStr.length() == AppConfig.Code_12_Length || CodeStr.length() == AppConfig.Code_13_Length) {
-            String Str = codeListAry.get(pos);
+            String code = codeListAry.get(pos);
             showView();
-            CodeStr = Str;
+            CodeStr = code;
             MyDialog.showProgressDialog(FlowToQueryActivity.this, codeFlow, queryIng);
-            QueryProductRequestData(Str);
+            QueryProductRequestData(code);
         }
     }
 
